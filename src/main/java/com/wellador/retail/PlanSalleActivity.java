@@ -1,0 +1,165 @@
+package com.wellador.retail;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.wellador.secure.AppSession;
+import com.wellador.secure.Commande;
+import com.wellador.secure.OrderItem;
+import com.wellador.secure.PlanButtonListener;
+import com.wellador.secure.ShopSettings;
+import com.wellador.secure.WellaDorDbHelper;
+import com.wellador.secure.TableDragTouchListener;
+import com.wellador.secure.TableOrderManager;
+import com.wellador.secure.TextHelper;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * PlanSalleActivity
+ * Plan visuel des tables/salles avec drag visuel et ouverture de table.
+ */
+public class PlanSalleActivity extends AppCompatActivity {
+
+    public static final int DEFAULT_VALUE=0;
+
+    public float cellW,cellH;
+    public WellaDorDbHelper db;
+    public TableOrderManager tableOrders;
+    public FrameLayout planContainer;
+    public boolean refreshing=false;
+    public long lastRefreshMs=0L;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_plan_salle);
+        db=new WellaDorDbHelper(this);
+        tableOrders=new TableOrderManager(this);
+        planContainer=(FrameLayout)findViewById(R.id.planContainer);
+        Button backButton=(Button)findViewById(R.id.btnRetourPlanSalle);
+        Button addButton=(Button)findViewById(R.id.btnAjouterTableSalle);
+        Button refreshButton=(Button)findViewById(R.id.btnRafraichirPlanSalle);
+
+        backButton.setOnClickListener(new PlanButtonListener(this,0));
+        addButton.setOnClickListener(new PlanButtonListener(this,1));
+        refreshButton.setOnClickListener(new PlanButtonListener(this,2));
+
+        renderTables();
+    }
+
+    /**
+     * Redrawn on every return so changes made on other screens show up.
+     */
+    @Override public final void onResume(){ super.onResume(); renderTables(); }
+
+    /**
+     * Rebuilds every table box from scratch. Open orders found empty are also cancelled, so
+     * rendering writes as well as reads.
+     */
+    public final void renderTables(){
+        planContainer.removeAllViews();
+        ArrayList tables=db.getTables();
+        for(int i=0;i<tables.size();i++){
+            final OrderItem dt=(OrderItem)tables.get(i);
+            final TextView box=new TextView(this);
+            Commande order=tableOrders.findOpenOrder(dt.id);
+            // A missing size counts as medium; any unrecognised value also gets the " M" tag.
+            String size=dt.size==null?"MOYENNE":dt.size;
+            String sizeTag="PETITE".equalsIgnoreCase(size)?" P":"GRANDE".equalsIgnoreCase(size)?" G":" M";
+            String base=dt.name.replace("Table ","T")+sizeTag;
+            int items=0;
+
+            if(order!=null){
+                // The quantity feeds both the empty check and the "Art:" line. The total is
+                // compared with 0.0001 rather than 0 to absorb floating-point residue.
+                items=tableOrders.getOrderQuantity(order.id);
+                // Commande vide: la table est liberee
+                if(items<=0 || order.total<=0.0001d){
+                    tableOrders.cancelEmptyOrder(dt.id);
+                    dt.status="libre";
+                    order=null;
+                }
+            }
+
+            String text;
+            if(order!=null){
+                text=base+"\n"+String.format(Locale.getDefault(),"%.2f DH",order.total);
+                text+="\nArt: "+items;
+                String server=order.serverName==null?"":order.serverName;
+                if(!server.trim().isEmpty()){
+                    text+="\n"+server;
+                }
+                text+="\n"+order.reference;
+            }else{
+                text=TextHelper.concat(base,"\nLIBRE");
+            }
+
+            box.setText(text);
+            box.setTextColor(Color.WHITE);
+            box.setTextSize(13);
+            // 17 is Gravity.CENTER, centring both horizontally and vertically.
+            box.setGravity(17);
+            box.setPadding(6,6,6,6);
+
+            // Green for a free table, red for an open order, blue once its bill is printed.
+            String state=order!=null?(order.notePrinted?"note":"occupe"):"libre";
+            int r=25,g=135,b=84;
+            if("occupe".equalsIgnoreCase(state)){ r=220;g=53;b=69; }
+            else if("note".equalsIgnoreCase(state)){ r=13;g=110;b=253; }
+            box.setBackgroundColor(Color.rgb(r,g,b));
+
+            // Box size in pixels: small 130x90, large 230x150, otherwise 180x120.
+            int w=dt.size==null?180:"PETITE".equalsIgnoreCase(dt.size)?130:"GRANDE".equalsIgnoreCase(dt.size)?230:180;
+            int h=dt.size==null?120:"PETITE".equalsIgnoreCase(dt.size)?90:"GRANDE".equalsIgnoreCase(dt.size)?150:120;
+            FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(w,h);
+            // Sans position enregistree: grille de 4 colonnes selon le numero de table
+            int default_x=(dt.number-1)%4;
+            int default_y=(dt.number-1)/4;
+            // A stored coordinate of 0 or less counts as unset. e.g. table 6 with no position goes
+            // to column 1, row 1: x=210, y=160.
+            int dx=dt.posX>0?dt.posX:20+default_x*190;
+            int dy=dt.posY>0?dt.posY:20+default_y*140;
+            params.leftMargin=dx;
+            params.topMargin=dy;
+            box.setLayoutParams(params);
+
+            box.setOnTouchListener(new TableDragTouchListener(this,dt));
+            planContainer.addView(box);
+        }
+    }
+
+    /**
+     * True when the table has no open order, when offline is set in the ticket settings, or for an
+     * admin. Otherwise only the server named on the order may open it, compared ignoring case. An
+     * order with no server name is open to anyone.
+     */
+    public final boolean canOpenTable(OrderItem table){
+        Commande order=tableOrders.findOpenOrder(table.id);
+        if(order==null){
+            return true;
+        }
+        ShopSettings settings=db.getTicketSettings();
+        boolean enabled=settings!=null && settings.offline;
+        if(enabled || AppSession.isAdmin()){
+            return true;
+        }
+        String owner=(order.serverName==null?"":order.serverName).trim();
+        // Without a logged-in user the name "inconnu" is compared, so such a session is refused
+        // any order that has an owner.
+        String current=AppSession.isLoggedIn() && AppSession.currentUser!=null?AppSession.currentUser.name:"inconnu";
+        if(!owner.isEmpty() && !owner.equalsIgnoreCase(current)){
+            // The refusal is reported to the user here; callers only see false.
+            Toast.makeText(this,"Table occupée par "+owner+". Ouverture interdite pour "+current,Toast.LENGTH_LONG).show();
+            return false;
+        }
+        return true;
+    }
+}

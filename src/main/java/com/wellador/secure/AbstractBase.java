@@ -1,0 +1,7 @@
+package com.wellador.secure;
+
+/**
+ * Empty abstract base with no members; subclasses inherit nothing from it.
+ */
+public abstract class AbstractBase {
+}

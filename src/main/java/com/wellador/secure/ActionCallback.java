@@ -1,0 +1,5 @@
+package com.wellador.secure;
+
+public interface ActionCallback {
+    void onSuccess();
+}

@@ -1,0 +1,147 @@
+package com.wellador.secure;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.wellador.retail.CuisineActivity;
+import com.wellador.retail.HistoriqueTicketActivity;
+import com.wellador.retail.MainActivity;
+import com.wellador.retail.R;
+import com.wellador.retail.UserActivity;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+public final class ActionClickListener2 implements View.OnClickListener {
+    public final Object payload;
+    public final int action;
+    public final Object target;
+
+    /**
+     * The action decides how target and payload are cast. A mismatched pair throws
+     * ClassCastException on click.
+     */
+    public ActionClickListener2(Object obj, int i, Object obj2) {
+        this.action = i;
+        this.target = obj;
+        this.payload = obj2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                CuisineActivity cuisineActivity = (CuisineActivity) target;
+                Object arg1 = payload;
+                cuisineActivity.statusFilter = (String) arg1;
+                cuisineActivity.refreshOrders();
+                break;
+            case 1:
+                HistoriqueTicketActivity activity = (HistoriqueTicketActivity) target;
+                Sale sale = (Sale) payload;
+                ArrayList<SaleLine> lines = activity.databaseHelper.findLines(sale.ticketId);
+                StringBuilder sb = new StringBuilder();
+                for (SaleLine line : lines) {
+                    // Prices are formatted with two decimals in the default locale.
+                    sb.append("#").append(line.lineId).append("  ")
+                            .append(line.name).append("  ")
+                            .append(line.quantity).append(" x ")
+                            .append(String.format(Locale.getDefault(), "%.2f", line.unitPrice))
+                            .append(" = ")
+                            .append(String.format(Locale.getDefault(), "%.2f", line.lineTotal))
+                            .append("\n");
+                }
+                AlertBuilder alertBuilder = new AlertBuilder(activity);
+                alertBuilder.setTitle("Ticket " + sale.label());
+                // An empty ticket shows "Aucune ligne" instead of a blank message.
+                alertBuilder.setMessage(sb.length() == 0 ? "Aucune ligne" : sb.toString());
+                alertBuilder.setPositiveButton("Ré-imprimer", new TableServiceListener(activity, sale, lines, 1));
+                alertBuilder.setNegativeButton("Fermer", null);
+
+                // The cancel-ticket button is added only when that option is enabled.
+                if (AppSession.isEnabled("annuler_ticket")) {
+                    TicketCancelListener cancelListener = new TicketCancelListener(activity, sale, 0);
+                    DialogParams params = (DialogParams) alertBuilder.params;
+                    params.neutralButtonText = "Annuler ticket";
+                    params.neutralButtonListener = cancelListener;
+                }
+                alertBuilder.show();
+
+                // A second dialog listing the lines opens on top of the ticket dialog, only when
+                // the option is enabled and the ticket has lines.
+                if (AppSession.isEnabled("annuler_ligne") && !lines.isEmpty()) {
+                    String[] labels = new String[lines.size()];
+                    int i = 0;
+                    while (i < lines.size()) {
+                        labels[i] = ((SaleLine) lines.get(i)).name + " - " + ((SaleLine) lines.get(i)).lineTotal;
+                        ++i;
+                    }
+                    AlertBuilder alertBuilder2 = new AlertBuilder(activity);
+                    alertBuilder2.setTitle("Annuler une ligne ?");
+                    DeleteConfirmListener lineListener = new DeleteConfirmListener(activity, lines, 1);
+                    DialogParams itemParams = (DialogParams) alertBuilder2.params;
+                    itemParams.items = labels;
+                    itemParams.itemClickListener = lineListener;
+                    alertBuilder2.setNegativeButton("Non", null);
+                    alertBuilder2.show();
+                    break;
+                }
+                break;
+            case 2:
+                MainActivity mainActivity = (MainActivity) target;
+                TextView textView = (TextView) payload;
+                // Clearing the preferences forgets the stored USB printer. The next test run
+                // stores a new one.
+                mainActivity.getApplicationContext().getSharedPreferences("wellador_retail_usb_printer", 0).edit().clear().apply();
+                ThermalPrinter.lastError = "";
+                // The status view is optional.
+                if (textView != null) {
+                    textView.setText("Aucune imprimante USB mémorisée");
+                }
+                Toast.makeText(mainActivity, "Ancienne imprimante oubliée. Lancez TESTER pour mémoriser la nouvelle.", Toast.LENGTH_LONG).show();
+                break;
+            case 3:
+                UserActivity userActivity = (UserActivity) target;
+                EditText editText = (EditText) payload;
+                AlertBuilder alertBuilder3 = new AlertBuilder(userActivity);
+                View inflate = userActivity.getLayoutInflater().inflate(R.layout.dialog_rfid, null);
+                EditText editText2 = inflate.findViewById(R.id.etDialogRfidUid);
+                alertBuilder3.setView(inflate);
+                // The listener gets both the target field and the dialog's field.
+                alertBuilder3.setPositiveButton("Valider", new DeleteConfirmListener(editText, editText2, 7));
+                alertBuilder3.setNegativeButton("Annuler", null);
+                Dialog create = alertBuilder3.create();
+                create.setOnShowListener(new DialogShowListener(editText2, create, 2));
+                create.show();
+                break;
+            case 4:
+                UserHolder userHolder = (UserHolder) target;
+                UserItem userItem = (UserItem) payload;
+                UserActionHandler userActionHandler = (UserActionHandler) userHolder.owner;
+                // No owner means the click does nothing.
+                if (userActionHandler != null) {
+                    userActionHandler.handle(userItem);
+                    break;
+                }
+                break;
+            default:
+                UserHolder userHolder2 = (UserHolder) target;
+                UserRecord userRecord = (UserRecord) payload;
+                UserListener userListener = (UserListener) userHolder2.owner;
+                if (userListener != null) {
+                    UserActivity userActivity2 = (UserActivity) userListener;
+                    // The maintenance account, matched case-insensitively, can never be opened for
+                    // editing.
+                    if (userRecord != null && "usermaintenance".equalsIgnoreCase(userRecord.username)) {
+                        Toast.makeText(userActivity2, "Compte maintenance automatique : modification interdite", 1).show();
+                    } else {
+                        userActivity2.showUserDialog(userRecord);
+                    }
+                }
+                break;
+        }
+    }
+}

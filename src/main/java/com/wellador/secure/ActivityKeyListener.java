@@ -1,0 +1,55 @@
+package com.wellador.secure;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.wellador.retail.EntreeStockActivity;
+import com.wellador.retail.VenteActivity;
+
+/**
+ * Kind 0 expects an EntreeStockActivity and any other kind a VenteActivity. A mismatched activity
+ * fails at the cast.
+ */
+public final class ActivityKeyListener implements View.OnKeyListener {
+    public final int kind;
+
+    public final AppCompatActivity activity;
+    public ActivityKeyListener(AppCompatActivity activity, int kind) { this.kind = kind; this.activity = activity; }
+    public final boolean onKey(View v, int key, KeyEvent e) {
+        int kind = this.kind;
+        AppCompatActivity appCompatActivity = this.activity;
+        switch (kind) {
+            case 0:
+                EntreeStockActivity entreeStockActivity = (EntreeStockActivity) appCompatActivity;
+                int action = e.getAction();
+                // Stock entry reacts on ACTION_DOWN to ENTER (66), NUMPAD_ENTER (160) or TAB (61).
+                // Other actions fall through to false.
+                if (action == 0) {
+                    if (key != 66 && key != 160 && key != 61) {
+                        return false;
+                    }
+                    entreeStockActivity.onBarcodeScanned();
+                    return true;
+                }
+                break;
+            default:
+                VenteActivity venteActivity = (VenteActivity) appCompatActivity;
+                // The sale screen accepts only ENTER or TAB, and fires on ACTION_UP (1). A null
+                // event is not consumed.
+                if (key != 66 && key != 61) {
+                    return false;
+                }
+                if (e == null) {
+                    return false;
+                }
+                int upAction = e.getAction();
+                if (upAction == 1) {
+                    venteActivity.handleBarcode();
+                    return true;
+                }
+                break;
+        }
+        return false; }
+}

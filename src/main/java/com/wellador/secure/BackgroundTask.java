@@ -1,0 +1,174 @@
+package com.wellador.secure;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.wellador.retail.DetailRapportActivity;
+import com.wellador.retail.HistoriqueTicketActivity;
+import com.wellador.retail.MainActivity;
+import com.wellador.retail.UsbAttachActivity;
+import com.wellador.retail.VenteActivity;
+
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * Single Runnable that dispatches on kind. Each kind expects its own payload type, and a
+ * mismatched payload throws ClassCastException when run. Any kind outside 0 to 12 falls to the
+ * default branch, which expects a UsbPrintJob.
+ */
+public final class BackgroundTask implements Runnable {
+    public final int kind;
+    public final Object payload;
+
+    public BackgroundTask(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override
+    public void run() {
+        switch (this.kind) {
+            case 0:
+                // Duration 1 is Toast.LENGTH_LONG and 0 is Toast.LENGTH_SHORT throughout this
+                // switch.
+                Toast.makeText((DetailRapportActivity) ((TableOrderManager) this.payload).target, "Journal cumulé imprimé", 1).show();
+                return;
+            case 1:
+                Toast.makeText((HistoriqueTicketActivity) ((TableOrderManager) this.payload).target, "Ticket ré-imprimé", 0).show();
+                return;
+            case 2:
+                // This kind does blocking network I/O, so it must not run on the main thread,
+                // where Android throws NetworkOnMainThreadException.
+                ActivityPair activityPair = (ActivityPair) this.payload;
+                activityPair.getClass();
+                try {
+                    String androidIdValue = activityPair.getDeviceId();
+                    // Without a stored install_date the current time is used, so the reported date
+                    // is today.
+                    long installDateMs = ((android.content.SharedPreferences) activityPair.prefs).getLong("install_date", System.currentTimeMillis());
+                    String dateInstall = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date(installDateMs));
+                    String clientName = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+                    String phone = "";
+                    String note = "";
+                    String apiUrl = "https://licensing.example/licandroid/register_device.php";
+
+                    java.net.URL url = new java.net.URL(apiUrl);
+                    java.net.HttpURLConnection conn = (java.net.HttpURLConnection) url.openConnection();
+                    conn.setRequestMethod("POST");
+                    conn.setConnectTimeout(15000);
+                    conn.setReadTimeout(15000);
+                    conn.setDoInput(true);
+                    conn.setDoOutput(true);
+                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+
+                    // Each field is URL-encoded, so a model like "A B" arrives as one value,
+                    // "A+B".
+                    String post =
+                        "device_id=" + java.net.URLEncoder.encode(androidIdValue, "UTF-8")
+                      + "&date_install=" + java.net.URLEncoder.encode(dateInstall, "UTF-8")
+                      + "&client_name=" + java.net.URLEncoder.encode(clientName, "UTF-8")
+                      + "&phone=" + java.net.URLEncoder.encode(phone, "UTF-8")
+                      + "&note=" + java.net.URLEncoder.encode(note, "UTF-8");
+
+                    java.io.OutputStream os = conn.getOutputStream();
+                    java.io.BufferedWriter writer = new java.io.BufferedWriter(new java.io.OutputStreamWriter(os, java.nio.charset.StandardCharsets.UTF_8));
+                    writer.write(post);
+                    writer.flush();
+                    writer.close();
+                    os.close();
+
+                    // Lines are joined without separators, which is harmless for JSON because
+                    // whitespace between tokens carries no meaning.
+                    java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(conn.getInputStream(), java.nio.charset.StandardCharsets.UTF_8));
+                    StringBuilder responseBuilder = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        responseBuilder.append(line);
+                    }
+                    reader.close();
+                    conn.disconnect();
+
+                    JSONObject json = new JSONObject(responseBuilder.toString());
+                    String status = json.optString("status");
+
+                    // register_sent is written only when status is "ok" in any letter case. Any
+                    // other reply, an HTTP error status (getInputStream throws) or any exception
+                    // leaves it untouched, and the failure is swallowed.
+                    if ("ok".equalsIgnoreCase(status)) {
+                        ((android.content.SharedPreferences) activityPair.prefs).edit().putBoolean("register_sent", true).apply();
+                    }
+                } catch (Exception ignored) { }
+                return;
+            case 3:
+                Toast.makeText(((UsbPrinterContext) this.payload).context, "Imprimante USB autorisée", 0).show();
+                return;
+            case 4:
+                MainActivity mainActivity = (MainActivity) this.payload;
+                mainActivity.getClass();
+                try {
+                    // A failure while formatting or refreshing is swallowed, so the 30-second
+                    // repost below still happens.
+                    String agendaNow = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(new java.util.Date());
+                    if (mainActivity.dateTimeView != null) {
+                        mainActivity.dateTimeView.setText(agendaNow);
+                    }
+                    mainActivity.refreshState();
+                } catch (Exception ignored) {
+                }
+                // Reschedule the clock refresh every 30 seconds
+                if (mainActivity.clockHandler != null) {
+                    // A null clockHandler ends the refresh cycle.
+                    mainActivity.clockHandler.postDelayed(mainActivity.clockRunnable, 30000L);
+                    return;
+                }
+                return;
+            case 5:
+                Toast.makeText(((PrintCallback3) this.payload).activity, "Clôture imprimée", 1).show();
+                return;
+            case 6:
+                PrintCallback3 printCallback3 = (PrintCallback3) this.payload;
+                printCallback3.getClass();
+                // Texts are passed as French, English, then Arabic.
+                Toast.makeText(printCallback3.activity, printCallback3.activity.chooseLocalized("Ticket journal imprime", "Daily ticket printed", "تمت طباعة التذكرة اليومية"), 1).show();
+                return;
+            case 7:
+                PrintCallback3 printCallback32 = (PrintCallback3) this.payload;
+                printCallback32.getClass();
+                Toast.makeText(printCallback32.activity, printCallback32.activity.chooseLocalized("Rapport imprime", "Report printed", "تمت طباعة التقرير"), 1).show();
+                return;
+            case 8:
+                Context context = (Context) this.payload;
+                try {
+                    // Flushes only when something is queued. Exceptions from counting or flushing
+                    // are swallowed.
+                    if (ThermalPrinter.countPending(context) > 0) {
+                        ThermalPrinter.flushAll(context);
+                    }
+                } catch (Exception ignored) {
+                }
+                return;
+            case 9:
+                ((UsbAttachActivity) this.payload).finish();
+                return;
+            case 10:
+                VenteActivity venteActivity = ((UsbPrintJob) this.payload).activity;
+                // Status is refreshed before the toast. Scanner focus is restored last, so
+                // scanning resumes after the USB message.
+                VenteActivity.updatePrinterStatus(venteActivity);
+                Toast.makeText(venteActivity, "Imprimante USB détectée. Reprise des tickets en attente.", 1).show();
+                venteActivity.requestScannerFocus();
+                return;
+            case 11:
+                Toast.makeText(((UsbPrintJob) this.payload).activity, "Deuxième ticket client imprimé", 0).show();
+                return;
+            case 12:
+                Toast.makeText((VenteActivity) ((MetadataHolder) this.payload).owner, "Note client imprimée", 0).show();
+                return;
+            default:
+                Toast.makeText(((UsbPrintJob) this.payload).activity, "Cuisine imprimée USB", 0).show();
+                return;
+        }
+    }
+}

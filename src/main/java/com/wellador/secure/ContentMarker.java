@@ -1,0 +1,7 @@
+package com.wellador.secure;
+
+/*
+ * Interface marqueur.
+ */
+public interface ContentMarker {
+}

@@ -1,0 +1,36 @@
+package com.wellador.secure;
+
+import java.util.ArrayList;
+
+/*
+ * Runnable qui exécute l'une de trois actions sur sa cible selon le mode.
+ */
+public final class DeferredTask2 implements Runnable {
+
+    public final Object target;
+    public final Object source;
+    public final int mode;
+
+    @Override
+    public final void run() {
+        // Mode 0 fills the target list through ItemListHelper.fill with 4, mode 1 calls execute,
+        // and any other mode casts target to ActionRunner.
+        switch (mode) {
+            case 0:
+                ItemListHelper.fill((ArrayList) target, 4);
+                return;
+            case 1:
+                ((ActionRunnable) target).execute();
+                return;
+            default:
+                ((ActionRunner) target).perform();
+                return;
+        }
+    }
+
+    public DeferredTask2(final Object source, final int mode, final Object target) {
+        this.mode = mode;
+        this.source = source;
+        this.target = target;
+    }
+}

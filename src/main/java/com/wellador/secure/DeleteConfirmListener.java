@@ -1,0 +1,199 @@
+package com.wellador.secure;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.wellador.retail.FamilleActivity;
+import com.wellador.retail.HistoriqueTicketActivity;
+import com.wellador.retail.IngredientActivity;
+import com.wellador.retail.MessageProduitActivity;
+import com.wellador.retail.ProduitActivity;
+import com.wellador.retail.RapportActivity;
+import com.wellador.retail.UserActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * One dialog listener for several screens. The kind selects the action and fixes the types of
+ * target and argument, so a mismatch throws ClassCastException.
+ */
+public final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    public final Object argument;
+    public final int kind;
+    public final KeyEvent.Callback target;
+
+    public DeleteConfirmListener(KeyEvent.Callback callback, Object obj, int i) {
+        this.kind = i;
+        this.target = callback;
+        this.argument = obj;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int whichButton) {
+        switch (this.kind) {
+            case 0:
+                FamilleActivity familleActivity = (FamilleActivity) this.target;
+                Item f = (Item) this.argument;
+                familleActivity.store.getWritableDatabase().delete("famille", "id_famille=?", new String[]{String.valueOf(f.id)});
+                Toast.makeText(familleActivity, "Famille supprimée", 0).show();
+                familleActivity.refreshList();
+                return;
+            case 1:
+                HistoriqueTicketActivity historiqueTicketActivity = (HistoriqueTicketActivity) this.target;
+                List details = (List) this.argument;
+                int zeroFlag = HistoriqueTicketActivity.ZERO_FLAG;
+                historiqueTicketActivity.getClass();
+                // Here whichButton is the index of the chosen item in the list. Choosing an item
+                // opens a second confirmation, which is handled as kind 2.
+                SaleLine detail = (SaleLine) details.get(whichButton);
+                AlertBuilder alertBuilder = new AlertBuilder(historiqueTicketActivity);
+                alertBuilder.setTitle("Confirmer");
+                alertBuilder.setMessage("Annuler la ligne : " + detail.label + " ?");
+                alertBuilder.setPositiveButton("Oui", new DeleteConfirmListener(historiqueTicketActivity, detail, 2));
+                alertBuilder.setNegativeButton("Non", null);
+                alertBuilder.show();
+                return;
+            case 2:
+                HistoriqueTicketActivity historiqueTicketActivity2 = (HistoriqueTicketActivity) this.target;
+                SaleLine detail2 = (SaleLine) this.argument;
+                UserRecord userRecord = AppSession.currentUser;
+                SQLiteOpenHelper helper = historiqueTicketActivity2.databaseHelper;
+                String userName = userRecord == null ? "" : userRecord.username;
+                SQLiteDatabase writableDatabase = helper.getWritableDatabase();
+                // The migrations run before the query so that the columns read below exist.
+                WellaDorDbHelper.migrateUserRights(writableDatabase);
+                WellaDorDbHelper.migrateProductColumns(writableDatabase);
+                Cursor query = writableDatabase.query("vente_detail", null, "id_detail=?", new String[]{String.valueOf(detail2.id)}, null, null, null);
+                // If the line no longer exists, an error is shown and the list is reloaded without
+                // changing anything.
+                if (!query.moveToFirst()) {
+                    query.close();
+                    Toast.makeText(historiqueTicketActivity2, "Erreur", 0).show();
+                    historiqueTicketActivity2.loadTickets();
+                    return;
+                }
+                // The values are read before the row is deleted, because the audit record and the
+                // stock update need them.
+                int saleId = query.getInt(query.getColumnIndexOrThrow("id_vente"));
+                int productId = query.getInt(query.getColumnIndexOrThrow("id_produit"));
+                double quantity = query.getDouble(query.getColumnIndexOrThrow("qte"));
+                String designation = query.getString(query.getColumnIndexOrThrow("designation"));
+                double lineTotal = query.getDouble(query.getColumnIndexOrThrow("total_ligne"));
+                query.close();
+                // The audit insert, stock restore, delete and total recompute commit together. If
+                // anything throws before setTransactionSuccessful, endTransaction rolls all of it
+                // back and the toast is skipped.
+                writableDatabase.beginTransaction();
+                try {
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("id_vente", Integer.valueOf(saleId));
+                    contentValues.put("id_detail", Integer.valueOf(detail2.id));
+                    contentValues.put("type_annulation", "LIGNE");
+                    // The date and the time are stored in separate columns, both formatted with
+                    // the device locale.
+                    contentValues.put("date_annulation", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
+                    contentValues.put("heure_annulation", new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date()));
+                    if (userName == null) {
+                        userName = "";
+                    }
+                    contentValues.put("utilisateur", userName);
+                    contentValues.put("designation", designation);
+                    contentValues.put("montant", Double.valueOf(lineTotal));
+                    contentValues.put("motif", "Annulation ligne");
+                    writableDatabase.insert("ticket_annulation", null, contentValues);
+                    WellaDorDbHelper.incrementStock(writableDatabase, productId, quantity);
+                    writableDatabase.delete("vente_detail", "id_detail=?", new String[]{String.valueOf(detail2.id)});
+                    // IFNULL makes the total 0 when the last line is removed. For example, with
+                    // lines of 12.5 and 7.5, cancelling the 7.5 line leaves a total of 12.5.
+                    Cursor rawQuery = writableDatabase.rawQuery("SELECT IFNULL(SUM(total_ligne),0) FROM vente_detail WHERE id_vente=?", new String[]{String.valueOf(saleId)});
+                    double newTotal = rawQuery.moveToFirst() ? rawQuery.getDouble(0) : 0.0d;
+                    rawQuery.close();
+                    ContentValues contentValues2 = new ContentValues();
+                    contentValues2.put("total", Double.valueOf(newTotal));
+                    writableDatabase.update("vente", contentValues2, "id_vente=?", new String[]{String.valueOf(saleId)});
+                    writableDatabase.setTransactionSuccessful();
+                } finally {
+                    writableDatabase.endTransaction();
+                }
+                Toast.makeText(historiqueTicketActivity2, "Ligne annulée", 0).show();
+                historiqueTicketActivity2.loadTickets();
+                return;
+            case 3:
+                IngredientActivity ingredientActivity = (IngredientActivity) this.target;
+                EditText editLibre = (EditText) this.argument;
+                String[] units = IngredientActivity.unitOptions;
+                ingredientActivity.getClass();
+                String trim = editLibre.getText().toString().trim();
+                // A blank or whitespace-only name adds nothing, but the list is still reloaded.
+                if (!trim.isEmpty()) {
+                    ingredientActivity.databaseHelper.addIngredientFamily(trim);
+                }
+                ingredientActivity.loadFamilies();
+                return;
+            case 4:
+                MessageProduitActivity messageProduitActivity = (MessageProduitActivity) this.target;
+                PricedText messageRow = (PricedText) this.argument;
+                SQLiteOpenHelper messageHelper = messageProduitActivity.database;
+                SQLiteDatabase writableDatabase2 = messageHelper.getWritableDatabase();
+                // Makes sure both tables exist before deleting the message's rows from each of
+                // them.
+                WellaDorDbHelper.createMessageTables(writableDatabase2);
+                int messageId = messageRow.id;
+                writableDatabase2.delete("produit_message", "id_message=?", new String[]{String.valueOf(messageId)});
+                writableDatabase2.delete("message_produit", "id_message=?", new String[]{String.valueOf(messageId)});
+                messageProduitActivity.loadMessages();
+                return;
+            case 5:
+                ProduitActivity produitActivity = (ProduitActivity) this.target;
+                UserItem produit = (UserItem) this.argument;
+                produitActivity.database.getWritableDatabase().delete("produit", "id_produit=?", new String[]{String.valueOf(produit.id)});
+                Toast.makeText(produitActivity, "Produit supprime", 0).show();
+                produitActivity.searchProduits();
+                return;
+            case 6:
+                RapportActivity rapportActivity = (RapportActivity) this.target;
+                List rows = (List) this.argument;
+                int[] columnWidths = RapportActivity.COLUMN_WIDTHS;
+                rapportActivity.getClass();
+                // whichButton indexes the closure rows; each row must hold at least 10 fields,
+                // because indices up to 9 are read.
+                String[] closure = (String[]) rows.get(whichButton);
+                rapportActivity.setSelectedClosure(closure);
+                AlertBuilder alertBuilder2 = new AlertBuilder(rapportActivity);
+                alertBuilder2.setTitle("Clôture N°" + closure[1]);
+                alertBuilder2.setMessage("Caissier: " + closure[2] + "\nOuverture: " + closure[3] + " " + closure[4] + "\nFermeture: " + closure[5] + " "
+                        + closure[6] + "\nTickets: " + closure[8] + "\nTotal: " + closure[9] + " " + rapportActivity.getCurrencySymbol());
+                // Printing is handed to ConfirmClickListener with kind 1.
+                alertBuilder2.setPositiveButton("Imprimer", new ConfirmClickListener(rapportActivity, closure, 1));
+                alertBuilder2.setNegativeButton("Fermer", null);
+                alertBuilder2.show();
+                return;
+            case 7:
+                EditText editText = (EditText) this.target;
+                EditText dialogInput = (EditText) this.argument;
+                int defaultMode = UserActivity.DEFAULT_MODE;
+                // Copies the trimmed dialog input into the target field.
+                editText.setText(dialogInput.getText().toString().trim());
+                return;
+            // Every kind not listed above, including negative values, deletes the user and
+            // refreshes the adapter and the empty view.
+            default:
+                UserActivity userActivity = (UserActivity) this.target;
+                UserRecord user = (UserRecord) this.argument;
+                userActivity.dbHelper.getWritableDatabase().delete("utilisateur", "id_user=?", new String[]{String.valueOf(user.id)});
+                Toast.makeText(userActivity, "Utilisateur supprimé", 0).show();
+                userActivity.userAdapter.setUsers(userActivity.dbHelper.getAllUsers());
+                userActivity.updateEmptyView();
+                return;
+        }
+    }
+}

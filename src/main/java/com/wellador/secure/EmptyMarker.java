@@ -1,0 +1,6 @@
+package com.wellador.secure;
+
+/**
+ * Declares no members. Implementing it adds only the type.
+ */
+public interface EmptyMarker { }

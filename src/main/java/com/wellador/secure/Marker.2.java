@@ -1,0 +1,9 @@
+package com.wellador.secure;
+
+/**
+ * Declares no members; implementing it only adds the type.
+ */
+public
+interface Marker
+{
+}

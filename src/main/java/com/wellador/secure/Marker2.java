@@ -1,0 +1,7 @@
+package com.wellador.secure;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Marker2 {
+}

@@ -1,0 +1,485 @@
+package com.wellador.secure;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.wellador.retail.AchatIngredientActivity;
+import com.wellador.retail.EntreeStockActivity;
+import com.wellador.retail.FamilleActivity;
+import com.wellador.retail.FicheTechniqueActivity;
+import com.wellador.retail.HistoriqueTicketActivity;
+import com.wellador.retail.IngredientActivity;
+import com.wellador.retail.LoginActivity;
+import com.wellador.retail.MainActivity;
+import com.wellador.retail.ProduitActivity;
+import com.wellador.retail.R;
+import com.wellador.retail.RapportAchatIngredientActivity;
+import com.wellador.retail.RapportActivity;
+import com.wellador.retail.RapportConsommationActivity;
+import com.wellador.retail.RapportStockIngredientActivity;
+import com.wellador.retail.UserActivity;
+import com.wellador.retail.VenteActivity;
+
+import java.io.File;
+
+/**
+ * Single click handler for the main menu and the settings dialog. The integer passed at
+ * construction picks the action, so each id must keep its meaning for every caller, including the
+ * two buttons built inside this class.
+ */
+public final class MenuActionListener implements View.OnClickListener {
+    public final int actionId;
+    public final MainActivity activity;
+
+    public MenuActionListener(MainActivity activity, int actionId) {
+        this.actionId = actionId;
+        this.activity = activity;
+    }
+
+    /**
+     * Every branch reads the activity captured at construction, so a listener keeps acting on that
+     * instance even after it has finished.
+     */
+    @Override
+    public final void onClick(View view) {
+        MainActivity act = activity;
+        // Ids 0 to 16 have their own case. Id 17, and any other unlisted value, falls to the
+        // import confirmation in the default branch.
+        switch (actionId) {
+            case 0:
+                act.startActivity(new Intent(act, FicheTechniqueActivity.class));
+                return;
+            case 1:
+                act.startActivity(new Intent(act, AchatIngredientActivity.class));
+                return;
+            case 2:
+                act.startActivity(new Intent(act, RapportConsommationActivity.class));
+                return;
+            case 3:
+                act.startActivity(new Intent(act, RapportAchatIngredientActivity.class));
+                return;
+            case 4:
+                act.startActivity(new Intent(act, RapportStockIngredientActivity.class));
+                return;
+            case 5:
+                // The permission check comes before the time check, so a user without the right
+                // never sees the hour message.
+                if (!AppSession.hasPermission("envoyer_rapport_mail")) {
+                    Toast.makeText(act, "Droit non autorisé", Toast.LENGTH_SHORT).show();
+                } else if (!activity.isReportTimeReached()) {
+                    // Settings may be null. The message then shows "20:00" instead of a stored
+                    // hour.
+                    ShopSettings report_btn_settings = activity.sessionManager.getShopSettings();
+                    Toast.makeText(act, "Le bouton est disponible après l'heure : " + (report_btn_settings != null ? report_btn_settings.getReportHour() : "20:00"), Toast.LENGTH_LONG).show();
+                    // The visibility is refreshed here too, so a button shown too early hides
+                    // itself after a refused click.
+                    activity.refreshSendReportVisibility();
+                } else {
+                    // Reached only with the permission and once the report time has passed.
+                    PrinterHelper.sendDailyReport(act, act.sessionManager);
+                }
+                return;
+            case 6:
+                // The session is cleared before the login screen starts, so nothing launched from
+                // there sees the old user.
+                AppSession.currentUser = null;
+                AppSession.loggedIn = false;
+                Toast.makeText(act, activity.chooseLocalized("Déconnecté", "Logged out", "تم تسجيل الخروج"), Toast.LENGTH_SHORT).show();
+                act.startActivity(new Intent(act, LoginActivity.class));
+                // Finishing removes this screen from the back stack, so Back cannot return to the
+                // menu after logout.
+                act.finish();
+                return;
+            case 7:
+                Intent intent_nouvelle_vente = new Intent(act, VenteActivity.class);
+                // These extras open the sale screen as a counter sale with table mode off.
+                intent_nouvelle_vente.putExtra("TYPE_COMMANDE", "VENTE_COMPTOIR");
+                intent_nouvelle_vente.putExtra("MODE_TABLE", false);
+                act.startActivity(intent_nouvelle_vente);
+                return;
+            case 8:
+                act.startActivity(new Intent(act, ProduitActivity.class));
+                return;
+            case 9:
+                act.startActivity(new Intent(act, EntreeStockActivity.class));
+                return;
+            case 10:
+                act.startActivity(new Intent(act, FamilleActivity.class));
+                return;
+            case 11:
+                act.startActivity(new Intent(act, RapportActivity.class));
+                return;
+            case 12:
+                Dialog dialog = new Dialog(act);
+                dialog.setContentView(R.layout.dialog_parametres);
+                dialog.setTitle(activity.chooseLocalized("Paramètres du ticket", "Ticket settings", "إعدادات التذكرة"));
+                // Translation runs on the freshly inflated layout, before any stored values are
+                // written into the fields.
+                activity.translateView(dialog.findViewById(android.R.id.content));
+
+                TextView usbPrinterStatus;
+                View sendReportButton;
+                TextView etPrinterCuisinePort;
+                CheckBox chkUtiliserPlanSalle;
+                TextView etRapportEmail;
+                CheckBox chkUtiliserMessages;
+                TextView etMessageGlobalDefaut;
+                Spinner spLangue;
+                CheckBox chkMasquerCodeBarreVente;
+                CheckBox chkLecteurCodeBarreUsb;
+                Spinner spTaillePoliceTicket;
+                CheckBox chkClavierDefautDesactive;
+                CheckBox chkDoubleTicketClient;
+                CheckBox chkAutoriserTableMultiCaissier;
+                Spinner spSymboleMonnaie;
+                // May be null. The fields then keep their layout defaults, and the dependent flags
+                // below use their own defaults.
+                ShopSettings currentSettings = activity.sessionManager.getShopSettings();
+                // These six fields, and the save, cancel and test-print buttons, are used without
+                // a null check, so the layout must define them. Every other view is optional and
+                // guarded.
+                final TextView etNomMagasin2 = (TextView) dialog.findViewById(R.id.etNomMagasin);
+                final TextView etAdresse2 = (TextView) dialog.findViewById(R.id.etAdresse);
+                final TextView etTelephone2 = (TextView) dialog.findViewById(R.id.etTelephone);
+                final TextView etMessageMerci2 = (TextView) dialog.findViewById(R.id.etMessageMerci);
+                final TextView etLargeur2 = (TextView) dialog.findViewById(R.id.etLargeur);
+                final TextView etPrinterIp2 = (TextView) dialog.findViewById(R.id.etPrinterIp);
+                TextView etPrinterPort = (TextView) dialog.findViewById(R.id.etPrinterPort);
+                CheckBox chkImprimanteClientUsb = (CheckBox) dialog.findViewById(R.id.chkImprimanteClientUsb);
+                usbPrinterStatus = (TextView) dialog.findViewById(R.id.tvImprimanteUsbMemorisee);
+                final View btnOublierImprimanteUsb2 = (Button) dialog.findViewById(R.id.btnOublierImprimanteUsb);
+                final CheckBox chkTicketCuisine2 = (CheckBox) dialog.findViewById(R.id.chkTicketCuisine);
+                final CheckBox chkCuisineMemeImprimante2 = (CheckBox) dialog.findViewById(R.id.chkCuisineMemeImprimante);
+                final TextView etPrinterCuisineIp2 = (TextView) dialog.findViewById(R.id.etPrinterCuisineIp);
+                etPrinterCuisinePort = (TextView) dialog.findViewById(R.id.etPrinterCuisinePort);
+                chkUtiliserMessages = (CheckBox) dialog.findViewById(R.id.chkUtiliserMessages);
+                final CheckBox chkTicketClientChaqueAjoutTable2 = (CheckBox) dialog.findViewById(R.id.chkTicketClientChaqueAjoutTable);
+                chkUtiliserPlanSalle = (CheckBox) dialog.findViewById(R.id.chkUtiliserPlanSalle);
+                chkAutoriserTableMultiCaissier = (CheckBox) dialog.findViewById(R.id.chkAutoriserTableMultiCaissier);
+                final CheckBox chkCuisineSeulementNouveaux2 = (CheckBox) dialog.findViewById(R.id.chkCuisineSeulementNouveaux);
+                etMessageGlobalDefaut = (TextView) dialog.findViewById(R.id.etMessageGlobalDefaut);
+                chkDoubleTicketClient = (CheckBox) dialog.findViewById(R.id.chkDoubleTicketClient);
+                chkMasquerCodeBarreVente = (CheckBox) dialog.findViewById(R.id.chkMasquerCodeBarreVente);
+                chkLecteurCodeBarreUsb = (CheckBox) dialog.findViewById(R.id.chkLecteurCodeBarreUsb);
+                chkClavierDefautDesactive = (CheckBox) dialog.findViewById(R.id.chkClavierDefautDesactive);
+                final CheckBox chkClicMemeArticleNouvelleLigne = (CheckBox) dialog.findViewById(R.id.chkClicMemeArticleNouvelleLigne);
+                final CheckBox chkObligationInternetOuverture = (CheckBox) dialog.findViewById(R.id.chkObligationInternetOuverture);
+                spTaillePoliceTicket = (Spinner) dialog.findViewById(R.id.spTaillePoliceTicket);
+                final CheckBox chkRapportMailActif2 = (CheckBox) dialog.findViewById(R.id.chkRapportMailActif);
+                etRapportEmail = (TextView) dialog.findViewById(R.id.etRapportEmail);
+                final TextView etRapportHeure2 = (TextView) dialog.findViewById(R.id.etRapportHeure);
+                sendReportButton = (Button) dialog.findViewById(R.id.btnEnvoyerRapportMaintenant);
+                spSymboleMonnaie = (Spinner) dialog.findViewById(R.id.spSymboleMonnaie);
+                spLangue = (Spinner) dialog.findViewById(R.id.spLangue);
+                final View btnEnregistrerParam2 = (Button) dialog.findViewById(R.id.btnEnregistrerParam);
+                View btnAnnulerParam = (Button) dialog.findViewById(R.id.btnAnnulerParam);
+                final View btnTesterImpression2 = (Button) dialog.findViewById(R.id.btnTesterImpression);
+                View btnExporterSauvegarde = (Button) dialog.findViewById(R.id.btnExporterSauvegarde);
+                View btnImporterSauvegarde = (Button) dialog.findViewById(R.id.btnImporterSauvegarde);
+                if (usbPrinterStatus != null) {
+                    usbPrinterStatus.setText(PrinterHelper.getSavedUsbPrinterLabel(activity));
+                }
+                if (btnOublierImprimanteUsb2 != null) {
+                    // The listener gets the status label so it can update the shown printer after
+                    // the saved USB printer is forgotten.
+                    btnOublierImprimanteUsb2.setOnClickListener(new ActionClickListener2(activity, 2, usbPrinterStatus));
+                }
+                // The same array backs the adapter and the lookup below, which keeps spinner
+                // positions and symbol indexes aligned.
+                String[] symboles = MainActivity.CURRENCY_SYMBOLS;
+                if (spSymboleMonnaie != null) {
+                    ArrayAdapter<String> adapterMonnaie = new ArrayAdapter<String>(act, android.R.layout.simple_spinner_item, symboles);
+                    adapterMonnaie.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    spSymboleMonnaie.setAdapter(adapterMonnaie);
+                }
+                if (spLangue != null) {
+                    ArrayAdapter<String> adapterLangue = new ArrayAdapter<String>(act, android.R.layout.simple_spinner_item, MainActivity.LANGUAGE_LABELS);
+                    adapterLangue.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    spLangue.setAdapter(adapterLangue);
+                }
+                if (spTaillePoliceTicket != null) {
+                    ArrayAdapter<String> adapterPolice = new ArrayAdapter<String>(act, android.R.layout.simple_spinner_item, MainActivity.FONT_SIZE_LABELS);
+                    adapterPolice.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    spTaillePoliceTicket.setAdapter(adapterPolice);
+                }
+                if (currentSettings != null) {
+                    etNomMagasin2.setText(currentSettings.shopName);
+                    etAdresse2.setText(currentSettings.address);
+                    etTelephone2.setText(currentSettings.phone);
+                    etMessageMerci2.setText(currentSettings.thankYouMessage);
+                    etLargeur2.setText(String.valueOf(currentSettings.ticketWidth));
+                    etPrinterIp2.setText(currentSettings.printerIp);
+                    etPrinterPort.setText(String.valueOf(currentSettings.printerPort));
+                    if (chkImprimanteClientUsb != null) {
+                        chkImprimanteClientUsb.setChecked(currentSettings.clientUsbPrinter);
+                    }
+                    if (chkTicketCuisine2 != null) {
+                        // The kitchen ticket, same-printer, floor-plan, multi-cashier and
+                        // new-items-only boxes are always shown off and locked here, whatever is
+                        // stored.
+                        chkTicketCuisine2.setChecked(false);
+                        chkTicketCuisine2.setEnabled(false);
+                    }
+                    if (chkCuisineMemeImprimante2 != null) {
+                        chkCuisineMemeImprimante2.setChecked(false);
+                        chkCuisineMemeImprimante2.setEnabled(false);
+                    }
+                    if (etPrinterCuisineIp2 != null) {
+                        etPrinterCuisineIp2.setText(currentSettings.kitchenPrinterIp);
+                    }
+                    if (etPrinterCuisinePort != null) {
+                        etPrinterCuisinePort.setText(String.valueOf(currentSettings.kitchenPrinterPort));
+                    }
+                    if (chkUtiliserMessages != null) {
+                        chkUtiliserMessages.setChecked(currentSettings.useMessages);
+                    }
+                    if (chkTicketClientChaqueAjoutTable2 != null) {
+                        chkTicketClientChaqueAjoutTable2.setChecked(currentSettings.clientTicketOnEachTableAdd);
+                    }
+                    if (chkUtiliserPlanSalle != null) {
+                        chkUtiliserPlanSalle.setChecked(false);
+                        chkUtiliserPlanSalle.setEnabled(false);
+                    }
+                    if (chkAutoriserTableMultiCaissier != null) {
+                        chkAutoriserTableMultiCaissier.setChecked(false);
+                        chkAutoriserTableMultiCaissier.setEnabled(false);
+                    }
+                    if (chkCuisineSeulementNouveaux2 != null) {
+                        chkCuisineSeulementNouveaux2.setChecked(false);
+                        chkCuisineSeulementNouveaux2.setEnabled(false);
+                    }
+                    if (etMessageGlobalDefaut != null) {
+                        etMessageGlobalDefaut.setText(currentSettings.defaultGlobalMessage);
+                    }
+                    if (chkRapportMailActif2 != null) {
+                        chkRapportMailActif2.setChecked(currentSettings.reportMailEnabled);
+                    }
+                    if (etRapportEmail != null) {
+                        etRapportEmail.setText(currentSettings.reportEmail != null ? currentSettings.reportEmail.trim() : "");
+                    }
+                    if (chkDoubleTicketClient != null) {
+                        chkDoubleTicketClient.setChecked(currentSettings.doubleClientTicket);
+                    }
+                    if (chkMasquerCodeBarreVente != null) {
+                        chkMasquerCodeBarreVente.setChecked(currentSettings.hideBarcodeInSale);
+                    }
+                    if (chkLecteurCodeBarreUsb != null) {
+                        // This flag comes from the "retail_settings" preferences, not from
+                        // ShopSettings, and counts as on when it was never stored.
+                        boolean usbScannerOn = activity.getSharedPreferences("retail_settings", Context.MODE_PRIVATE).getBoolean("lecteur_codebarre_usb", true);
+                        chkLecteurCodeBarreUsb.setChecked(usbScannerOn);
+                        // A USB barcode reader forces the barcode field to stay visible
+                        if (usbScannerOn && chkMasquerCodeBarreVente != null) {
+                            chkMasquerCodeBarreVente.setChecked(false);
+                            chkMasquerCodeBarreVente.setEnabled(false);
+                        }
+                        // The listener gets the hide-barcode box so that toggling the reader
+                        // updates it the same way as the check above.
+                        chkLecteurCodeBarreUsb.setOnCheckedChangeListener(new BarcodeCheckListener(chkMasquerCodeBarreVente));
+                    }
+                    if (chkClavierDefautDesactive != null) {
+                        chkClavierDefautDesactive.setChecked(currentSettings.defaultKeyboardDisabled);
+                    }
+                    if (chkObligationInternetOuverture != null) {
+                        chkObligationInternetOuverture.setChecked(currentSettings.internetRequiredAtOpening);
+                    }
+                    if (chkClicMemeArticleNouvelleLigne != null) {
+                        chkClicMemeArticleNouvelleLigne.setChecked(currentSettings.sameArticleClickNewLine);
+                    }
+                    if (spTaillePoliceTicket != null) {
+                        String police = currentSettings.getTicketFontSize();
+                        // Unknown font size falls back to the second entry
+                        int selectedIndex = 1;
+                        // The bound of 3 must not exceed FONT_SIZE_VALUES, whose indexes must
+                        // match FONT_SIZE_LABELS in the adapter.
+                        for (int i = 0; i < 3; i++) {
+                            if (MainActivity.FONT_SIZE_VALUES[i].equals(police)) {
+                                selectedIndex = i;
+                                break;
+                            }
+                        }
+
+                        spTaillePoliceTicket.setSelection(selectedIndex);
+                    }
+                    if (etRapportHeure2 != null) {
+                        etRapportHeure2.setText(currentSettings.getReportHour());
+                    }
+                    if (spSymboleMonnaie != null) {
+                        String symbole = currentSettings.getCurrencySymbol();
+                        int selectedIndex = 0;
+                        // The fixed bound of 33 requires at least 33 currency symbols, or this
+                        // lookup throws. An unknown symbol selects the first entry.
+                        for (int i = 0; i < 33; i++) {
+                            if (symboles[i].equals(symbole)) {
+                                selectedIndex = i;
+                                break;
+                            }
+                        }
+
+                        spSymboleMonnaie.setSelection(selectedIndex);
+                    }
+                    if (spLangue != null) {
+                        String langue = currentSettings.getLanguage();
+                        int selectedIndex = 0;
+                        // Only the first two language codes are searched. An unknown code selects
+                        // the first language.
+                        for (int i = 0; i < 2; i++) {
+                            if (MainActivity.LANGUAGE_CODES[i].equals(langue)) {
+                                selectedIndex = i;
+                                break;
+                            }
+                        }
+
+                        spLangue.setSelection(selectedIndex);
+                    }
+                }
+                // One-element arrays give each listener mutable flags that persist between its
+                // callbacks and can be shared with the code that builds it.
+                final boolean[] internetRestoring = new boolean[]{false};
+                final boolean[] internetPending = new boolean[]{false};
+                // Without stored settings, internet at opening counts as required.
+                boolean internetInitialChecked = currentSettings == null || currentSettings.internetRequiredAtOpening;
+                final boolean[] internetChecked = new boolean[]{internetInitialChecked};
+                if (chkObligationInternetOuverture != null) {
+                    // Mode 0 ties this listener to the internet option and mode 1 to the
+                    // multi-cashier option. Both share the same listener class.
+                    chkObligationInternetOuverture.setOnCheckedChangeListener(new DependentCheckListener(act, internetRestoring, internetChecked, internetPending, chkObligationInternetOuverture, 0));
+                }
+                final boolean[] multiCashierRestoring = new boolean[]{false};
+                final boolean[] multiCashierPending = new boolean[]{false};
+                // Without stored settings, multi-cashier tables count as off. The listener is
+                // attached even though the box is locked whenever settings exist.
+                boolean multiCashierInitialChecked = currentSettings != null && currentSettings.multiCashierTables;
+                final boolean[] multiCashierChecked = new boolean[]{multiCashierInitialChecked};
+                if (chkAutoriserTableMultiCaissier != null) {
+                    chkAutoriserTableMultiCaissier.setOnCheckedChangeListener(new DependentCheckListener(act, multiCashierRestoring, multiCashierChecked, multiCashierPending, chkAutoriserTableMultiCaissier, 1));
+                }
+                // Saving reads every field at click time and gets the possibly null settings
+                // loaded when the dialog opened.
+                btnEnregistrerParam2.setOnClickListener(new SaveSettingsListener(
+                        activity,
+                        currentSettings,
+                        etNomMagasin2,
+                        etAdresse2,
+                        etTelephone2,
+                        etMessageMerci2,
+                        etLargeur2,
+                        etPrinterIp2,
+                        chkImprimanteClientUsb,
+                        etPrinterPort,
+                        etPrinterCuisineIp2,
+                        etPrinterCuisinePort,
+                        chkUtiliserMessages,
+                        etMessageGlobalDefaut,
+                        chkRapportMailActif2,
+                        etRapportEmail,
+                        etRapportHeure2,
+                        chkDoubleTicketClient,
+                        chkMasquerCodeBarreVente,
+                        chkLecteurCodeBarreUsb,
+                        chkClavierDefautDesactive,
+                        chkObligationInternetOuverture,
+                        chkClicMemeArticleNouvelleLigne,
+                        spTaillePoliceTicket,
+                        spSymboleMonnaie,
+                        spLangue,
+                        dialog
+                ));
+                if (sendReportButton != null) {
+                    // Sending the report now reads only the report, ticket and sale-screen
+                    // options, not the shop or printer fields.
+                    sendReportButton.setOnClickListener(new SendReportListener(
+                            activity,
+                            currentSettings,
+                            chkDoubleTicketClient,
+                            chkMasquerCodeBarreVente,
+                            chkClavierDefautDesactive,
+                            chkClicMemeArticleNouvelleLigne,
+                            spTaillePoliceTicket,
+                            chkRapportMailActif2,
+                            etRapportEmail,
+                            etRapportHeure2
+                    ));
+                }
+                if (btnExporterSauvegarde != null) {
+                    // Export and import reuse this class with ids 16 and 17, so those ids must
+                    // stay bound to the backup actions.
+                    btnExporterSauvegarde.setOnClickListener(new MenuActionListener(activity, 16));
+                }
+                if (btnImporterSauvegarde != null) {
+                    btnImporterSauvegarde.setOnClickListener(new MenuActionListener(activity, 17));
+                }
+                // The test print uses the printer values currently typed in the dialog, which may
+                // not be saved yet.
+                btnTesterImpression2.setOnClickListener(new SaleFormClickListener(
+                        activity,
+                        etPrinterIp2,
+                        etPrinterPort,
+                        chkImprimanteClientUsb,
+                        currentSettings,
+                        etNomMagasin2,
+                        usbPrinterStatus
+                ));
+                btnAnnulerParam.setOnClickListener(new DialogDismissListener2(dialog, 0));
+                if (dialog.getWindow() != null) {
+                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full screen width, height
+                    // fitted to the content.
+                    dialog.getWindow().setLayout(-1, -2);
+                }
+                dialog.show();
+                return;
+            case 13:
+                act.startActivity(new Intent(act, UserActivity.class));
+                return;
+            case 14:
+                act.startActivity(new Intent(act, HistoriqueTicketActivity.class));
+                return;
+            case 15:
+                act.startActivity(new Intent(act, IngredientActivity.class));
+                return;
+            case 16:
+                // The error text stays unless the export reports success.
+                String res = "Erreur export sauvegarde. Vérifiez l'autorisation stockage.";
+                if (PrinterHelper.exportBackup(act, true)) {
+                    // Relative path shown when the public Documents folder cannot be resolved
+                    String exportPath = "Documents/WellaDorRetailBackup/retail_save_export.db";
+                    try {
+                        // The shown path is rebuilt here independently of the export call. If
+                        // resolving it throws, the relative fallback is displayed.
+                        exportPath = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "WellaDorRetailBackup"), "retail_save_export.db").getAbsolutePath();
+                    } catch (Exception ignored) {
+                    }
+                    res = "Sauvegarde exportée : " + exportPath;
+                }
+                Toast.makeText(act, res, Toast.LENGTH_LONG).show();
+                return;
+            default:
+                // Import replaces the current database, so it runs only from the positive button
+                // of this confirmation.
+                ConfirmDialog dialog2 = new ConfirmDialog(activity);
+                dialog2.setTitle("Importer sauvegarde");
+                String importPath = "Documents/WellaDorRetailBackup/retail_save_export.db";
+                try {
+                    // If resolving the folder throws, the message shows the relative fallback
+                    // path.
+                    importPath = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "WellaDorRetailBackup"), "retail_save_export.db").getAbsolutePath();
+                } catch (Exception ignored) {
+                }
+                dialog2.setMessage("Cette opération va remplacer la base actuelle par :\n" + importPath + "\n\nContinuer ?");
+                dialog2.setPositiveButton("Importer", new DeactivateClickListener(1, activity));
+                dialog2.setNegativeButton("Annuler", null);
+                dialog2.show();
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.wellador.secure;
+
+import java.util.ArrayList;
+
+/*
+ * ItemFilter qui délègue à PrintController.filter(l1, l2, level, mode),
+ * sauf pour un niveau négatif lorsque la session est verrouillée.
+ */
+public final class MenuFilter implements ItemFilter {
+
+    public final PrintController host;
+    public final int level;
+    public final int mode;
+
+    public MenuFilter(final PrintController host, final int level) {
+        this.host = host;
+        this.level = level;
+        // mode is always 1 for this filter.
+        this.mode = 1;
+    }
+
+    @Override
+    public final boolean matches(final ArrayList l1, final ArrayList l2) {
+        // A negative level is refused while the session is locked. With no session the check is
+        // skipped and the controller decides.
+        if (host.session != null && level < 0 && host.session.getState().isLocked()) {
+            return false;
+        }
+        return host.filter(l1, l2, level, mode);
+    }
+}

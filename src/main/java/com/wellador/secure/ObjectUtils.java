@@ -1,0 +1,16 @@
+package com.wellador.secure;
+
+import java.util.Objects;
+
+public abstract class ObjectUtils {
+    /**
+     * Both methods are null-safe, and two nulls count as equal.
+     */
+    public static boolean areEqual(Object object, Object object2) {
+        return Objects.equals(object, object2);
+    }
+
+    public static int hashValues(Object ... objectArray) {
+        return Objects.hash(objectArray);
+    }
+}

@@ -1,0 +1,129 @@
+package com.wellador.secure;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.wellador.retail.ProduitActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * callbackType 0 handles a camera capture. Any other value handles an image picked by URI. Both
+ * paths store a thumbnail in place of the full image.
+ */
+public final class ProduitImageCallback
+implements ResultCallback {
+    public final int callbackType;
+    public final ProduitActivity activity;
+
+    public ProduitImageCallback(ProduitActivity produitActivity, int n) {
+        this.callbackType = n;
+        this.activity = produitActivity;
+    }
+
+    @Override
+    public final void onResult(Object object) {
+        int n = this.callbackType;
+        ProduitActivity produitActivity = this.activity;
+        switch (n) {
+            case 0: {
+                u1 result = (u1) object;
+                // Only -1 keeps the capture. Any other outcome, or a null photoPath, falls through
+                // and deletes the captured file.
+                if (result.a == -1) {
+                    String path = produitActivity.photoPath;
+                    if (path != null) {
+                        try {
+                            Bitmap bitmap = BitmapFactory.decodeFile(path);
+                            if (bitmap != null) {
+                                path = produitActivity.saveMiniature(bitmap);
+                            }
+                            // If no thumbnail could be made, the full capture is kept as the saved
+                            // photo.
+                            if (path == null || path.isEmpty()) {
+                                produitActivity.savedPhotoPath = produitActivity.photoPath;
+                            } else {
+                                produitActivity.savedPhotoPath = path;
+                                // The full-size capture is no longer needed once the thumbnail exists
+                                try {
+                                    File file = new File(produitActivity.photoPath);
+                                    // The full capture is deleted only when it is not the
+                                    // thumbnail file itself. A failed delete is ignored.
+                                    if (file.exists() && !file.getAbsolutePath().equals(path)) {
+                                        file.delete();
+                                    }
+                                } catch (Exception e) {}
+                            }
+                        } catch (Exception exception) {
+                            // If decoding or saving throws, the original capture path is still
+                            // used, and the success status and toast below still appear.
+                            produitActivity.savedPhotoPath = produitActivity.photoPath;
+                        }
+                        if (produitActivity.photoStatusView != null) {
+                            produitActivity.photoStatusView.setText(produitActivity.localize("Photo miniature enregistrée", "Thumbnail photo saved", "\u062a\u0645 \u062d\u0641\u0638 \u0635\u0648\u0631\u0629 \u0635\u063a\u064a\u0631\u0629"));
+                            produitActivity.photoStatusView.setTextColor(-13730510);
+                        }
+                        produitActivity.loadPhotoPreview(produitActivity.savedPhotoPath);
+                        Toast.makeText(produitActivity, produitActivity.localize("Photo enregistrée en miniature", "Photo saved as thumbnail", "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0628\u062d\u062c\u0645 \u0635\u063a\u064a\u0631"), 0).show();
+                        return;
+                    }
+                }
+                if (produitActivity.photoPath != null) {
+                    try {
+                        File file = new File(produitActivity.photoPath);
+                        if (file.exists()) {
+                            file.delete();
+                        }
+                    } catch (Exception e) {}
+                }
+                return;
+            }
+            default: {
+                Uri uri = (Uri) object;
+                if (uri != null) {
+                    try {
+                        String path;
+                        InputStream stream = null;
+                        try {
+                            stream = produitActivity.getContentResolver().openInputStream(uri);
+                            Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                            if (bitmap == null) {
+                                // A stream that does not decode as an image becomes an error toast
+                                // showing this message.
+                                throw new IOException("Image invalide");
+                            }
+                            path = produitActivity.saveMiniature(bitmap);
+                        } finally {
+                            if (stream != null) {
+                                try {
+                                    stream.close();
+                                } catch (Exception e) {}
+                            }
+                        }
+                        // An empty or null thumbnail path leaves both paths unchanged and shows
+                        // nothing.
+                        if (path != null && !path.isEmpty()) {
+                            produitActivity.savedPhotoPath = path;
+                            // photoPath is also pointed at the thumbnail, so later code works on
+                            // the saved copy and not on the picked URI.
+                            produitActivity.photoPath = path;
+                            produitActivity.loadPhotoPreview(path);
+                            if (produitActivity.photoStatusView != null) {
+                                produitActivity.photoStatusView.setText(produitActivity.localize("Image miniature sélectionnée", "Thumbnail image selected", "\u062a\u0645 \u0627\u062e\u062a\u064a\u0627\u0631 \u0635\u0648\u0631\u0629 \u0635\u063a\u064a\u0631\u0629"));
+                                produitActivity.photoStatusView.setTextColor(-13730510);
+                            }
+                            Toast.makeText(produitActivity, produitActivity.localize("Image enregistrée en miniature", "Image saved as thumbnail", "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0628\u062d\u062c\u0645 \u0635\u063a\u064a\u0631"), 0).show();
+                        }
+                    } catch (Exception e) {
+                        Toast.makeText(produitActivity, produitActivity.localize("Erreur image: ", "Image error: ", "\u062e\u0637\u0623 \u0627\u0644\u0635\u0648\u0631\u0629: ") + e.getMessage(), 1).show();
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

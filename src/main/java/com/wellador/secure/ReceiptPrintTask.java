@@ -1,0 +1,254 @@
+package com.wellador.secure;
+
+import android.graphics.Typeface;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.journeyapps.barcodescanner.camera.CameraInstance;
+import com.journeyapps.barcodescanner.camera.CameraParametersCallback;
+import com.wellador.retail.DetailRapportActivity;
+import com.wellador.retail.FamilleActivity;
+import com.wellador.retail.HistoriqueTicketActivity;
+import com.wellador.retail.MainActivity;
+import com.wellador.retail.RapportAchatIngredientActivity;
+import com.wellador.retail.RapportConsommationActivity;
+import com.wellador.retail.RapportStockIngredientActivity;
+import com.wellador.retail.VenteActivity;
+
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+
+/**
+ * One Runnable that serves many call sites. The type field selects the case, and each case casts
+ * target and payload to fixed classes. A mismatched pair throws ClassCastException when run. Type
+ * 21 and every other unlisted value fall into the default case.
+ */
+public final class ReceiptPrintTask implements Runnable {
+    public final Object target; public final int type; public final Object payload;
+
+    public ReceiptPrintTask(Object target, int type, Object payload) { this.type = type; this.target = target; this.payload = payload; }
+
+    @Override
+    public final void run() {
+        int mode = this.type;
+        Object argument = this.payload;
+        Object subject = this.target;
+        switch (mode) {
+            case 0: {
+                // The lock is released in finally, so it is freed even when the runnable throws.
+                ReleasableLock releasableLock = (ReleasableLock) subject;
+                Runnable runnable = (Runnable) argument;
+                // Calling getClass() throws NullPointerException here when the target is null,
+                // before any work is done.
+                releasableLock.getClass();
+                try {
+                    runnable.run();
+                } finally {
+                    releasableLock.release();
+                }
+                return;
+            }
+            case 1:
+                ((AppSession) subject).applyTypeface((Typeface) argument);
+                return;
+            case 2:
+                CameraInstance.a((CameraInstance) subject, (CameraParametersCallback) argument);
+                return;
+            case 3: {
+                TableOrderManager manager = (TableOrderManager) subject;
+                String message = (String) argument;
+                // A Toast duration of 1 is LENGTH_LONG and 0 is LENGTH_SHORT; the error cases use
+                // the long one.
+                Toast.makeText((DetailRapportActivity) manager.target, "Erreur: " + message, 1).show();
+                return;
+            }
+            case 4: {
+                FamilleActivity familleActivity = (FamilleActivity) subject;
+                TextView textView = (TextView) argument;
+                int noSelection = FamilleActivity.NO_SELECTION;
+                familleActivity.getClass();
+                try {
+                    StringBuilder sb = new StringBuilder();
+                    ArrayList listPrinters = familleActivity.store.getPrinters();
+                    if (listPrinters.isEmpty()) {
+                        // localize receives three language variants of the same text and picks
+                        // one.
+                        sb.append(familleActivity.localize("Aucune imprimante cuisine enregistr\u00e9e.", "No kitchen printer saved.", "\u0644\u0627 \u062a\u0648\u062c\u062f \u0637\u0627\u0628\u0639\u0629 \u0645\u0637\u0628\u062e \u0645\u0633\u062c\u0644\u0629."));
+                    } else {
+                        sb.append(familleActivity.localize("Liste imprimantes :\n", "Printer list:\n", "\u0644\u0627\u0626\u062d\u0629 \u0627\u0644\u0637\u0627\u0628\u0639\u0627\u062a:\n"));
+                        for (PrinterConfig pc : (ArrayList<PrinterConfig>) listPrinters) {
+                            // A null name prints as empty and a port of zero or less prints as
+                            // 9100. For example, a printer with port 0 ends in ":9100".
+                            sb.append(pc.type).append(" - ").append(pc.name != null ? pc.name : "").append(" - ").append(pc.getHost()).append(":").append(pc.port > 0 ? pc.port : 9100).append("\n");
+                        }
+                    }
+                    textView.setText(sb.toString());
+                } catch (Exception e) {
+                    textView.setText(familleActivity.localize("Erreur liste imprimantes: ", "Printer list error: ", "\u062e\u0637\u0623 \u0644\u0627\u0626\u062d\u0629 \u0627\u0644\u0637\u0627\u0628\u0639\u0627\u062a: ") + e.getMessage());
+                }
+                return;
+            }
+            case 5: {
+                TableOrderManager manager = (TableOrderManager) subject;
+                String message = (String) argument;
+                Toast.makeText((HistoriqueTicketActivity) manager.target, "Erreur impression: " + message, 1).show();
+                return;
+            }
+            case 6: {
+                UsbPrinterContext usbPrinterContext = (UsbPrinterContext) subject;
+                String message = (String) argument;
+                usbPrinterContext.getClass();
+                Toast.makeText(usbPrinterContext.context, "USB imprimante: " + message, 1).show();
+                return;
+            }
+            case 7: {
+                ActivityPair activityPair = (ActivityPair) subject;
+                TextView textView = (TextView) argument;
+                // The text view is optional; when it is null, only the toast is shown.
+                if (textView != null) {
+                    textView.setText(PrinterHelper.printerSummary((MainActivity) activityPair.second));
+                }
+                MainActivity mainActivity = (MainActivity) activityPair.second;
+                String[] labels = MainActivity.LANGUAGE_LABELS;
+                Toast.makeText(mainActivity, mainActivity.chooseLocalized("Test d'impression r\u00e9ussi !", "Print test successful!", "\u062a\u0645 \u0627\u062e\u062a\u0628\u0627\u0631 \u0627\u0644\u0637\u0628\u0627\u0639\u0629 \u0628\u0646\u062c\u0627\u062d!"), 1).show();
+                return;
+            }
+            case 8: {
+                ActivityPair activityPair = (ActivityPair) subject;
+                String message = (String) argument;
+                MainActivity mainActivity = (MainActivity) activityPair.second;
+                MainActivity mainActivity2 = (MainActivity) activityPair.second;
+                String[] labels = MainActivity.LANGUAGE_LABELS;
+                Toast.makeText(mainActivity, mainActivity2.chooseLocalized("Erreur: ", "Error: ", "\u062e\u0637\u0623: ") + message, 1).show();
+                return;
+            }
+            case 9: {
+                RapportAchatIngredientActivity activity9 = (RapportAchatIngredientActivity) subject;
+                String message = (String) argument;
+                int defaultValue = RapportAchatIngredientActivity.DEFAULT_VALUE;
+                activity9.getClass();
+                Toast.makeText(activity9, message, 0).show();
+                return;
+            }
+            case 10: {
+                PrintCallback3 printCallback3 = (PrintCallback3) subject;
+                String message = (String) argument;
+                printCallback3.getClass();
+                Toast.makeText(printCallback3.context, "Erreur impression: " + message, 1).show();
+                return;
+            }
+            case 11: {
+                PrintCallback3 printCallback3 = (PrintCallback3) subject;
+                String message = (String) argument;
+                printCallback3.getClass();
+                Toast.makeText(printCallback3.context, "Erreur: " + message, 1).show();
+                return;
+            }
+            case 12: {
+                PrintCallback3 printCallback3 = (PrintCallback3) subject;
+                String message = (String) argument;
+                printCallback3.getClass();
+                Toast.makeText(printCallback3.context, "Erreur: " + message, 1).show();
+                return;
+            }
+            case 13: {
+                RapportConsommationActivity activity13 = (RapportConsommationActivity) subject;
+                String message = (String) argument;
+                int defaultZero = RapportConsommationActivity.DEFAULT_ZERO;
+                activity13.getClass();
+                Toast.makeText(activity13, message, 0).show();
+                return;
+            }
+            case 14: {
+                RapportStockIngredientActivity activity14 = (RapportStockIngredientActivity) subject;
+                String message = (String) argument;
+                int defaultMode = RapportStockIngredientActivity.DEFAULT_MODE;
+                activity14.getClass();
+                Toast.makeText(activity14, message, 0).show();
+                return;
+            }
+            case 15: {
+                final VenteActivity venteActivity = (VenteActivity) subject;
+                final ShopSettings shopSettings = (ShopSettings) argument;
+                int defaultTableId = VenteActivity.DEFAULT_TABLE_ID;
+                venteActivity.getClass();
+                try {
+                    // The connection and write run on the calling thread, so this case must not
+                    // run on the UI thread. Results go back through runOnUiThread: mode 3 on
+                    // success, 4 on any exception.
+                    Socket socket = new Socket(shopSettings.printerIp, shopSettings.timeout);
+                    OutputStream outputStream = socket.getOutputStream();
+                    // The bytes are written and flushed in a single call before both the stream
+                    // and the socket are closed.
+                    outputStream.write(new byte[]{27, 112, 0, 25, -6});
+                    outputStream.flush();
+                    outputStream.close();
+                    socket.close();
+                    venteActivity.runOnUiThread(new ToolbarRunnable2(venteActivity, 3));
+                } catch (Exception e) {
+                    venteActivity.runOnUiThread(new ToolbarRunnable2(venteActivity, 4));
+                }
+                return;
+            }
+            case 16: {
+                VenteActivity venteActivity2 = (VenteActivity) subject;
+                final EditText editText = (EditText) argument;
+                int defaultTableId = VenteActivity.DEFAULT_TABLE_ID;
+                venteActivity2.getClass();
+                try {
+                    // Focus is requested before the keyboard is shown, since showSoftInput acts on
+                    // the focused view.
+                    editText.requestFocus();
+                    final InputMethodManager inputMethodManager = (InputMethodManager) venteActivity2.getSystemService("input_method");
+                    if (inputMethodManager != null) {
+                        inputMethodManager.showSoftInput(editText, 1);
+                    }
+                } catch (Exception e) {
+                    // Ignorer erreur focus clavier
+                }
+                return;
+            }
+            case 17: {
+                PrintCallback printCallback2 = (PrintCallback) subject;
+                String message = (String) argument;
+                VenteActivity venteActivity3 = printCallback2.activity;
+                // The printer status is refreshed before the toast. Scanner focus is restored
+                // last, so scanning can resume after the error.
+                VenteActivity.updatePrinterStatus(venteActivity3);
+                Toast.makeText(venteActivity3, "Imprimante USB indisponible : " + message, 1).show();
+                venteActivity3.requestScannerFocus();
+                return;
+            }
+            case 18: {
+                PrintCallback printCallback2 = (PrintCallback) subject;
+                String message = (String) argument;
+                printCallback2.getClass();
+                Toast.makeText(printCallback2.activity, "Erreur deuxi\u00e8me ticket: " + message, 1).show();
+                return;
+            }
+            case 19: {
+                MetadataHolder metadataHolder = (MetadataHolder) subject;
+                String message = (String) argument;
+                Toast.makeText((VenteActivity) metadataHolder.owner, "Erreur note client: " + message, 1).show();
+                return;
+            }
+            case 20: {
+                PrintCallback printCallback2 = (PrintCallback) subject;
+                String message = (String) argument;
+                printCallback2.getClass();
+                Toast.makeText(printCallback2.activity, "Erreur cuisine USB: " + message, 1).show();
+                return;
+            }
+            default: {
+                ActivityPair activityPair = (ActivityPair) subject;
+                String message = (String) argument;
+                Toast.makeText((VenteActivity) activityPair.second, "Cuisine imprim\u00e9e: " + message, 0).show();
+                return;
+            }
+        }
+    }
+
+}

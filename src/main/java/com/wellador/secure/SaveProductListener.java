@@ -1,0 +1,105 @@
+package com.wellador.secure;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.wellador.retail.MessageProduitActivity;
+
+/**
+ * Saves the product-message dialog. A null product inserts a new row into message_produit;
+ * otherwise the same object is edited and its row is updated.
+ */
+public final class SaveProductListener implements View.OnClickListener {
+    public final MessageProduitActivity activity;
+
+    public final Dialog dialog;
+
+    public final EditText designationField;
+
+    public final EditText priceField;
+
+    public final PricedText product;
+
+    public final CheckBox activeBox;
+
+    @Override
+    public final void onClick(View view) {
+        final EditText priceInput = priceField;
+        int returnValue = MessageProduitActivity.DEFAULT_VALUE;
+
+        String designation = TextHelper.readText(designationField);
+        // An empty designation stops here, before any write, and the dialog stays open.
+        if (designation.isEmpty()) {
+            Toast.makeText(activity,
+                    "Désignation obligatoire",
+                    Toast.LENGTH_SHORT)
+                    .show();
+            return;
+        }
+
+        // An unparsable or empty price is kept as 0. A comma is accepted as the decimal mark, so
+        // "2,50" becomes 2.5.
+        double price = 0;
+        try {
+            price = Double.parseDouble(priceInput.getText()
+                    .toString()
+                    .trim()
+                    .replace(",", "."));
+        } catch (Exception ignored) {
+        }
+
+        PricedText target = product == null
+                ? new PricedText()
+                : product;
+
+        target.label = designation;
+        target.extraPrice = price;
+        target.isDefault = activeBox.isChecked();
+
+        if (product == null) {
+            android.database.sqlite.SQLiteDatabase db = activity.database.getWritableDatabase();
+            // Runs on every save, before writing to message_produit.
+            WellaDorDbHelper.createMessageTables(db);
+
+            ContentValues values = new ContentValues();
+            values.put("designation", target.label);
+            values.put("prix", target.extraPrice);
+            values.put("actif", target.isDefault ? 1 : 0);
+
+            db.insert("message_produit", null, values);
+        } else {
+            android.database.sqlite.SQLiteDatabase db = activity.database.getWritableDatabase();
+            WellaDorDbHelper.createMessageTables(db);
+
+            ContentValues values = new ContentValues();
+            values.put("designation", target.label);
+            values.put("prix", target.extraPrice);
+            values.put("actif", target.isDefault ? 1 : 0);
+
+            // The row is matched on id_message using the product's quantity field.
+            db.update(
+                    "message_produit",
+                    values,
+                    "id_message=?",
+                    new String[]{String.valueOf(target.quantity)}
+            );
+        }
+
+        // The dialog closes and the list reloads only after the write.
+        dialog.dismiss();
+        activity.loadMessages();
+    }
+
+    public SaveProductListener(MessageProduitActivity activity, EditText designationField, EditText priceField, PricedText product, CheckBox activeBox, Dialog dialog) {
+        this.activity = activity;
+        this.designationField = designationField;
+        this.priceField = priceField;
+        this.product = product;
+        this.activeBox = activeBox;
+        this.dialog = dialog;
+    }
+}

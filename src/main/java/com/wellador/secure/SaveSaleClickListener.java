@@ -1,0 +1,109 @@
+package com.wellador.secure;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.wellador.retail.VenteActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Saves the current cart as a counter sale. On success it shows the ticket and resets the cart and
+ * discount state; on failure the cart is kept as it was.
+ */
+public final class SaveSaleClickListener implements View.OnClickListener {
+    public final VenteActivity activity;
+    public final Spinner spinner;
+    public final EditText clientField;
+    public final Dialog dialog;
+    public SaveSaleClickListener(VenteActivity activity, Spinner spinner, EditText clientField, Dialog dialog) { this.activity = activity; this.spinner = spinner; this.clientField = clientField; this.dialog = dialog; }
+    public final void onClick(View v) {
+            VenteActivity a = activity;
+            String tNom = spinner.getSelectedItem().toString();
+            String tCli = UiUtils.trimmedText(clientField);
+    Sale budaSale = new Sale();
+            budaSale.date = UiUtils.formatNow(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
+            budaSale.time = UiUtils.formatNow(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()));
+            double shiroMB = a.getCartTotal();
+            double shiroSub = a.getCartTotal();
+            // computeDiscount fills a.discountAmount, so it must run before that field is read.
+            // For example, a subtotal of 100 with a discount of 10 gives a stored total of 90.
+            a.computeDiscount(shiroSub);
+            double shiroDisc = a.discountAmount;
+            double shiroNet = shiroSub - shiroDisc;
+            budaSale.subtotal = shiroMB;
+            budaSale.discount = shiroDisc;
+            budaSale.discountType = a.globalDiscountType;
+            double bonusMB = 0;
+            // Sum of the lines flagged as offered. It stays 0 when no line is offered.
+            for (CartLine L : (ArrayList<CartLine>) a.cartLines) { if (L.offered) bonusMB += L.amount; }
+            budaSale.offeredTotal = bonusMB;
+            budaSale.total  = shiroNet;
+            budaSale.paymentMethod = tNom;
+            // A blank client field is saved as "Client comptant", while clientInput keeps the raw
+            // trimmed text, which may be empty.
+            budaSale.clientName = tCli.isEmpty() ? "Client comptant" : tCli;
+            budaSale.orderType = "VENTE_COMPTOIR";
+            budaSale.clientInput = tCli;
+            budaSale.clientPhone = "";
+            budaSale.clientAddress = "";
+            a.orderType = "VENTE_COMPTOIR";
+            // Le message n'est repris que si la boutique l'active
+            ShopSettings budaShop = a.database.getSettings();
+            if (budaShop != null && budaShop.messageEnabled) {
+                budaSale.message = a.globalMessage != null ? a.globalMessage : "";
+            }
+            budaSale.sellerName  = AppSession.isLoggedIn() ? AppSession.currentUser.name : "inconnu";
+            // Lignes panier → SaleLine
+            ArrayList<SaleLine> tItems = new ArrayList<>();
+            for (CartLine L : (ArrayList<CartLine>) a.cartLines) {
+                SaleLine si = new SaleLine();
+                si.productId = L.productId;
+                si.productName = L.productName;
+                si.unitPrice = L.unitPrice;
+                si.quantity = L.quantity;
+                si.amount = L.amount;
+                si.costPrice = L.costPrice;
+                si.discountPercent = L.discountPercent;
+                si.discountAmount = L.discountAmount;
+                si.rounding = L.rounding;
+                si.offered = L.offered ? 1 : 0;
+                tItems.add(si);
+            }
+            // A positive result is the new sale id. -2 means stock was short, and any other value
+            // that is not positive is a generic error.
+            long stId = a.database.saveSale(budaSale, tItems);
+            if (stId > 0) {
+                budaSale.id = (int) stId;
+                android.widget.Toast.makeText(a,
+                    "Vente enregistr\u00e9e !", android.widget.Toast.LENGTH_LONG).show();
+                PrinterHelper.setBusy(a, false);
+                dialog.dismiss();
+                // The ticket is built from tItems, a separate list, so clearing cartLines
+                // afterwards does not empty it.
+                a.showTicket(budaSale, tItems, true);
+                a.cartLines.clear();
+                a.globalMessage      = "";
+                a.orderType    = "VENTE_COMPTOIR";
+                a.globalDiscount     = 0;
+                a.globalDiscountType = "";
+                a.discountAmount        = 0;
+                a.cartAdapter.refresh();
+                a.refreshTotals();
+                // Skipped when there are no families, so no selected family is looked up in an
+                // empty list.
+                if (!a.families.isEmpty()) a.loadProducts(((Family) a.families.get(a.familyAdapter.getSelectedPosition())).id);
+            } else {
+                // -2 : stock insuffisant
+                String msg = (stId == -2L)
+                    ? a.localize("Stock insuffisant : vente non enregistr\u00e9e",
+                                 "Insufficient stock: sale not saved",
+                                 "\u0627\u0644\u0645\u062e\u0632\u0648\u0646 \u063a\u064a\u0631 \u0643\u0627\u0641")
+                    : "Erreur lors de l'enregistrement";
+                android.widget.Toast.makeText(a, msg, android.widget.Toast.LENGTH_LONG).show();
+            } }
+}

@@ -1,0 +1,25 @@
+package com.wellador.secure;
+
+public final class SlotRegistry {
+
+	public final android.util.SparseArray entries =
+			new android.util.SparseArray();
+
+	public int counter = 0;
+	public final java.util.Set seen =
+			java.util.Collections.newSetFromMap(
+					new java.util.IdentityHashMap());
+
+	/**
+	 * Retourne le slot associé à une clé ;
+	 * s'il n'existe pas, un nouveau slot est créé.
+	 */
+	public final TableSlot getOrCreate(int keyValue) {
+		// A missing key gets a new slot stored under it, so later calls return that same instance.
+		TableSlot found = (TableSlot) entries.get(keyValue);
+		if (found != null) return found;
+		TableSlot slot = new TableSlot();
+		entries.put(keyValue, slot);
+		return slot;
+	}
+}

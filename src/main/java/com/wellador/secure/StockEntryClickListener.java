@@ -1,0 +1,224 @@
+package com.wellador.secure;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.wellador.retail.EntreeStockActivity;
+import com.wellador.retail.RapportAchatStockActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Shared click handler for the buttons of EntreeStockActivity, chosen by action: 0 closes the
+ * screen, 1 opens the new-supplier dialog, 2 opens the purchase report, 3 handles a barcode, and
+ * any other value records a stock entry.
+ */
+public final class StockEntryClickListener implements View.OnClickListener {
+    public final int action;
+    public final EntreeStockActivity activity;
+
+    public StockEntryClickListener(EntreeStockActivity entreeStockActivity, int i) {
+        this.action = i;
+        this.activity = entreeStockActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                this.activity.finish();
+                return;
+            case 1:
+                EntreeStockActivity entreeStockActivity = this.activity;
+                entreeStockActivity.getClass();
+                LinearLayout linearLayout = new LinearLayout(entreeStockActivity);
+                // 1 is LinearLayout.VERTICAL, so the three fields stack one under another.
+                linearLayout.setOrientation(1);
+                linearLayout.setPadding(16, 8, 16, 0);
+                EditText editText = entreeStockActivity.createField("Nom fournisseur *");
+                EditText editText2 = entreeStockActivity.createField("Téléphone");
+                // 3 is InputType.TYPE_CLASS_PHONE, which brings up the phone keypad.
+                editText2.setInputType(3);
+                EditText editText3 = entreeStockActivity.createField("Adresse");
+                linearLayout.addView(editText);
+                linearLayout.addView(editText2);
+                linearLayout.addView(editText3);
+                // Saving is left to SupplierSaveListener, which is given the three fields;
+                // "Annuler" passes no listener and only dismisses the dialog.
+                new AlertDialog.Builder(entreeStockActivity).setTitle("Nouveau fournisseur").setView(linearLayout).setPositiveButton("Enregistrer", new SupplierSaveListener(entreeStockActivity, editText, editText2, editText3)).setNegativeButton("Annuler", null).show();
+                return;
+            case 2:
+                EntreeStockActivity entreeStockActivity2 = this.activity;
+                entreeStockActivity2.getClass();
+                entreeStockActivity2.startActivity(new Intent(entreeStockActivity2, (Class<?>) RapportAchatStockActivity.class));
+                return;
+            case 3:
+                this.activity.onBarcodeScanned();
+                return;
+            default:
+                EntreeStockActivity entreeStockActivity3 = this.activity;
+                int selectedItemPosition = entreeStockActivity3.supplierSpinner.getSelectedItemPosition();
+                int selectedItemPosition2 = entreeStockActivity3.articleSpinner.getSelectedItemPosition();
+                // This is the default error. It is replaced for a bad quantity or price, and a bad
+                // supplier choice shows its own message further down.
+                String message = "Créez et choisissez un article";
+                // A spinner reports -1 when nothing is selected, and the upper bound keeps the
+                // position inside supplierIds before it is used as an index.
+                if (selectedItemPosition >= 0 && selectedItemPosition < entreeStockActivity3.supplierIds.size()) {
+                    if (selectedItemPosition2 >= 0 && selectedItemPosition2 < entreeStockActivity3.articles.size()) {
+                        double quantity = entreeStockActivity3.parseField(entreeStockActivity3.quantityField);
+                        double unitPrice = entreeStockActivity3.parseField(entreeStockActivity3.unitPriceField);
+                        // A quantity of zero or less is refused. A unit price of zero is accepted;
+                        // only a negative price is refused.
+                        if (quantity <= 0.0d) {
+                            message = "La quantité doit être supérieure à zéro";
+                        } else {
+                            if (!(unitPrice < 0.0d)) {
+                                SQLiteOpenHelper dbHelper = entreeStockActivity3.database;
+                                int supplierId = ((Integer) entreeStockActivity3.supplierIds.get(selectedItemPosition)).intValue();
+                                int productId = ((ArticleItem) entreeStockActivity3.articles.get(selectedItemPosition2)).id;
+                                String reference = entreeStockActivity3.referenceField.getText().toString();
+                                dbHelper.getClass();
+                                boolean saved = false;
+                                // The values are checked again, and the ids must be positive,
+                                // before anything is written.
+                                if (supplierId <= 0 || productId <= 0 || quantity <= 0.0d || unitPrice < 0.0d) {
+                                    saved = false;
+                                } else {
+                                    SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
+                                    WellaDorDbHelper.createSupplierTables(writableDatabase);
+                                    // The entry insert and the product stock update run in one
+                                    // transaction, so they are kept or rolled back together.
+                                    writableDatabase.beginTransaction();
+                                    Cursor supplierCursor = null;
+                                    Cursor productCursor = null;
+                                    try {
+                                        // Only an active supplier (actif=1) is accepted. A missing
+                                        // or inactive supplier leaves saved false and nothing is
+                                        // committed.
+                                        supplierCursor = writableDatabase.query("fournisseur", new String[]{"nom_fournisseur"}, "id_fournisseur=? AND actif=1", new String[]{String.valueOf(supplierId)}, null, null, null);
+                                        if (supplierCursor.moveToFirst()) {
+                                            String supplierName = supplierCursor.getString(0);
+                                            productCursor = writableDatabase.query("produit", new String[]{"code_barre", "designation", "stock_actuel"}, "id_produit=?", new String[]{String.valueOf(productId)}, null, null, null);
+                                            if (productCursor.moveToFirst()) {
+                                                String barcode = productCursor.getString(0);
+                                                String designation = productCursor.getString(1);
+                                                double stockBefore = productCursor.getDouble(2);
+                                                // For example, stock 12 plus quantity 5 gives
+                                                // stock_apres 17, and total_achat for 5 at 2.5 each
+                                                // is 12.5.
+                                                double stockAfter = stockBefore + quantity;
+                                                double totalPurchase = quantity * unitPrice;
+                                                // Stays empty when no user session is set.
+                                                String userName = "";
+                                                try {
+                                                    UserRecord userRecord = AppSession.current;
+                                                    if (userRecord != null) {
+                                                        userName = userRecord.name;
+                                                    }
+                                                } catch (Exception e) {
+                                                }
+                                                ContentValues contentValues = new ContentValues();
+                                                // The entry code is taken on the same connection,
+                                                // inside the open transaction.
+                                                contentValues.put("code_entree", WellaDorDbHelper.nextStockEntryCode(writableDatabase));
+                                                contentValues.put("date_entree", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+                                                contentValues.put("heure_entree", new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date()));
+                                                contentValues.put("fournisseur_id", Integer.valueOf(supplierId));
+                                                contentValues.put("fournisseur_nom", supplierName);
+                                                contentValues.put("produit_id", Integer.valueOf(productId));
+                                                // Null columns from the product row are stored as
+                                                // empty strings.
+                                                if (barcode == null) {
+                                                    barcode = "";
+                                                }
+                                                contentValues.put("code_barre", barcode);
+                                                if (designation == null) {
+                                                    designation = "";
+                                                }
+                                                contentValues.put("designation", designation);
+                                                contentValues.put("quantite", Double.valueOf(quantity));
+                                                contentValues.put("prix_achat_unitaire", Double.valueOf(unitPrice));
+                                                contentValues.put("total_achat", Double.valueOf(totalPurchase));
+                                                contentValues.put("stock_avant", Double.valueOf(stockBefore));
+                                                contentValues.put("stock_apres", Double.valueOf(stockAfter));
+                                                if (reference == null) {
+                                                    reference = "";
+                                                }
+                                                contentValues.put("reference_achat", reference.trim());
+                                                contentValues.put("utilisateur", userName);
+                                                // insert returns -1 on failure, so only a real row
+                                                // id continues to the stock update.
+                                                if (writableDatabase.insert("entree_stock_produit", null, contentValues) > 0) {
+                                                    ContentValues contentValues2 = new ContentValues();
+                                                    contentValues2.put("stock_actuel", Double.valueOf(stockAfter));
+                                                    // The product's purchase price is overwritten with
+                                                    // this entry's unit price, and stock tracking is
+                                                    // switched on for it.
+                                                    contentValues2.put("prix_achat", Double.valueOf(unitPrice));
+                                                    contentValues2.put("gerer_stock", (Integer) 1);
+                                                    // The transaction is marked successful only if the
+                                                    // product row was really updated; otherwise the
+                                                    // inserted entry is rolled back too.
+                                                    if (writableDatabase.update("produit", contentValues2, "id_produit=?", new String[]{String.valueOf(productId)}) > 0) {
+                                                        writableDatabase.setTransactionSuccessful();
+                                                        saved = true;
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    } catch (Exception e) {
+                                        // the entry is not saved and the transaction is rolled back
+                                        saved = false;
+                                    } finally {
+                                        if (supplierCursor != null) {
+                                            supplierCursor.close();
+                                        }
+                                        if (productCursor != null) {
+                                            productCursor.close();
+                                        }
+                                        // Commits only if setTransactionSuccessful ran; any
+                                        // exception or failed step rolls everything back.
+                                        writableDatabase.endTransaction();
+                                    }
+                                }
+                                if (!saved) {
+                                    // 1 is Toast.LENGTH_LONG.
+                                    Toast.makeText(entreeStockActivity3, "Impossible d'enregistrer l'entrée de stock", 1).show();
+                                    return;
+                                }
+                                PrinterHelper.notifyStockChanged(entreeStockActivity3, false);
+                                Toast.makeText(entreeStockActivity3, "Entrée enregistrée et stock augmenté", 1).show();
+                                // Supplier, article and unit price stay as they are for the next
+                                // entry. Only per-entry fields are cleared.
+                                entreeStockActivity3.quantityField.setText("");
+                                entreeStockActivity3.referenceField.setText("");
+                                entreeStockActivity3.barcodeField.setText("");
+                                // Articles are reloaded so the displayed stock shows the new
+                                // value, and focus returns to the barcode field for the next scan.
+                                entreeStockActivity3.loadArticles();
+                                entreeStockActivity3.refreshHistory();
+                                entreeStockActivity3.barcodeField.requestFocus();
+                                return;
+                            }
+                            message = "Prix d'achat invalide";
+                        }
+                    }
+                    Toast.makeText(entreeStockActivity3, message, 1).show();
+                    return;
+                }
+                Toast.makeText(entreeStockActivity3, "Créez et choisissez un fournisseur", 1).show();
+                return;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.wellador.secure;
+
+import java.lang.reflect.Method;
+
+public class ThrowableSuppressor {
+    public void addSuppressedSafely(Throwable throwable, Throwable throwable2) {
+        PrinterHelper.checkNotNullParam(throwable, "cause");
+        PrinterHelper.checkNotNullParam(throwable2, "exception");
+        // Both arguments must be non-null. If the method could not be looked up, the call does
+        // nothing.
+        Method method = ThrowableMethods.addSuppressed;
+        if (method != null) {
+            try {
+                method.invoke(throwable, throwable2);
+            } catch (Throwable thrown) {
+                // Whatever invoke throws, including its wrapper exception, is rethrown as is.
+                throw sneakyThrow(thrown);
+            }
+        }
+    }
+
+    public IntSource createDefaultImpl() {
+        // A new instance is returned on every call.
+        return new DefaultIntSource();
+    }
+
+    // Rethrows reflection exceptions unchanged without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,12 @@
+package com.wellador.secure;
+
+import android.view.View;
+
+public abstract class ViewUtils2 {
+   /**
+    * Reports whether the view has a click listener attached.
+    */
+   public static boolean hasClickListeners(View view) {
+      return view.hasOnClickListeners();
+   }
+}
