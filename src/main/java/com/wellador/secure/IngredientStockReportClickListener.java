@@ -33,7 +33,7 @@ public final class IngredientStockReportClickListener implements View.OnClickLis
                 // The table is refreshed even when the printer check below then stops the print.
                 activity.refreshTable();
 
-                PrinterConfig config = activity.dbHelper.getTicketSettings();
+                ShopSettings config = activity.dbHelper.getTicketSettings();
                 boolean ok = true;
 
                 // A missing config or blank printer IP shows a toast and prints nothing. Because

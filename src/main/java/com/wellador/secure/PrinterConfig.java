@@ -1,97 +1,55 @@
 package com.wellador.secure;
 
-/**
- * Plain holder for ticket printer settings. Fields are public, so the clean-up done by the getters
- * and setters only applies to callers that go through them.
+/*
+ * Configuration d'une imprimante : nom, hôte, port et type.
  */
 public final class PrinterConfig {
-    public int id;
-    public String printerName;
-    public String headerLine;
-    public String addressLine;
-    public String phoneLine;
-    public int httpPort;
-    public String printerIp;
-    public int printerType;
-    public boolean autoCut = true;
-    public boolean openDrawer = true;
-    public String kitchenPrinterIp = "";
-    public int kitchenPrinterPort = 9100;
-    public boolean printKitchenCopy = true;
-    public String footerMessage = "";
-    public boolean printLogo = false;
-    public boolean printCashier = true;
-    public boolean printDateTime = true;
-    public String currency = "DH";
-    public String language = "FR";
-    public boolean autoReportEnabled = false;
-    public String reportRecipient = "";
-    public String time = "20:00";
-    public boolean printTaxDetails = false;
-    public boolean printBarcode = false;
-    public boolean showPrices = true;
-    public String size = "MOYEN";
-    public boolean beepOnPrint = true;
-    public boolean printDuplicate = false;
-    public boolean largeTotal = false;
-    public boolean compactMode = false;
+    public String host;
+    public String name;
 
-    // Seules EN et AR sont reconnues, toute autre valeur donne FR.
-    public final String getLanguage() {
-        if (language == null || language.trim().isEmpty()) {
-            return "FR";
+    public int port;
+    public int type;
+
+    /**
+     * Représentation textuelle au format `"name - host:port"` ; un nom ou un hôte
+     * null est remplacé par une chaîne vide.
+     *
+     * <p>Un port non renseigné (`<= 0`) est affiché comme 9100.
+     *
+     * @return libellé de l'imprimante
+     */
+    @Override
+    public final String toString() {
+        String displayName = this.name;
+        if (displayName == null) {
+            displayName = "";
         }
-        // Trims and upper-cases before matching, so " en " gives "EN" and "de" gives "FR".
-        String upper = language.trim().toUpperCase();
-        return "EN".equals(upper) || "AR".equals(upper) ? upper : "FR";
-    }
 
-    public final void setLanguage(String language) {
-        // Stores the same value the getter would return, so later reads of the field are already
-        // normalised.
-        if (language == null || language.trim().isEmpty()) {
-            this.language = "FR";
+        StringBuilder sb = new StringBuilder();
+        String joinedName = sb.append(displayName)
+                .append(" - ")
+                .append(this.getHost())
+                .append(":")
+                .toString();
+
+        int effectivePort;
+        // Example: name null, host "imp1" and port 0 give " - imp1:9100".
+        if (this.port > 0) {
+            effectivePort = this.port;
         } else {
-            String upper = language.trim().toUpperCase();
-            this.language = "EN".equals(upper) || "AR".equals(upper) ? upper : "FR";
+            effectivePort = 9100;
         }
+
+        return joinedName + effectivePort;
     }
 
-    public final String getTime() {
-        // Null or whitespace-only gives "20:00". Anything else is returned trimmed, and its format
-        // is never checked.
-        return time == null || time.trim().isEmpty() ? "20:00" : time.trim();
-    }
-
-    // Seules NORMAL, MOYEN et GRANDE sont reconnues, toute autre valeur donne MOYEN.
-    public final String getSize() {
-        if (size == null || size.trim().isEmpty()) {
-            return "MOYEN";
+    /**
+     * This never returns null, so callers can concatenate the result directly.
+     */
+    public final String getHost() {
+        if (host == null) {
+            return "";
         }
-        String upper = size.trim().toUpperCase();
-        return "NORMAL".equals(upper) || "MOYEN".equals(upper) || "GRANDE".equals(upper) ? upper : "MOYEN";
-    }
-
-    public final void setTime(String time) {
-        this.time = time == null || time.trim().isEmpty() ? "20:00" : time.trim();
-    }
-
-    public final String getCurrency() {
-        // Returns the stored value untrimmed, while setCurrency trims before storing.
-        return currency == null || currency.trim().isEmpty() ? "DH" : currency;
-    }
-
-    public final void setSize(String size) {
-        if (size == null || size.trim().isEmpty()) {
-            this.size = "MOYEN";
-        } else {
-            String upper = size.trim().toUpperCase();
-            // " grande " is stored as "GRANDE", and "xl" is stored as "MOYEN".
-            this.size = "NORMAL".equals(upper) || "MOYEN".equals(upper) || "GRANDE".equals(upper) ? upper : "MOYEN";
-        }
-    }
-
-    public final void setCurrency(String currency) {
-        this.currency = currency == null || currency.trim().isEmpty() ? "DH" : currency.trim();
+        return host;
     }
 }

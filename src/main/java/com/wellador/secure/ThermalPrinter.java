@@ -41,7 +41,7 @@ public abstract class ThermalPrinter {
      * destination so older tickets print before this one. Null settings are rejected only after
      * that drain has run.
      */
-    public static void print(final Context context, final PrinterConfig settings, final byte[] data) throws Exception {
+    public static void print(final Context context, final ShopSettings settings, final byte[] data) throws Exception {
         if (context == null) {
             throw new Exception("Contexte Android indisponible");
         }
@@ -66,7 +66,7 @@ public abstract class ThermalPrinter {
     }
 
     /** Clé stable identifiant une destination d'impression. */
-    public static String destinationKey(PrinterConfig settings) {
+    public static String destinationKey(ShopSettings settings) {
         // Every USB job shares one key. Network keys join the trimmed IP with settings.timeout
         // used as the port; null settings give "NET::9100".
         final boolean usb = settings != null && settings.locked;
@@ -82,7 +82,7 @@ public abstract class ThermalPrinter {
      * AsyncTask pool. The callback must be non-null. If storing fails, nothing is printed and only
      * onError is called.
      */
-    public static void enqueuePrint(Context context, PrinterConfig settings, String cashierName, byte[] data, PrintCallback2 callback) {
+    public static void enqueuePrint(Context context, ShopSettings settings, String cashierName, byte[] data, PrintCallback2 callback) {
         if (context == null) {
             callback.onError("Contexte Android indisponible");
             return;

@@ -16,13 +16,13 @@ public final class TicketJournalTask implements Runnable {
     public final String period;
     public final String periodEnd;
     public final String cashier;
-    public final PrinterConfig config;
+    public final ShopSettings config;
     public final Context context;
     public final PrintCallback2 listener;
 
     @Override
     public final void run() {
-        PrinterConfig config = this.config;
+        ShopSettings config = this.config;
         String period = this.period;
         String periodEnd = this.periodEnd;
         String cashier = this.cashier;
@@ -81,7 +81,7 @@ public final class TicketJournalTask implements Runnable {
         }
     }
 
-    public TicketJournalTask(double totalSales, int ticketCount, RapportActivity context, PrintCallback3 listener, PrinterConfig config, String period, String periodEnd, String cashier) {
+    public TicketJournalTask(double totalSales, int ticketCount, RapportActivity context, PrintCallback3 listener, ShopSettings config, String period, String periodEnd, String cashier) {
         this.config = config;
         this.period = period;
         this.periodEnd = periodEnd;

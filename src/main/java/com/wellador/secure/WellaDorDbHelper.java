@@ -1990,9 +1990,9 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 PrinterConfig printer = new PrinterConfig();
-                printer.id = cursor.getInt(cursor.getColumnIndexOrThrow("id_imprimante"));
+                printer.type = cursor.getInt(cursor.getColumnIndexOrThrow("id_imprimante"));
                 printer.name = cursor.getString(cursor.getColumnIndexOrThrow("nom_imprimante"));
-                printer.ip = cursor.getString(cursor.getColumnIndexOrThrow("ip"));
+                printer.host = cursor.getString(cursor.getColumnIndexOrThrow("ip"));
                 printer.port = cursor.getInt(cursor.getColumnIndexOrThrow("port"));
                 cursor.getInt(cursor.getColumnIndexOrThrow("active"));
                 list.add(printer);
@@ -2027,9 +2027,9 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query("imprimante_cuisine", null, "id_imprimante=? AND active=1", new String[]{String.valueOf(famille.kitchenPrinterId)}, null, null, null);
         if (cursor.moveToFirst()) {
             printer = new PrinterConfig();
-            printer.id = cursor.getInt(cursor.getColumnIndexOrThrow("id_imprimante"));
+            printer.type = cursor.getInt(cursor.getColumnIndexOrThrow("id_imprimante"));
             printer.name = cursor.getString(cursor.getColumnIndexOrThrow("nom_imprimante"));
-            printer.ip = cursor.getString(cursor.getColumnIndexOrThrow("ip"));
+            printer.host = cursor.getString(cursor.getColumnIndexOrThrow("ip"));
             printer.port = cursor.getInt(cursor.getColumnIndexOrThrow("port"));
             cursor.getInt(cursor.getColumnIndexOrThrow("active"));
         }

@@ -1,8 +1,0 @@
-package com.wellador.secure;
-
-/**
- * Empty abstract type; subclasses inherit nothing beyond Object.
- */
-public abstract class AbstractBase
-{
-}

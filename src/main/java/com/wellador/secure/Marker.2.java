@@ -1,9 +1,0 @@
-package com.wellador.secure;
-
-/**
- * Declares no members; implementing it only adds the type.
- */
-public
-interface Marker
-{
-}
