@@ -522,7 +522,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         int id = c.moveToFirst() ? c.getInt(0) : 1;
         c.close();
         Locale locale = Locale.US;
-        return String.format(locale, "ENT-%s-%05d", DateFormats.formatNow(new SimpleDateFormat("yyyyMMdd", locale)), id);
+        return String.format(locale, "ENT-%s-%05d", TextHelper.formatNow(new SimpleDateFormat("yyyyMMdd", locale)), id);
     }
 
     // ─── CLÔTURE JOURNÉE ──────────────────────────────────────────────────────
@@ -880,7 +880,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    public final long saveSale(SaleViewItem sale, ArrayList<SaleDetail> details) {
+    public final long saveSale(Sale sale, ArrayList<SaleLine> details) {
         SQLiteDatabase db = getWritableDatabase();
         migrateSettingsColumns(db);
         migrateProductColumns(db);
@@ -890,7 +890,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         try {
             // Quantités demandées par produit, vérifiées avant tout enregistrement
             HashMap<Integer, Double> needed = new HashMap<>();
-            for (SaleDetail detail : details) {
+            for (SaleLine detail : details) {
                 if (detail.productId > 0) {
                     double old = needed.containsKey(detail.productId) ? needed.get(detail.productId) : 0;
                     needed.put(detail.productId, old + detail.quantity);
@@ -944,7 +944,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
             saleValues.put("cloture_id", clotureId);
             long saleId = db.insert("vente", null, saleValues);
 
-            for (SaleDetail detail : details) {
+            for (SaleLine detail : details) {
                 if (detail.productId > 0) {
                     boolean stockOk = decrementStock(db, detail.productId, detail.quantity);
                     if (!stockOk) return -2;
@@ -1088,8 +1088,8 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         return cashiers;
     }
 
-    public final ArrayList<SaleViewItem> getSalesByDate(String dateDebut, String dateFin, String caissier) {
-        ArrayList<SaleViewItem> list = new ArrayList<>();
+    public final ArrayList<Sale> getSalesByDate(String dateDebut, String dateFin, String caissier) {
+        ArrayList<Sale> list = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         migrateSettingsColumns(db);
         String sql; String[] args;
@@ -1103,7 +1103,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(sql, args);
         if (cursor.moveToFirst()) {
             do {
-                SaleViewItem item = new SaleViewItem();
+                Sale item = new Sale();
                 item.id = cursor.getInt(cursor.getColumnIndexOrThrow("id_vente"));
                 int ticketJourIndex = cursor.getColumnIndex("numero_ticket_jour");
                 if (ticketJourIndex >= 0) item.dailyTicketNumber = cursor.getInt(ticketJourIndex);
@@ -1133,8 +1133,8 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    public final ArrayList<SaleViewItem> getSalesByDateTime(String dateTimeDebut, String dateTimeFin, String caissier) {
-        ArrayList<SaleViewItem> list = new ArrayList<>();
+    public final ArrayList<Sale> getSalesByDateTime(String dateTimeDebut, String dateTimeFin, String caissier) {
+        ArrayList<Sale> list = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         migrateSettingsColumns(db);
         String sql; String[] args;
@@ -1148,7 +1148,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(sql, args);
         if (cursor.moveToFirst()) {
             do {
-                SaleViewItem item = new SaleViewItem();
+                Sale item = new Sale();
                 item.id = cursor.getInt(cursor.getColumnIndexOrThrow("id_vente"));
                 int ticketJourIndex = cursor.getColumnIndex("numero_ticket_jour");
                 if (ticketJourIndex >= 0) item.dailyTicketNumber = cursor.getInt(ticketJourIndex);
@@ -1178,14 +1178,14 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    public final ArrayList<SaleDetail> getSaleDetails(int saleId) {
-        ArrayList<SaleDetail> list = new ArrayList<>();
+    public final ArrayList<SaleLine> getSaleDetails(int saleId) {
+        ArrayList<SaleLine> list = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         migrateSettingsColumns(db);
         Cursor cursor = db.query("vente_detail", null, "id_vente=?", new String[]{String.valueOf(saleId)}, null, null, null);
         if (cursor.moveToFirst()) {
             do {
-                SaleDetail item = new SaleDetail();
+                SaleLine item = new SaleLine();
                 item.id = cursor.getInt(cursor.getColumnIndexOrThrow("id_detail"));
                 cursor.getInt(cursor.getColumnIndexOrThrow("id_vente"));
                 item.productId = cursor.getInt(cursor.getColumnIndexOrThrow("id_produit"));
@@ -1211,10 +1211,10 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    public final ArrayList<ProductMessage> getAllMessages() {
+    public final ArrayList<PricedText> getAllMessages() {
         SQLiteDatabase db = getReadableDatabase();
         createMessageTables(db);
-        ArrayList<ProductMessage> list = new ArrayList<>();
+        ArrayList<PricedText> list = new ArrayList<>();
         Cursor cursor = db.query("message_produit", null, null, null, null, null, "designation ASC");
         if (cursor.moveToFirst()) {
             do {
@@ -1225,10 +1225,10 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    public final ArrayList<ProductMessage> getProductMessages(int productId) {
+    public final ArrayList<PricedText> getProductMessages(int productId) {
         SQLiteDatabase db = getReadableDatabase();
         createMessageTables(db);
-        ArrayList<ProductMessage> list = new ArrayList<>();
+        ArrayList<PricedText> list = new ArrayList<>();
         String sql = "SELECT m.*, pm.obligatoire, pm.choix_unique " +
                 "FROM message_produit m " +
                 "INNER JOIN produit_message pm  ON m.id_message = pm.id_message " +
@@ -1237,7 +1237,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(productId)});
         if (cursor.moveToFirst()) {
             do {
-                ProductMessage item = readProductMessage(cursor);
+                PricedText item = readProductMessage(cursor);
                 item.mandatory = cursor.getInt(cursor.getColumnIndexOrThrow("obligatoire")) == 1;
                 item.singleChoice = cursor.getInt(cursor.getColumnIndexOrThrow("choix_unique")) == 1;
                 list.add(item);
@@ -1247,8 +1247,8 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    public static ProductMessage readProductMessage(Cursor cursor) {
-        ProductMessage message = new ProductMessage();
+    public static PricedText readProductMessage(Cursor cursor) {
+        PricedText message = new PricedText();
         message.id = cursor.getInt(cursor.getColumnIndexOrThrow("id_message"));
         message.designation = cursor.getString(cursor.getColumnIndexOrThrow("designation"));
         message.price = cursor.getDouble(cursor.getColumnIndexOrThrow("prix"));
@@ -1256,7 +1256,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         return message;
     }
 
-    public static void readSaleCustomer(Cursor c, SaleViewItem item) {
+    public static void readSaleCustomer(Cursor c, Sale item) {
         int ti = c.getColumnIndex("type_commande");
         if (ti >= 0) item.orderType = c.getString(ti);
         int cn = c.getColumnIndex("client_nom");
@@ -1458,7 +1458,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
     public final ArrayList<Product> searchProducts(String search) {
         ArrayList<Product> list = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
-        String like = DateFormats.concat("%", search, "%");
+        String like = TextHelper.concat("%", search, "%");
         Cursor cursor = db.rawQuery(
                 "SELECT * FROM produit WHERE designation LIKE ? " +
                         " OR code_barre LIKE ? " +
@@ -1613,7 +1613,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         db.insertWithOnConflict("famille_ingredient", null, cv, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
-    public final String nextPurchaseCode() { SQLiteDatabase db = getReadableDatabase(); createIngredientTables(db); String d = DateFormats.formatNow(new SimpleDateFormat("yyyyMMdd", Locale.getDefault())); Cursor c=db.rawQuery("SELECT IFNULL(MAX(id_achat),0) + 1 FROM achat_ingredient",null); int id=1; if(c.moveToFirst()) id=c.getInt(0); c.close(); return "ACH"+d+"-"+String.format(Locale.getDefault(),"%04d",id); }
+    public final String nextPurchaseCode() { SQLiteDatabase db = getReadableDatabase(); createIngredientTables(db); String d = TextHelper.formatNow(new SimpleDateFormat("yyyyMMdd", Locale.getDefault())); Cursor c=db.rawQuery("SELECT IFNULL(MAX(id_achat),0) + 1 FROM achat_ingredient",null); int id=1; if(c.moveToFirst()) id=c.getInt(0); c.close(); return "ACH"+d+"-"+String.format(Locale.getDefault(),"%04d",id); }
 
     /** Rapport de stock ingrédients :
      * Qte achetee = achats, Qte consommee = ventes * fiche technique,
