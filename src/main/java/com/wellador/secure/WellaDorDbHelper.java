@@ -943,6 +943,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
             long clotureId = getOrOpenCloture(db, sale.cashier);
             saleValues.put("cloture_id", clotureId);
             long saleId = db.insert("vente", null, saleValues);
+            if (saleId == -1) return -1;
 
             for (SaleLine detail : details) {
                 if (detail.productId > 0) {
