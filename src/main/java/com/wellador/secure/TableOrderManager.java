@@ -156,7 +156,7 @@ public final void updateOrderTotal(int orderId) { DatabaseSession dbSession = (D
      * target.target.
      */
     @Override
-    public final void onPrinted() {
+    public final void onSuccess() {
         switch (this.kind) {
             case 3:
                 ((DetailRapportActivity) this.target).runOnUiThread(new BackgroundTask(0, this));
@@ -195,7 +195,7 @@ public final void updateOrderTotal(int orderId) { DatabaseSession dbSession = (D
      * default run the same task as on success, without the message.
      */
     @Override
-    public final void onPrintError(String message) {
+    public final void onError(String message) {
         switch (this.kind) {
             case 3:
                 ((DetailRapportActivity) this.target).runOnUiThread(new MessageTask(this, 3, message));

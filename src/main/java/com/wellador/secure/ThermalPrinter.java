@@ -55,10 +55,10 @@ public abstract class ThermalPrinter {
         // Holding the destination lock keeps this write from interleaving with a concurrent flush
         // to the same printer.
         synchronized (getDestinationLock(destinationKey(settings))) {
-            if (settings != null && settings.locked) {
+            if (settings != null && settings.usbClientPrinter) {
                 sendOverUsb(context, data, true);
             } else if (settings != null) {
-                sendOverNetwork(settings.printerIp, settings.timeout, data);
+                sendOverNetwork(settings.printerIp, settings.printerPort, data);
             } else {
                 throw new Exception("Param\u00e8tres imprimante absents");
             }
@@ -67,14 +67,14 @@ public abstract class ThermalPrinter {
 
     /** Clé stable identifiant une destination d'impression. */
     public static String destinationKey(ShopSettings settings) {
-        // Every USB job shares one key. Network keys join the trimmed IP with settings.timeout
+        // Every USB job shares one key. Network keys join the trimmed IP with settings.printerPort
         // used as the port; null settings give "NET::9100".
-        final boolean usb = settings != null && settings.locked;
+        final boolean usb = settings != null && settings.usbClientPrinter;
         return usb
                 ? "USB_CLIENT"
                 : "NET:" + (settings != null && settings.printerIp != null
                         ? settings.printerIp.trim()
-                        : "") + ":" + (settings == null ? 9100 : settings.timeout);
+                        : "") + ":" + (settings == null ? 9100 : settings.printerPort);
     }
 
     /**
@@ -92,14 +92,14 @@ public abstract class ThermalPrinter {
             return;
         }
         final Context appContext = context.getApplicationContext();
-        final boolean usb = settings != null && settings.locked;
+        final boolean usb = settings != null && settings.usbClientPrinter;
         final String type = usb ? "USB" : "NETWORK";
         final String host = usb || settings == null || settings.printerIp == null
                 ? ""
                 : settings.printerIp.trim();
-        // Port comes from settings.timeout, or 9100 without settings; this must match what
+        // Port comes from settings.printerPort, or 9100 without settings; this must match what
         // destinationKey builds.
-        final int port = settings == null ? 9100 : settings.timeout;
+        final int port = settings == null ? 9100 : settings.printerPort;
         final String destinationKey = destinationKey(settings);
         long jobId;
         try {
@@ -199,8 +199,8 @@ public abstract class ThermalPrinter {
      * failure and records the attempt and error on that job, so later tickets never overtake it.
      * Returns the number sent and that error.
      */
-    public static AlertBuilder flushPending(Context context, String destinationKey, boolean allowPermission) {
-        final AlertBuilder result = new AlertBuilder();
+    public static FlushResult flushPending(Context context, String destinationKey, boolean allowPermission) {
+        final FlushResult result = new FlushResult();
         synchronized (getDestinationLock(destinationKey)) {
             final PrintQueueDatabase store = new PrintQueueDatabase(context.getApplicationContext());
             try {
@@ -233,8 +233,8 @@ public abstract class ThermalPrinter {
      * Flushes every destination that has pending jobs, ordered by each destination's oldest job
      * id, without permission prompts. Sums the sent counts and keeps only the first error.
      */
-    public static AlertBuilder flushAll(Context context) {
-        final AlertBuilder result = new AlertBuilder();
+    public static FlushResult flushAll(Context context) {
+        final FlushResult result = new FlushResult();
         final PrintQueueDatabase queue = new PrintQueueDatabase(context.getApplicationContext());
         final ArrayList<String> destinations;
         try {
@@ -254,7 +254,7 @@ public abstract class ThermalPrinter {
         }
         for (String destinationKey : destinations) {
             // With prompts disabled, a missing USB permission becomes an error instead of a wait.
-            final AlertBuilder destinationResult = flushPending(context, destinationKey, false);
+            final FlushResult destinationResult = flushPending(context, destinationKey, false);
             result.sent += destinationResult.sent;
             if (((String) result.error).isEmpty()
                     && destinationResult.error != null
@@ -282,6 +282,8 @@ public abstract class ThermalPrinter {
                 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 : PendingIntent.FLAG_UPDATE_CURRENT;
         final Intent intent = new Intent("com.wellador.retail.USB_PERMISSION");
+        // Explicit to this app: from API 34 a mutable PendingIntent needs an explicit Intent.
+        intent.setPackage(context.getPackageName());
         final PendingIntent permissionIntent = PendingIntent.getBroadcast(context,
                 device.getVendorId() * 100000 + device.getProductId(),
                 intent,

@@ -1,0 +1,8 @@
+package com.wellador.secure;
+
+/** Told how a print ended: onSuccess once the bytes went out, onError with the reason otherwise. */
+public interface PrintCallback2 {
+    void onSuccess();
+
+    void onError(String message);
+}
