@@ -52,6 +52,7 @@ public class PrintingTest {
     @Test
     public void saleTicketReachesLoopbackPrinterWithLinesAndTotal() throws Exception {
         File out = File.createTempFile("printer", ".bin");
+        out.deleteOnExit();
         printer = StandInPrinter.start(0, out);
         WellaDorDbHelper db = new WellaDorDbHelper(app);
         ShopSettings settings = db.getTicketSettings();
@@ -93,6 +94,7 @@ public class PrintingTest {
     @Test
     public void jobStaysQueuedWhilePrinterIsDownAndALaterFlushSendsItOnce() throws Exception {
         File out = File.createTempFile("printer", ".bin");
+        out.deleteOnExit();
         printer = StandInPrinter.start(0, out);
         int port = printer.port();
         printer.close();
