@@ -2,7 +2,7 @@ package com.wellador.secure;
 
 import android.view.View;
 
-public abstract class AlphaCompat extends ViewCompatBase {
+public abstract class AlphaCompat {
    /**
     * Static, so the first NoSuchMethodError switches every instance to plain alpha for the rest of
     * the process.
@@ -10,7 +10,6 @@ public abstract class AlphaCompat extends ViewCompatBase {
    public static boolean useTransitionAlpha = true;
 
    public AlphaCompat() {
-      super(22, null);
    }
 
    public float getViewAlpha(View view) {

@@ -24,7 +24,7 @@ public final class AtomicSlotArray {
 		return i < a.length() ? a.get(i) : null;
 	}
 
-	public final void put(int i, kotlinx.coroutines.scheduling.a value) {
+	public final void put(int i, Object value) {
 		// Copie locale de la référence volatile.
 		java.util.concurrent.atomic.AtomicReferenceArray a = this.array;
 		int desiredLength = a.length();

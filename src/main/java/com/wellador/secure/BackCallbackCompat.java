@@ -14,7 +14,7 @@ public abstract class BackCallbackCompat {
     public static OnBackInvokedCallback createBackCallback(Runnable action) {
         // A null action fails at creation, not at the first back gesture.
         Objects.requireNonNull(action);
-        return new RunnableBackCallback(action, 0);
+        return action::run;
     }
 
     public static void registerBackCallback(Object dispatcherObject, int priority, Object callbackObject) {

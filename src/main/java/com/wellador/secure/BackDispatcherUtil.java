@@ -14,7 +14,7 @@ public abstract class BackDispatcherUtil {
 
     /** Registers the target at overlay priority and returns the created callback. */
     public static OnBackInvokedCallback registerBackCallback(Object dispatcher,
-            BackInvokeTarget target) {
+            OnBackInvokedCallback target) {
         // A new callback is created on each call, so the returned instance must be kept to
         // unregister it later.
         OnBackInvokedCallback callback = target::onBackInvoked;

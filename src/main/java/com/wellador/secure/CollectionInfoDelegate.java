@@ -3,7 +3,7 @@ package com.wellador.secure;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-public final class CollectionInfoDelegate extends AccessibilityDelegateWrapper {
+public final class CollectionInfoDelegate extends androidx.core.view.AccessibilityDelegateCompat {
     public final Object delegate;
 
     public CollectionInfoDelegate(Object wrapped) {
@@ -11,11 +11,11 @@ public final class CollectionInfoDelegate extends AccessibilityDelegateWrapper {
     }
 
     @Override
-    public final void onInitializeAccessibilityNodeInfo(View v, NodeInfoCompat info) {
-        AccessibilityNodeInfo nodeInfo = info.nodeInfo;
+    public final void onInitializeAccessibilityNodeInfo(View v, androidx.core.view.accessibility.AccessibilityNodeInfoCompat info) {
+        AccessibilityNodeInfo nodeInfo = info.unwrap();
         // The default setup runs first so that clearing the collection info afterwards is not
         // overwritten.
-        this.defaultDelegate.onInitializeAccessibilityNodeInfo(v, nodeInfo);
+        super.onInitializeAccessibilityNodeInfo(v, info);
         // Removes any collection info from the node
         nodeInfo.setCollectionInfo(null);
     }

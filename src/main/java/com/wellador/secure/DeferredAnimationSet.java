@@ -49,7 +49,7 @@ class DeferredAnimationSet extends AnimationSet implements Runnable
         if (!super.getTransformation(currentTime, t)) {
             animationEnded = true;
             // Reached once, on the first frame where the inner animation reports it is done.
-            ViewGroupHelper.endAnimation(parent, this);
+            androidx.core.view.OneShotPreDrawListener.add(parent, this);
         }
 
         return true;
@@ -65,7 +65,7 @@ class DeferredAnimationSet extends AnimationSet implements Runnable
 
         if (!super.getTransformation(currentTime, t, scale)) {
             animationEnded = true;
-            ViewGroupHelper.endAnimation(parent, this);
+            androidx.core.view.OneShotPreDrawListener.add(parent, this);
         }
 
         return true;

@@ -20,7 +20,7 @@ public final class DrawableCallbackDelegate implements Drawable.Callback {
             case 0:
                 return;
         default:
-                ((DrawableHost) this.delegate).invalidateSelf();
+                ((Drawable) this.delegate).invalidateSelf();
                 return;
         }
     }
@@ -37,7 +37,7 @@ public final class DrawableCallbackDelegate implements Drawable.Callback {
                 }
                 return;
         default:
-                ((DrawableHost) delegate).scheduleSelf(runnable, lng);
+                ((Drawable) delegate).scheduleSelf(runnable, lng);
                 return;
         }
     }
@@ -54,13 +54,13 @@ public final class DrawableCallbackDelegate implements Drawable.Callback {
                 }
                 return;
         default:
-                ((DrawableHost) delegate).unscheduleSelf(runnable);
+                ((Drawable) delegate).unscheduleSelf(runnable);
                 return;
         }
     }
 
     // Mode 1 : délègue au DrawableHost.
-    public DrawableCallbackDelegate(final DrawableHost host) {
+    public DrawableCallbackDelegate(final Drawable host) {
         mode = 1;
         delegate = host;
     }

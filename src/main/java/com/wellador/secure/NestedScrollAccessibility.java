@@ -7,12 +7,15 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ScrollView;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityRecordCompat;
 import androidx.core.widget.NestedScrollView;
 
 /**
  * Presents a NestedScrollView to accessibility services as a plain ScrollView.
  */
-public final class NestedScrollAccessibility extends AccessibilityDelegateWrapper {
+public final class NestedScrollAccessibility extends AccessibilityDelegateCompat {
 
   @Override
   public final void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
@@ -20,17 +23,16 @@ public final class NestedScrollAccessibility extends AccessibilityDelegateWrappe
     NestedScrollView nsvHost = (NestedScrollView) host;
     event.setClassName(ScrollView.class.getName());
     // Scrollable only when the content is taller than the view.
-    event.setScrollable(nsvHost.getScrollRange() > 0);
+    event.setScrollable(scrollRange(nsvHost) > 0);
     event.setScrollX(nsvHost.getScrollX());
     event.setScrollY(nsvHost.getScrollY());
-    EventCompat.setScrollX(event, nsvHost.getScrollX());
-    EventCompat.setMaxScrollX(event, nsvHost.getScrollRange());
+    AccessibilityRecordCompat.setMaxScrollX(event, scrollRange(nsvHost));
   }
 
   @Override
-  public final void onInitializeAccessibilityNodeInfo(View host, NodeInfoCompat info) {
-    AccessibilityNodeInfo nodeInfo = info.nodeInfo;
-    delegate.onInitializeAccessibilityNodeInfo(host, nodeInfo);
+  public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+    AccessibilityNodeInfo nodeInfo = info.unwrap();
+    super.onInitializeAccessibilityNodeInfo(host, info);
     NestedScrollView nsvHost = (NestedScrollView) host;
     info.setClassName(ScrollView.class.getName());
 
@@ -39,18 +41,18 @@ public final class NestedScrollAccessibility extends AccessibilityDelegateWrappe
       return;
     }
 
-    final int scrollRange = nsvHost.getScrollRange();
+    final int scrollRange = scrollRange(nsvHost);
     if (scrollRange > 0) {
       nodeInfo.setScrollable(true);
       // Backward and up are offered only away from the top, and forward and down only before the
       // end of the range.
       if (nsvHost.getScrollY() > 0) {
-        info.addAction(AccessibilityActions.ACTION_SCROLL_BACKWARD);
-        info.addAction(AccessibilityActions.ACTION_SCROLL_UP);
+        info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
+        info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_UP);
       }
       if (nsvHost.getScrollY() < scrollRange) {
-        info.addAction(AccessibilityActions.ACTION_SCROLL_FORWARD);
-        info.addAction(AccessibilityActions.ACTION_SCROLL_DOWN);
+        info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_FORWARD);
+        info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_DOWN);
       }
     }
   }
@@ -83,10 +85,10 @@ public final class NestedScrollAccessibility extends AccessibilityDelegateWrappe
                     + scrollUpDistance
                     - nsvHost.getPaddingBottom()
                     - nsvHost.getPaddingTop(),
-                nsvHost.getScrollRange());
+                scrollRange(nsvHost));
         // At a limit the clamped position does not change, so the action returns false.
         if (newScrollY != nsvHost.getScrollY()) {
-          nsvHost.u(0 - nsvHost.getScrollX(), newScrollY - nsvHost.getScrollY(), true);
+          nsvHost.smoothScrollBy(0 - nsvHost.getScrollX(), newScrollY - nsvHost.getScrollY());
           return true;
         }
         return false;
@@ -101,7 +103,7 @@ public final class NestedScrollAccessibility extends AccessibilityDelegateWrappe
                         - nsvHost.getPaddingTop()),
                 0);
         if (newScrollY != nsvHost.getScrollY()) {
-          nsvHost.u(0 - nsvHost.getScrollX(), newScrollY - nsvHost.getScrollY(), true);
+          nsvHost.smoothScrollBy(0 - nsvHost.getScrollX(), newScrollY - nsvHost.getScrollY());
           return true;
         }
         return false;
@@ -110,5 +112,18 @@ public final class NestedScrollAccessibility extends AccessibilityDelegateWrappe
         return false;
       }
     }
+  }
+
+  /** How far the content can scroll: the child's height with margins beyond the padded view. */
+  private static int scrollRange(NestedScrollView view) {
+    if (view.getChildCount() == 0) {
+      return 0;
+    }
+    View child = view.getChildAt(0);
+    android.view.ViewGroup.MarginLayoutParams lp =
+        (android.view.ViewGroup.MarginLayoutParams) child.getLayoutParams();
+    int childSize = child.getHeight() + lp.topMargin + lp.bottomMargin;
+    int parentSpace = view.getHeight() - view.getPaddingTop() - view.getPaddingBottom();
+    return Math.max(0, childSize - parentSpace);
   }
 }

@@ -3,6 +3,10 @@ package com.wellador.secure;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.view.NestedScrollingParent2;
+import androidx.core.view.NestedScrollingParent3;
+import androidx.core.view.ViewParentCompat;
+
 import java.util.Objects;
 
 /**
@@ -63,9 +67,9 @@ public final class NestedScrollingHelper {
             View child = this.view;
             while (parent != null) {
                 boolean isNestedScrollAccepted;
-                if (parent instanceof NestedScrollingParent) {
+                if (parent instanceof NestedScrollingParent2) {
                     isNestedScrollAccepted =
-                            ((NestedScrollingParent) parent).onStartNestedScroll(child, view, axes, type);
+                            ((NestedScrollingParent2) parent).onStartNestedScroll(child, view, axes, type);
                 } else if (type == 0) {
                     try {
                         isNestedScrollAccepted =
@@ -89,8 +93,8 @@ public final class NestedScrollingHelper {
                         nonTouchNestedParent = parent;
                     }
 
-                    if (parent instanceof NestedScrollingParent) {
-                        ((NestedScrollingParent) parent).onNestedScrollAccepted(child, view, axes, type);
+                    if (parent instanceof NestedScrollingParent2) {
+                        ((NestedScrollingParent2) parent).onNestedScrollAccepted(child, view, axes, type);
                     }
                     else if (type == 0) {
                         try {
@@ -124,8 +128,8 @@ public final class NestedScrollingHelper {
         ViewParent parent = getParentForType(type);
 
         if (parent != null) {
-            if (parent instanceof NestedScrollingParent) {
-                ((NestedScrollingParent) parent).onStopNestedScroll(view, type);
+            if (parent instanceof NestedScrollingParent2) {
+                ((NestedScrollingParent2) parent).onStopNestedScroll(view, type);
             }
             else if (type == 0) {
                 try {
@@ -229,8 +233,8 @@ public final class NestedScrollingHelper {
                     consumed[0] += dxUnconsumed;
                     consumed[1] += dyUnconsumed;
 
-                    if (parent instanceof NestedScrollingParent) {
-                        ((NestedScrollingParent) parent).onNestedScroll(
+                    if (parent instanceof NestedScrollingParent2) {
+                        ((NestedScrollingParent2) parent).onNestedScroll(
                                 this.view,
                                 dxConsumed,
                                 dyConsumed,
@@ -310,8 +314,8 @@ public final class NestedScrollingHelper {
                 consumed[0] = 0;
                 consumed[1] = 0;
 
-                if (parent instanceof NestedScrollingParent) {
-                    ((NestedScrollingParent) parent).onNestedPreScroll(
+                if (parent instanceof NestedScrollingParent2) {
+                    ((NestedScrollingParent2) parent).onNestedPreScroll(
                             this.view, dx, dy, consumed, type);
                 }
                 else if (type == 0) {

@@ -20,14 +20,12 @@ public final class OverlayAnimator implements Runnable
   public final void run()
   {
     switch (mode) {
-      case 0:{  layout.h();
-    layout.w = layout.d.animate().translationY(0).setListener(layout.x);
+      case 0:{  layout.setActionBarHideOffset(0);
     break;
       }
       default:
-        layout.h();
+        layout.setActionBarHideOffset(Integer.MAX_VALUE);
         // Moves up by the view's full current height, so it ends just above its own top edge.
-        layout.w = layout.d.animate().translationY(-layout.d.getHeight()).setListener(layout.x);
         break;
     }
   }

@@ -38,10 +38,10 @@ class SharedElementNamesApplier implements Runnable
         for (; i < count; ++i) {
             final View sourceView = (View) sourceViews.get(i);
             final String sourceName = (String) sourceNames.get(i);
-            ViewCompatHelper.setTransitionName(sourceView, sourceName);
+            androidx.core.view.ViewCompat.setTransitionName(sourceView, sourceName);
             final View targetView = (View) targetViews.get(i);
             final String targetName = (String) targetNames.get(i);
-            ViewCompatHelper.setTransitionName(targetView, targetName);
+            androidx.core.view.ViewCompat.setTransitionName(targetView, targetName);
         }
     }
 }

@@ -25,29 +25,8 @@ public final class SideSheetStateSetter implements ViewActionListener {
             throw new IllegalArgumentException("STATE_" + (state == 1 ? "DRAGGING" : "SETTLING")
                     + " should not be set externally.");
         }
-        Reference viewReference = sideSheet.n;
-        // With a live sheet view, the settle runnable either runs now or is posted.
-        if (viewReference != null && viewReference.get() != null) {
-            View sheetView = (View) sideSheet.n.get();
-            SheetStateRunnable settle = new SheetStateRunnable(state, 1, sideSheet);
-            ViewParent parent = sheetView.getParent();
-            boolean deferred;
-            if (parent != null && parent.isLayoutRequested()) {
-                WeakHashMap viewMap = ViewCompatState.viewMap;
-                deferred = ViewLayoutCompat.shouldPost(sheetView);
-            } else {
-                deferred = false;
-            }
-            // Posting delays the settle until after the parent's pending layout pass.
-            if (deferred) {
-                sheetView.post(settle);
-            } else {
-                settle.run();
-            }
-        } else {
-            // Without a live view, the state goes straight to the behavior.
-            sideSheet.r(state);
-        }
+        // setState settles a live sheet view after any pending layout, else sets the state.
+        sideSheet.setState(state);
         return true;
     }
 

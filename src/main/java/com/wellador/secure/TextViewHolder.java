@@ -6,7 +6,7 @@ import android.widget.TextView;
  * Passes the TextView up as the item view and keeps a typed reference to it.
  */
 public final
-class TextViewHolder extends ItemHolder
+class TextViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder
 {
     public final TextView textView;
 

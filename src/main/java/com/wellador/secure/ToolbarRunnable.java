@@ -3,8 +3,8 @@ package com.wellador.secure;
 import androidx.appcompat.widget.Toolbar;
 
 /**
- * Mode 0 calls k(). Any other mode collapses the action view held by L, and does nothing when L or
- * its b is null.
+ * Mode 0 shows the overflow menu. Any other mode collapses the expanded action view, and does
+ * nothing when there is none.
  */
 public final class ToolbarRunnable implements Runnable {
     public final int mode; public final Toolbar toolbar;
@@ -13,12 +13,8 @@ public final class ToolbarRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.mode == 0) { this.toolbar.k(); return; }
-        androidx.appcompat.widget.e holder = this.toolbar.L;
-        ActionItem2 actionItem2 = holder == null ? null : holder.b;
-        if (actionItem2 != null) {
-            actionItem2.collapseActionView();
-        }
+        if (this.mode == 0) { this.toolbar.showOverflowMenu(); return; }
+        this.toolbar.collapseActionView();
     }
 
 }
