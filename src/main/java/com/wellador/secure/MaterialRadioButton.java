@@ -5,6 +5,8 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
+import androidx.core.widget.CompoundButtonCompat;
+
 import com.wellador.retail.R;
 
 public final class MaterialRadioButton extends AppCompatRadioBase {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Parcelable holder. Fields are written and read in a fixed order.
  */
 public final class SavedState implements Parcelable {
-    public static final Parcelable.Creator<SavedState> CREATOR = new ParcelCreator(6);
+    public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator(6);
     public SearchFilter[] entries;
     public int mode;
     public ArrayList items;

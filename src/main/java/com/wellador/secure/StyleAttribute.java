@@ -39,7 +39,7 @@ public final class StyleAttribute {
      */
     public final void setValue(Object obj) {
         int type = this.type;
-        switch (DateFormats.kindOf(type)) {
+        switch (TextHelper.kindOf(type)) {
             case 0:
             case 7:
                 intValue = ((Integer) obj).intValue();

@@ -26,4 +26,11 @@ public final class TextHelper {
     public static String textOf(TextView view) {
         return view.getText().toString().trim();
     }
+
+    // Library role (constraint layout custom attributes, see StyleAttribute): the attribute types
+    // are numbered from 1, the value kinds from 0 (int, float, colour, colour drawable, string,
+    // boolean, dimension, reference).
+    public static int kindOf(int type) {
+        return type - 1;
+    }
 }

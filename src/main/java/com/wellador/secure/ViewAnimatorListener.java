@@ -9,14 +9,14 @@ public final
 class ViewAnimatorListener extends AnimatorListenerAdapter
 {
     public final ItemAnimatorImpl owner;
-    public final ItemHolder holder;
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder holder;
     public final int fromX;
     public final View view;
     public final int fromY;
     public final ViewPropertyAnimator animator;
 
     public
-    ViewAnimatorListener(ItemAnimatorImpl owner, ItemHolder holder, int fromX, View view, int fromY, ViewPropertyAnimator animator)
+    ViewAnimatorListener(ItemAnimatorImpl owner, androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int fromX, View view, int fromY, ViewPropertyAnimator animator)
     {
         super();
 
@@ -60,7 +60,7 @@ class ViewAnimatorListener extends AnimatorListenerAdapter
         this.animator.setListener(null);
 
         final ItemAnimatorImpl owner = this.owner;
-        final ItemHolder holder = this.holder;
+        final androidx.recyclerview.widget.RecyclerView.ViewHolder holder = this.holder;
         // Order matters: report the holder finished, drop it from the active set, then check for
         // idle, so the last animation to end triggers the idle dispatch.
         owner.onAnimationFinished(holder);

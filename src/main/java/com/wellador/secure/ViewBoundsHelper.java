@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * other. target must have the type that role casts to, or a ClassCastException is thrown.
  */
 public final
-class ViewBoundsHelper implements CancelListener, Refreshable
+class ViewBoundsHelper implements androidx.core.os.CancellationSignal.OnCancelListener, Refreshable
 {
     public final int orientation;
     public final Object target;

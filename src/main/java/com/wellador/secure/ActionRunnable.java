@@ -1,0 +1,6 @@
+package com.wellador.secure;
+
+/** Target of DeferredTask2 mode 1. */
+public interface ActionRunnable {
+    void execute();
+}

@@ -1,0 +1,6 @@
+package com.wellador.secure;
+
+/** Something ViewBoundsHelper can cancel. */
+public interface Cancelable {
+    void cancel();
+}

@@ -1,0 +1,11 @@
+package com.wellador.secure;
+
+/** The layout owner of a list: its size and end paddings (see ViewBoundsHelper, ReportSavedState). */
+public abstract class ClassLoaderOwner {
+    public int width;
+    public int height;
+
+    public abstract int getPaddingRight();
+
+    public abstract int getPaddingBottom();
+}

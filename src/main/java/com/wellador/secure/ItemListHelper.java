@@ -1,0 +1,18 @@
+package com.wellador.secure;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+/** Helpers on lists of views. */
+public final class ItemListHelper {
+    private ItemListHelper() {
+    }
+
+    /** Gives every view of the list the same visibility (4 = View.INVISIBLE). */
+    public static void fill(ArrayList views, int visibility) {
+        for (int i = views.size() - 1; i >= 0; i--) {
+            ((View) views.get(i)).setVisibility(visibility);
+        }
+    }
+}

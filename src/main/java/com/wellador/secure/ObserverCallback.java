@@ -1,0 +1,5 @@
+package com.wellador.secure;
+
+/** Called back by a ListenerRegistry. */
+public interface ObserverCallback {
+}

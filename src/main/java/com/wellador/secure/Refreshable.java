@@ -1,0 +1,6 @@
+package com.wellador.secure;
+
+/** Something whose layout can be run again. */
+public interface Refreshable {
+    void refresh();
+}

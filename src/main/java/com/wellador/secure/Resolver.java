@@ -1,0 +1,6 @@
+package com.wellador.secure;
+
+/** Resolves the class a ClassReference names. */
+public interface Resolver {
+    Class<?> resolve(Class<?> type);
+}
