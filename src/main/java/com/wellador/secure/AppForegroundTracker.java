@@ -2,6 +2,10 @@ package com.wellador.secure;
 
 import android.os.Handler;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
 /**
  * Process-wide singleton that counts started and resumed activities to drive a single lifecycle
  * registry.
@@ -26,7 +30,7 @@ public final class AppForegroundTracker implements LifecycleOwner {
         // the count. After the first resume, handler must already be set.
         if (resumedCount == 1) {
             if (firstResume) {
-                lifecycleRegistry.e(LifecycleEvent.ON_RESUME);
+                lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
                 firstResume = false;
             } else {
                 handler.removeCallbacks(stopRunnable);

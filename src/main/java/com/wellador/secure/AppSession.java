@@ -39,4 +39,14 @@ public class AppSession {
     public static ColorStateList getColorStateList(Context context, TypedArray attributes, int index) {
         return MaterialResources.getColorStateList(context, attributes, index);
     }
+
+    // --- library role: shape corner and edge treatments (ShapeModel) ---
+    /** Corner family 1 is cut; every other family is rounded. */
+    public static AppSession createCorner(int cornerFamily) {
+        return cornerFamily == 1 ? new CutCorner() : new RoundedCorner();
+    }
+
+    public static ViewCompatBase createEdge() {
+        return new ViewCompatBase();
+    }
 }

@@ -16,13 +16,13 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public final class EmojiEditTextSupport extends BufferConfig {
     public final EditText editText;
 
-    public final EmojiTextChangeWatcher textWatcher;
+    public final EmojiTextWatcher textWatcher;
 
     public EmojiEditTextSupport(EditText editText) {
         super(12, null);
 
         this.editText = editText;
-        textWatcher = new EmojiTextChangeWatcher(editText);
+        textWatcher = new EmojiTextWatcher(editText);
         editText.addTextChangedListener(textWatcher);
 
         // Shared factory, created once
@@ -96,7 +96,7 @@ public final class EmojiEditTextSupport extends BufferConfig {
                 final int metadataVersion =
                         EmojiConfig.getInstance().getMetadataVersion();
 
-                EmojiTextChangeWatcher.reprocessPreservingSelection(
+                EmojiTextWatcher.reprocessPreservingSelection(
                         textWatcher.editText, metadataVersion);
             }
         }

@@ -70,7 +70,7 @@ public final class EmojiInputConnection extends PopupAnchor {
             if (start == end || start >= sequence.length()) {
                 return result;
             }
-            EmojiMatcher matcher = new EmojiMatcher((EmojiNode) processor.repo.root);
+            EmojiMatcher matcher = new EmojiMatcher((EmojiNode) processor.emojiData.root);
             int codePoint = Character.codePointAt(sequence, start);
             int added = 0;
             int emojiStart = start;

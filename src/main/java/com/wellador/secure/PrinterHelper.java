@@ -30,4 +30,8 @@ public class PrinterHelper {
     public static Context wrapTheme(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         return MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes);
     }
+
+    // --- library role: shape appearance attributes (ShapeModel) ---
+    public static final int[] SHAPE_APPEARANCE_ATTRS = R.styleable.ShapeAppearance;
+    public static final int[] MATERIAL_SHAPE_ATTRS = R.styleable.MaterialShape;
 }

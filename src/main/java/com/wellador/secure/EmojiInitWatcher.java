@@ -1,0 +1,17 @@
+package com.wellador.secure;
+
+import android.widget.EditText;
+
+/** Reprocesses an EditText's text once emojis have loaded. */
+public final class EmojiInitWatcher extends EmojiInitCallback {
+    public final EditText editText;
+
+    public EmojiInitWatcher(EditText editText) {
+        this.editText = editText;
+    }
+
+    @Override
+    public void onInitialized() {
+        EmojiTextWatcher.reprocessPreservingSelection(editText, 1);
+    }
+}

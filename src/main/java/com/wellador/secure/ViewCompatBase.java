@@ -1,0 +1,8 @@
+package com.wellador.secure;
+
+/**
+ * Plain base treatment: as a shape edge (ShapeModel), a straight edge; as the span factory of an
+ * EmojiKeyListener, the default one.
+ */
+public class ViewCompatBase {
+}
