@@ -1,11 +1,8 @@
 package com.wellador.secure;
 
 import android.content.DialogInterface;
-import android.view.Window;
 
-/** A shown alert dialog: it can be closed and has a window. */
+/** A shown alert dialog: it can be closed. */
 public interface AlertDialogController extends DialogInterface {
     void close();
-
-    Window getWindow();
 }

@@ -49,4 +49,20 @@ public class AppSession {
     public static ViewCompatBase createEdge() {
         return new ViewCompatBase();
     }
+
+    // --- library role: colour state lists with lStar (ColorStateListInflater) ---
+    public static final int[] ITEM_ATTRS = R.styleable.ColorStateListItem;
+
+    /** Linear sRGB to CIE XYZ (D65). */
+    public static final float[][] SRGB_TO_XYZ = {
+            {0.41233895f, 0.35762064f, 0.18051042f},
+            {0.2126f, 0.7152f, 0.0722f},
+            {0.01932141f, 0.11916382f, 0.95034478f}};
+
+    public static final float[] WHITE_POINT_D65 = {95.047f, 100.0f, 108.883f};
+
+    /** An sRGB component (0..255) as linear light on a 0..100 scale. */
+    public static float linearize(int rgbComponent) {
+        return (float) com.google.android.material.color.utilities.ColorUtils.linearized(rgbComponent);
+    }
 }
