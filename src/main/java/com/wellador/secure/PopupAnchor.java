@@ -9,14 +9,6 @@ public class PopupAnchor implements Runnable {
     public final int kind;
     public final Object target;
 
-    public PopupAnchor() {
-        this(0, null);
-    }
-
-    public PopupAnchor(Object target) {
-        this(0, target);
-    }
-
     public PopupAnchor(int kind, Object target) {
         this.kind = kind;
         this.target = target;

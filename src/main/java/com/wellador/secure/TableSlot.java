@@ -1,8 +1,5 @@
 package com.wellador.secure;
 
-import java.util.ArrayList;
-
-/** The views kept for one key of a SlotRegistry. */
+/** The slot a SlotRegistry keeps for one key; callers hold it by identity. */
 public final class TableSlot {
-    public final ArrayList views = new ArrayList();
 }
