@@ -2,12 +2,16 @@ package com.wellador.secure;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.AttributeSet;
 import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Locale;
+
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
+import com.wellador.retail.R;
 
 /**
  * Printing entry points of the screens: builds the ESC/POS bytes of a sale ticket or of a prepared
@@ -187,4 +191,24 @@ public class PrinterHelper {
                 ? String.valueOf((long) quantity)
                 : String.format(Locale.getDefault(), "%.2f", quantity);
     }
+
+    // --- library role: parameter checks (ThrowableSuppressor, EmojiEditTextSupport) ---
+    public static void checkNotNullParam(Object value, String paramName) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, paramName);
+    }
+
+    public static <T> T checkNotNull(T reference, String message) {
+        return androidx.core.util.Preconditions.checkNotNull(reference, message);
+    }
+
+    // --- library role: material theming (MaterialRadioButton) ---
+    public static final int[] MATERIAL_RADIO_BUTTON_ATTRS = R.styleable.MaterialRadioButton;
+
+    public static Context wrapTheme(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        return MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    // --- library role: shape appearance attributes (ShapeModel) ---
+    public static final int[] SHAPE_APPEARANCE_ATTRS = R.styleable.ShapeAppearance;
+    public static final int[] MATERIAL_SHAPE_ATTRS = R.styleable.MaterialShape;
 }

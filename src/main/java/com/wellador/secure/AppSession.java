@@ -1,0 +1,68 @@
+package com.wellador.secure;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialResources;
+import com.wellador.retail.R;
+
+/**
+ * Library role only (members the library copies in this package use); the app's session members
+ * are written by the login/start area.
+ */
+public class AppSession {
+
+    public AppSession() {
+    }
+
+    // --- library role: constraint layout custom attributes (StyleAttribute) ---
+    public static final int[] STYLE_ATTRS = R.styleable.CustomAttribute;
+
+    // --- library role: material colours (MaterialRadioButton) ---
+    public static int getColor(View view, int colorAttribute) {
+        return MaterialColors.getColor(view, colorAttribute);
+    }
+
+    public static int layer(float overlayAlpha, int backgroundColor, int overlayColor) {
+        return MaterialColors.layer(backgroundColor, overlayColor, overlayAlpha);
+    }
+
+    public static TypedArray obtainStyledAttributes(Context context, AttributeSet attrs, int[] styleable,
+            int defStyleAttr, int defStyleRes) {
+        return context.obtainStyledAttributes(attrs, styleable, defStyleAttr, defStyleRes);
+    }
+
+    public static ColorStateList getColorStateList(Context context, TypedArray attributes, int index) {
+        return MaterialResources.getColorStateList(context, attributes, index);
+    }
+
+    // --- library role: shape corner and edge treatments (ShapeModel) ---
+    /** Corner family 1 is cut; every other family is rounded. */
+    public static AppSession createCorner(int cornerFamily) {
+        return cornerFamily == 1 ? new CutCorner() : new RoundedCorner();
+    }
+
+    public static ViewCompatBase createEdge() {
+        return new ViewCompatBase();
+    }
+
+    // --- library role: colour state lists with lStar (ColorStateListInflater) ---
+    public static final int[] ITEM_ATTRS = R.styleable.ColorStateListItem;
+
+    /** Linear sRGB to CIE XYZ (D65). */
+    public static final float[][] SRGB_TO_XYZ = {
+            {0.41233895f, 0.35762064f, 0.18051042f},
+            {0.2126f, 0.7152f, 0.0722f},
+            {0.01932141f, 0.11916382f, 0.95034478f}};
+
+    public static final float[] WHITE_POINT_D65 = {95.047f, 100.0f, 108.883f};
+
+    /** An sRGB component (0..255) as linear light on a 0..100 scale. */
+    public static float linearize(int rgbComponent) {
+        return (float) com.google.android.material.color.utilities.ColorUtils.linearized(rgbComponent);
+    }
+}
