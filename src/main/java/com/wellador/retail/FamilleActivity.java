@@ -27,14 +27,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellador.secure.CartAdapter;
-import com.wellador.secure.CameraLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import com.wellador.secure.CategoryActionListener;
 import com.wellador.secure.Category;
-import com.wellador.secure.ConfirmDialog;
-import com.wellador.secure.DialogClickListener;
+import androidx.appcompat.app.AlertDialog;
+import com.wellador.secure.DeleteConfirmListener;
 import com.wellador.secure.FamilleClickListener;
 import com.wellador.secure.FamilySaveClickListener;
-import com.wellador.secure.ImageCaptureContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import com.wellador.secure.PictureResultCallback;
 import com.wellador.secure.PrinterConfig;
 import com.wellador.secure.ShopSettings;
@@ -59,9 +59,9 @@ public class FamilleActivity extends AppCompatActivity implements CategoryAction
     public ImageView photoPreview;
     public TextView photoStatus;
 
-    public final CameraLauncher cameraLauncher = p(
-            new PictureResultCallback(this),
-            new ImageCaptureContract()
+    public final ActivityResultLauncher<Intent> cameraLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            new PictureResultCallback(this)
     );
 
     @Override
@@ -74,7 +74,7 @@ public class FamilleActivity extends AppCompatActivity implements CategoryAction
         emptyView = findViewById(R.id.tvEmptyFamille);
         Button btnAjouter = findViewById(R.id.btnAjouterFamille);
         Button btnRetour = findViewById(R.id.btnRetourFamille);
-        rv.setLayoutManager(new GridLayoutManager(4));
+        rv.setLayoutManager(new GridLayoutManager(this, 4));
         adapter = new CartAdapter(store.getFamilies(), this);
         rv.setAdapter(adapter);
         // Each button passes its own int code to FamilleClickListener; 0 is the one used for Add.
@@ -108,16 +108,16 @@ public class FamilleActivity extends AppCompatActivity implements CategoryAction
     }
 
     @Override
-    public final void onEditCategory(Category category) {
+    public final void onFamilySelected(Category category) {
         showEditDialog(category);
     }
 
     @Override
-    public final void confirmDelete(Category category) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(this);
+    public final void onFamilyLongClick(Category category) {
+        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(this);
         confirmDialog.setTitle("Supprimer");
         confirmDialog.setMessage("Supprimer la famille \"" + category.name + "\" ?");
-        confirmDialog.setPositiveButton("Oui", new DialogClickListener(this, category, NO_SELECTION));
+        confirmDialog.setPositiveButton("Oui", new DeleteConfirmListener(this, category, NO_SELECTION));
         confirmDialog.setNegativeButton("Non", null);
         confirmDialog.show();
     }
@@ -199,7 +199,7 @@ public class FamilleActivity extends AppCompatActivity implements CategoryAction
 
         if (isEdit) {
             etNomFamille.setText(category.name);
-            savedPhotoPath = category.photo;
+            savedPhotoPath = category.image;
             // A null or empty photo path means the family has no photo.
             if (savedPhotoPath != null && !savedPhotoPath.isEmpty()) {
                 try {
@@ -224,10 +224,10 @@ public class FamilleActivity extends AppCompatActivity implements CategoryAction
             }
             // Only a printerId above 0 selects a dedicated printer. At 0 or below, the checkbox
             // stays unchecked and the spinner stays on the default entry.
-            if (category.printerId > 0) {
+            if (category.kitchenPrinterId > 0) {
                 cbCuisineSeparee.setChecked(true);
                 for (int i = 0; i < printers.size(); i++) {
-                    if (printers.get(i).type == category.printerId) {
+                    if (printers.get(i).type == category.kitchenPrinterId) {
                         // Spinner position 0 is the "Default kitchen" entry, so printer i from
                         // getKitchenPrinters() sits at position i + 1. A category's printerId is
                         // matched against each printer's type field. If nothing matches, the box
@@ -253,8 +253,8 @@ public class FamilleActivity extends AppCompatActivity implements CategoryAction
     }
 
     public final File createImageFile() throws IOException {
-        String timeStamp = TextHelper.formatDate(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()));
-        String imageFileName = TextHelper.joinParts("FAMILLE_", timeStamp, "_");
+        String timeStamp = TextHelper.formatNow(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()));
+        String imageFileName = TextHelper.concat("FAMILLE_", timeStamp, "_");
         // App-specific pictures folder, removed with the app and needing no storage permission.
         File storageDir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "WellaDorRetail");
         // The result of mkdirs is not checked. If the folder is still missing, createTempFile
@@ -285,7 +285,7 @@ public class FamilleActivity extends AppCompatActivity implements CategoryAction
                 photoPath = photoFile.getAbsolutePath();
                 // Another app needs a content URI, not a file path. The authority has to equal the
                 // provider authority declared in the manifest.
-                Uri photoURI = FileProvider.b(this, photoFile, getPackageName() + ".fileprovider");
+                Uri photoURI = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 cameraLauncher.launch(cameraIntent);
             }

@@ -64,7 +64,7 @@ public class MessageProduitActivity extends AppCompatActivity {
         dialog.setTitle(existingMessage==null?"Nouveau message":"Modifier message");
 
         if(existingMessage!=null){
-            designationInput.setText(existingMessage.text);
+            designationInput.setText(existingMessage.designation);
             // Shown as Java's double text, e.g. 5.0 becomes "5.0".
             priceInput.setText(String.valueOf(existingMessage.price));
             activeInput.setChecked(existingMessage.active);
@@ -83,7 +83,7 @@ public class MessageProduitActivity extends AppCompatActivity {
         for(int i=0;i<messages.size();i++){
             PricedText message=(PricedText)messages.get(i);
             // e.g. "Frites   5.00 DH  [INACTIF]"; the decimal separator follows the device locale.
-            titles.add(message.text+"   "+String.format(Locale.getDefault(),"%.2f DH",message.price)+(message.active ?"":"  [INACTIF]"));
+            titles.add(message.designation+"   "+String.format(Locale.getDefault(),"%.2f DH",message.price)+(message.active ?"":"  [INACTIF]"));
         }
         ArrayAdapter adapter=new ArrayAdapter(this,android.R.layout.simple_list_item_1,titles);
         messageList.setAdapter(adapter);

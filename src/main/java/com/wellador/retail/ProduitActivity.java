@@ -37,14 +37,13 @@ import com.google.zxing.integration.android.IntentResult;
 import com.wellador.secure.ButtonClickListener;
 import com.wellador.secure.BarcodeFocusListener;
 import com.wellador.secure.AmountTextWatcher;
-import com.wellador.secure.CameraLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import com.wellador.secure.Category;
-import com.wellador.secure.ConfirmDialog;
-import com.wellador.secure.DialogClickListener;
+import androidx.appcompat.app.AlertDialog;
+import com.wellador.secure.DeleteConfirmListener;
 import com.wellador.secure.DialogDismissListener;
 import com.wellador.secure.DialogKeyListener;
-import com.wellador.secure.DocumentPickerContract;
-import com.wellador.secure.ImageCaptureContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import com.wellador.secure.ItemListAdapter2;
 import com.wellador.secure.PrinterHelper;
 import com.wellador.secure.Product;
@@ -91,8 +90,8 @@ public class ProduitActivity extends AppCompatActivity implements ProductActionL
     public final StringBuilder scanBuffer = new StringBuilder();
     public long lastKeyTime = 0;
 
-    public final CameraLauncher cameraLauncher = p(new ProduitImageCallback(this, 0), new ImageCaptureContract());
-    public final CameraLauncher resultLauncher = p(new ProduitImageCallback(this, 1), new DocumentPickerContract(0));
+    public final ActivityResultLauncher<Intent> cameraLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ProduitImageCallback(this, 0));
+    public final ActivityResultLauncher<String> resultLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new ProduitImageCallback(this, 1));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -109,7 +108,7 @@ public class ProduitActivity extends AppCompatActivity implements ProductActionL
         Button messagesButton = findViewById(R.id.btnMessagesProduit);
 
         GridLayoutManager gridLayoutManager =
-                new GridLayoutManager(4);
+                new GridLayoutManager(this, 4);
 
         productList.setLayoutManager(gridLayoutManager);
 
@@ -447,8 +446,8 @@ public class ProduitActivity extends AppCompatActivity implements ProductActionL
     }
 
     public final void updateEmptyState() {
-        // The empty message is shown only when productAdapter.a() returns 0.
-        if (productAdapter.a() == 0) {
+        // The empty message is shown only when productAdapter.getItemCount() returns 0.
+        if (productAdapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText(localize(
                     "Aucun produit trouvé. Cliquez sur Ajouter.",
@@ -461,13 +460,13 @@ public class ProduitActivity extends AppCompatActivity implements ProductActionL
     }
 
     @Override
-    public final void onEdit(Product product) {
+    public final void onProductClick(Product product) {
         showProductDialog(product);
     }
 
     @Override
-    public final void confirmDelete(Product product) {
-        ConfirmDialog deleteDialog = new ConfirmDialog(this);
+    public final void onProductLongClick(Product product) {
+        AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this);
 
         deleteDialog.setTitle("Supprimer");
         deleteDialog.setMessage(
@@ -475,7 +474,7 @@ public class ProduitActivity extends AppCompatActivity implements ProductActionL
         );
         deleteDialog.setPositiveButton(
                 "Oui",
-                new DialogClickListener(this,product,5)
+                new DeleteConfirmListener(this,product,5)
         );
         deleteDialog.setNegativeButton("Non",null);
         deleteDialog.show();
@@ -576,7 +575,7 @@ public class ProduitActivity extends AppCompatActivity implements ProductActionL
             barcodeField.setText(product.barcode);
             designationField.setText(product.designation);
 
-            savedPhotoPath = product.photoPath;
+            savedPhotoPath = product.photo;
 
             // The values are formatted with the default locale, so the decimal separator may be a
             // comma. Example: 12.5 shows as "12,50" under a French locale.
@@ -796,8 +795,8 @@ public class ProduitActivity extends AppCompatActivity implements ProductActionL
                 Uri photoUri =
                         FileProvider.getUriForFile(
                                 this,
-                                photoFile,
-                                getPackageName() + ".fileprovider"
+                                getPackageName() + ".fileprovider",
+                                photoFile
                         );
 
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,photoUri);

@@ -76,7 +76,7 @@ public class ProduitMessageActivity extends AppCompatActivity {
         ArrayList categoryTitles=new ArrayList();
         for(int i=0;i<categories.size();i++){
             Product product=(Product)categories.get(i);
-            categoryTitles.add(product.name);
+            categoryTitles.add(product.designation);
         }
         ArrayAdapter categoryAdapter=new ArrayAdapter(this,android.R.layout.simple_spinner_dropdown_item,categoryTitles);
         categorySpinner.setAdapter(categoryAdapter);
@@ -86,7 +86,7 @@ public class ProduitMessageActivity extends AppCompatActivity {
         ArrayList<String> productTitles=new ArrayList<>();
         for(int i=0;i<products.size();i++){
             PricedText message=(PricedText)products.get(i);
-            productTitles.add(message.getDisplayText());
+            productTitles.add(message.getDisplayLabel());
         }
         // Multiple choice lets several messages be checked for one entry.
         productList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -130,5 +130,8 @@ public class ProduitMessageActivity extends AppCompatActivity {
                 }
             }
         }
+        // The boxes show this product's own flags, so a re-save keeps them.
+        mandatoryCheckBox.setChecked(!assigned.isEmpty() && ((PricedText)assigned.get(0)).mandatory);
+        singleChoiceCheckBox.setChecked(!assigned.isEmpty() && ((PricedText)assigned.get(0)).singleChoice);
     }
 }

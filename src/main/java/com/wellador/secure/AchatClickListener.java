@@ -81,21 +81,21 @@ public final class AchatClickListener implements View.OnClickListener {
                 if (lines.isEmpty()) {
                     message = "Panier vide";
                 } else {
-                    DatabaseHelper dbHelper = activity.dbHelper;
+                    WellaDorDbHelper dbHelper = activity.dbHelper;
                     String supplier = activity.supplierInput.getText().toString();
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
-                    DatabaseHelper.ensurePurchaseTables(db);
+                    WellaDorDbHelper.createIngredientTables(db);
                     long id;
                     if (lines.isEmpty()) {
                         id = -1L;
                     } else {
-                        String date = DateFormats.formatNow(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
-                        String time = DateFormats.formatNow(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()));
+                        String date = TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
+                        String time = TextHelper.formatNow(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()));
                         String cashier;
                         // A missing or failing session user saves an empty cashier name instead of
                         // aborting the save.
                         try {
-                            UserAccount user = AppSession.currentUser;
+                            UserInfo user = AppSession.currentUser;
                             if (user != null) {
                                 cashier = user.username;
                             } else {
@@ -143,7 +143,8 @@ public final class AchatClickListener implements View.OnClickListener {
                                         new Object[]{Double.valueOf(quantity), Double.valueOf(unitPrice),
                                         Integer.valueOf(ingredientId)});
                             }
-                            db.setTransactionSuccessful();
+                            // A failed header (-1) rolls back the lines and the stock with it.
+                            if (id > 0L) db.setTransactionSuccessful();
                         } finally {
                             db.endTransaction();
                         }

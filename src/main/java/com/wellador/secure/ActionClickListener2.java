@@ -106,7 +106,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 3:
                 UserActivity userActivity = (UserActivity) target;
                 EditText editText = (EditText) payload;
-                AlertBuilder alertBuilder3 = new AlertBuilder(userActivity);
+                androidx.appcompat.app.AlertDialog.Builder alertBuilder3 = new androidx.appcompat.app.AlertDialog.Builder(userActivity);
                 View inflate = userActivity.getLayoutInflater().inflate(R.layout.dialog_rfid, null);
                 EditText editText2 = inflate.findViewById(R.id.etDialogRfidUid);
                 alertBuilder3.setView(inflate);
@@ -118,18 +118,18 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 create.show();
                 break;
             case 4:
-                UserHolder userHolder = (UserHolder) target;
-                UserItem userItem = (UserItem) payload;
-                UserActionHandler userActionHandler = (UserActionHandler) userHolder.owner;
+                ItemListAdapter2 userHolder = (ItemListAdapter2) target;
+                Product userItem = (Product) payload;
+                ProductActionListener userActionHandler = (ProductActionListener) userHolder.owner;
                 // No owner means the click does nothing.
                 if (userActionHandler != null) {
-                    userActionHandler.handle(userItem);
+                    userActionHandler.onProductClick(userItem);
                     break;
                 }
                 break;
             default:
-                UserHolder userHolder2 = (UserHolder) target;
-                UserRecord userRecord = (UserRecord) payload;
+                ItemListAdapter2 userHolder2 = (ItemListAdapter2) target;
+                UserInfo userRecord = (UserInfo) payload;
                 UserListener userListener = (UserListener) userHolder2.owner;
                 if (userListener != null) {
                     UserActivity userActivity2 = (UserActivity) userListener;

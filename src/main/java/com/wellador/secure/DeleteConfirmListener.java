@@ -42,7 +42,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         switch (this.kind) {
             case 0:
                 FamilleActivity familleActivity = (FamilleActivity) this.target;
-                Item f = (Item) this.argument;
+                Category f = (Category) this.argument;
                 familleActivity.store.getWritableDatabase().delete("famille", "id_famille=?", new String[]{String.valueOf(f.id)});
                 Toast.makeText(familleActivity, "Famille supprimée", 0).show();
                 familleActivity.refreshList();
@@ -154,7 +154,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                 return;
             case 5:
                 ProduitActivity produitActivity = (ProduitActivity) this.target;
-                UserItem produit = (UserItem) this.argument;
+                Product produit = (Product) this.argument;
                 produitActivity.database.getWritableDatabase().delete("produit", "id_produit=?", new String[]{String.valueOf(produit.id)});
                 Toast.makeText(produitActivity, "Produit supprime", 0).show();
                 produitActivity.searchProduits();
@@ -188,10 +188,10 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             // refreshes the adapter and the empty view.
             default:
                 UserActivity userActivity = (UserActivity) this.target;
-                UserRecord user = (UserRecord) this.argument;
+                UserInfo user = (UserInfo) this.argument;
                 userActivity.dbHelper.getWritableDatabase().delete("utilisateur", "id_user=?", new String[]{String.valueOf(user.id)});
                 Toast.makeText(userActivity, "Utilisateur supprimé", 0).show();
-                userActivity.userAdapter.setUsers(userActivity.dbHelper.getAllUsers());
+                userActivity.userAdapter.setItems(userActivity.dbHelper.getAllUsers());
                 userActivity.updateEmptyView();
                 return;
         }

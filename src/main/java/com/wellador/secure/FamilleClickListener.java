@@ -37,7 +37,7 @@ public final class FamilleClickListener implements View.OnClickListener {
                 // Errors opening the form are shown as a long toast with the exception message;
                 // the click does not crash the activity.
                 try {
-                    activity.openFamilleForm(null);
+                    activity.showEditDialog(null);
                 } catch (Exception e) {
                     Toast.makeText(activity,
                             activity.localize("Erreur ouverture ajout famille: ", "Error opening category form: ",
@@ -59,7 +59,7 @@ public final class FamilleClickListener implements View.OnClickListener {
                 break;
             // Any unlisted code dismisses the photo dialog; photoDialog must be non-null by then.
             default:
-                activity.photoDialog.dismiss();
+                activity.dialog.dismiss();
                 break;
         }
     }
@@ -122,7 +122,7 @@ public final class FamilleClickListener implements View.OnClickListener {
     private void handleOpenCamera() {
         // Opens the camera when permission is already granted; otherwise the result comes back
         // with request code 101.
-        if (PermissionHelper.checkSelfPermission(activity, Manifest.permission.CAMERA)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
             activity.launchCamera();
         } else {

@@ -36,7 +36,7 @@ public final class FamilySaveClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         FamilleActivity host = activity;
 
-        String name = TextHelper.readText(nameField);
+        String name = TextHelper.textOf(nameField);
         // An empty or null name stops here with a localized toast, leaving the dialog open and the
         // table unchanged.
         if (TextUtils.isEmpty(name)) {

@@ -25,7 +25,7 @@ public final class IngredientClickListener implements View.OnClickListener {
                 new AlertDialog.Builder(activity)
                         .setTitle("Nouvelle famille")
                         .setView(familyInput)
-                        .setPositiveButton("Enregistrer", new SaveInputClickListener(activity, familyInput, 3))
+                        .setPositiveButton("Enregistrer", new DeleteConfirmListener(activity, familyInput, 3))
                         .setNegativeButton("Annuler", null)
                         .show();
                 break;
@@ -89,8 +89,8 @@ public final class IngredientClickListener implements View.OnClickListener {
                     (new AlertDialog.Builder(activity))
                             .setTitle("Supprimer")
                             .setMessage("D\u00e9sactiver cet ingr\u00e9dient ?")
-                            .setPositiveButton("", new DeactivateClickListener(0, activity))
-                            .setNegativeButton("", null)
+                            .setPositiveButton("Oui", new DeactivateClickListener(0, activity))
+                            .setNegativeButton("Non", null)
                             .show();
                 }
 

@@ -3,15 +3,18 @@ package com.wellador.secure;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.wellador.retail.UserActivity;
 import com.wellador.retail.VenteActivity;
 
 public final class LongClickHandler implements View.OnLongClickListener {
    public final int kind;
-   public final ItemListAdapter owner;
+   public final RecyclerView.Adapter owner;
    public final Object payload;
 
-   public LongClickHandler(final ItemListAdapter adapter, final Object payload, final int kind) {
+   public LongClickHandler(final RecyclerView.Adapter adapter, final Object payload, final int kind) {
       this.kind = kind;
       this.owner = adapter;
       this.payload = payload;
@@ -23,7 +26,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
       // returns true, so the long click is consumed even with no listener set.
       int kind = this.kind;
       Object payload = this.payload;
-      ItemListAdapter owner = this.owner;
+      RecyclerView.Adapter owner = this.owner;
       if (kind != 0) {
          if (kind != 1) {
             if (kind != 2) {
@@ -37,14 +40,14 @@ public final class LongClickHandler implements View.OnLongClickListener {
                   // be deleted; a long toast explains why instead of a confirm dialog.
                   if (!"admin".equals(user.username)) {
                      if (!"usermaintenance".equalsIgnoreCase(user.username)) {
-                        ConfirmDialog dialog = new ConfirmDialog(userActivity);
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(userActivity);
                         dialog.setTitle("Supprimer");
                         StringBuilder text = new StringBuilder("Supprimer l'utilisateur \"");
                         text.append(user.username);
                         text.append("\" ?");
                         dialog.setMessage(text.toString());
                         // The delete handler is attached to Oui only; Non just closes the dialog.
-                        dialog.setPositiveButton("Oui", new DialogClickListener(userActivity, user, 8));
+                        dialog.setPositiveButton("Oui", new DeleteConfirmListener(userActivity, user, 8));
                         dialog.setNegativeButton("Non", null);
                         dialog.show();
                         return true;
@@ -71,7 +74,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
             }
          } else {
             CartAdapter cartAdapter = (CartAdapter) owner;
-            ItemHolder holder = (ItemHolder) payload;
+            RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) payload;
             int position = holder.getPosition();
             CartLineListener lineListener = (CartLineListener) cartAdapter.listener;
             // A position of -1 is skipped, so no discount editor opens.

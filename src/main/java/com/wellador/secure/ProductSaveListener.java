@@ -60,13 +60,13 @@ public final class ProductSaveListener implements android.view.View.OnClickListe
     public final void onClick(View view) {
         int defaultIndex = ProduitActivity.DEFAULT_INDEX;
         ProduitActivity activity = this.activity;
-        String barcode = TextHelper.text(barcodeInput);
-        String des = TextHelper.text(designationInput);
+        String barcode = TextHelper.textOf(barcodeInput);
+        String des = TextHelper.textOf(designationInput);
         String photoPath = activity.savedPhotoPath;
-        String sell = TextHelper.text(sellPriceInput);
-        String buy = TextHelper.text(buyPriceInput);
-        String stock = TextHelper.text(stockInput);
-        String min = TextHelper.text(minStockInput);
+        String sell = TextHelper.textOf(sellPriceInput);
+        String buy = TextHelper.textOf(buyPriceInput);
+        String stock = TextHelper.textOf(stockInput);
+        String min = TextHelper.textOf(minStockInput);
 
         // Only the designation is required; blank number fields are saved as 0.
         if (TextUtils.isEmpty(des)) {
@@ -106,9 +106,9 @@ public final class ProductSaveListener implements android.view.View.OnClickListe
             product.barcode = barcode;
             product.designation = des;
             product.familyId = fid;
-            product.photoPath = photoPath;
-            product.buyPrice = bp;
-            product.sellPrice = sp;
+            product.photo = photoPath;
+            product.purchasePrice = bp;
+            product.salePrice = sp;
             product.stock = st;
             product.minStock = ms;
             product.manageStock = gerre;
@@ -148,7 +148,7 @@ public final class ProductSaveListener implements android.view.View.OnClickListe
             activity.searchProduits();
             Toast.makeText(activity,  activity.localize("Modification OK", "Update OK", "تم التعديل"), Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
-            AlertBuilder alert = new AlertBuilder(activity);
+            androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(activity);
             alert.setTitle(activity.localize("ERREUR", "ERROR", "خطأ"));
             alert.setMessage(ex.toString());
             alert.setPositiveButton("OK", null);

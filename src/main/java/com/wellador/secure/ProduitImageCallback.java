@@ -16,7 +16,7 @@ import java.io.InputStream;
  * paths store a thumbnail in place of the full image.
  */
 public final class ProduitImageCallback
-implements ResultCallback {
+implements androidx.activity.result.ActivityResultCallback {
     public final int callbackType;
     public final ProduitActivity activity;
 
@@ -26,15 +26,15 @@ implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object object) {
+    public final void onActivityResult(Object object) {
         int n = this.callbackType;
         ProduitActivity produitActivity = this.activity;
         switch (n) {
             case 0: {
-                u1 result = (u1) object;
+                androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) object;
                 // Only -1 keeps the capture. Any other outcome, or a null photoPath, falls through
                 // and deletes the captured file.
-                if (result.a == -1) {
+                if (result.getResultCode() == -1) {
                     String path = produitActivity.photoPath;
                     if (path != null) {
                         try {

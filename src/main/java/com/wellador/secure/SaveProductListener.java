@@ -31,7 +31,7 @@ public final class SaveProductListener implements View.OnClickListener {
         final EditText priceInput = priceField;
         int returnValue = MessageProduitActivity.DEFAULT_VALUE;
 
-        String designation = TextHelper.readText(designationField);
+        String designation = TextHelper.textOf(designationField);
         // An empty designation stops here, before any write, and the dialog stays open.
         if (designation.isEmpty()) {
             Toast.makeText(activity,
@@ -56,9 +56,9 @@ public final class SaveProductListener implements View.OnClickListener {
                 ? new PricedText()
                 : product;
 
-        target.label = designation;
-        target.extraPrice = price;
-        target.isDefault = activeBox.isChecked();
+        target.designation = designation;
+        target.price = price;
+        target.active = activeBox.isChecked();
 
         if (product == null) {
             android.database.sqlite.SQLiteDatabase db = activity.database.getWritableDatabase();
@@ -66,9 +66,9 @@ public final class SaveProductListener implements View.OnClickListener {
             WellaDorDbHelper.createMessageTables(db);
 
             ContentValues values = new ContentValues();
-            values.put("designation", target.label);
-            values.put("prix", target.extraPrice);
-            values.put("actif", target.isDefault ? 1 : 0);
+            values.put("designation", target.designation);
+            values.put("prix", target.price);
+            values.put("actif", target.active ? 1 : 0);
 
             db.insert("message_produit", null, values);
         } else {
@@ -76,16 +76,16 @@ public final class SaveProductListener implements View.OnClickListener {
             WellaDorDbHelper.createMessageTables(db);
 
             ContentValues values = new ContentValues();
-            values.put("designation", target.label);
-            values.put("prix", target.extraPrice);
-            values.put("actif", target.isDefault ? 1 : 0);
+            values.put("designation", target.designation);
+            values.put("prix", target.price);
+            values.put("actif", target.active ? 1 : 0);
 
-            // The row is matched on id_message using the product's quantity field.
+            // The row is matched on id_message using the message's id.
             db.update(
                     "message_produit",
                     values,
                     "id_message=?",
-                    new String[]{String.valueOf(target.quantity)}
+                    new String[]{String.valueOf(target.id)}
             );
         }
 

@@ -86,7 +86,7 @@ public final class StockEntryClickListener implements View.OnClickListener {
                             if (!(unitPrice < 0.0d)) {
                                 SQLiteOpenHelper dbHelper = entreeStockActivity3.database;
                                 int supplierId = ((Integer) entreeStockActivity3.supplierIds.get(selectedItemPosition)).intValue();
-                                int productId = ((ArticleItem) entreeStockActivity3.articles.get(selectedItemPosition2)).id;
+                                int productId = ((Product) entreeStockActivity3.articles.get(selectedItemPosition2)).id;
                                 String reference = entreeStockActivity3.referenceField.getText().toString();
                                 dbHelper.getClass();
                                 boolean saved = false;
@@ -122,9 +122,9 @@ public final class StockEntryClickListener implements View.OnClickListener {
                                                 // Stays empty when no user session is set.
                                                 String userName = "";
                                                 try {
-                                                    UserRecord userRecord = AppSession.current;
+                                                    UserInfo userRecord = AppSession.currentUser;
                                                     if (userRecord != null) {
-                                                        userName = userRecord.name;
+                                                        userName = userRecord.username;
                                                     }
                                                 } catch (Exception e) {
                                                 }
