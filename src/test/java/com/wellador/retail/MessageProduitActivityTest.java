@@ -1,0 +1,75 @@
+package com.wellador.retail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.wellador.secure.PricedText;
+import com.wellador.secure.Product;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J20 product messages: add, edit, then assign to a product with its flags so the till offers them. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageProduitActivityTest {
+
+    private static void saveMessage(Dialog d, String text, String price) {
+        ViewGroup form = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(text);
+        ((EditText) form.getChildAt(1)).setText(price);
+        ((Button) form.getChildAt(3)).performClick();
+    }
+
+    @Test
+    public void addEditAndAssignMessage() {
+        MessageProduitActivity screen = Robolectric.buildActivity(MessageProduitActivity.class).setup().get();
+        LinearLayout buttons = (LinearLayout) ((LinearLayout) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        buttons.getChildAt(1).performClick();
+        saveMessage(ShadowDialog.getLatestDialog(), "Sans oignon", "0");
+        assertEquals(1, screen.messages.size());
+
+        // Edit through a tap on the row: the same row is updated.
+        screen.messageList.performItemClick(null, 0, 0);
+        saveMessage(ShadowDialog.getLatestDialog(), "Double fromage", "5,5");
+        PricedText m = (PricedText) screen.messages.get(0);
+        assertEquals("Double fromage", m.designation);
+        assertEquals(5.5, m.price, 1e-9);
+        assertEquals(1, screen.database.getAllMessages().size());
+
+        SQLiteDatabase db = screen.database.getWritableDatabase();
+        ContentValues p = new ContentValues();
+        p.put("designation", "Burger");
+        p.put("famille_id", 1);
+        db.insert("produit", null, p);
+
+        ProduitMessageActivity assign = Robolectric.buildActivity(ProduitMessageActivity.class).setup().get();
+        assign.productList.setItemChecked(0, true);
+        assign.mandatoryCheckBox.setChecked(true);
+        ((LinearLayout) ((ViewGroup) assign.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(6).performClick();
+        Product burger = (Product) assign.categories.get(0);
+        assertEquals(1, screen.database.getProductMessages(burger.id).size());
+        assertTrue(screen.database.getProductMessages(burger.id).get(0).mandatory);
+        assertTrue(screen.database.getProductById(burger.id).useMessages);
+
+        // Re-opening the product shows its own flags.
+        assign.mandatoryCheckBox.setChecked(false);
+        assign.loadAssignments(0);
+        assertTrue(assign.mandatoryCheckBox.isChecked());
+        assertFalse(assign.singleChoiceCheckBox.isChecked());
+    }
+}
