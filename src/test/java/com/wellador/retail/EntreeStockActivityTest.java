@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** J22 stock entries: new supplier, scanned product, quantity and cost; stock raised once per entry. */
+/** J22 stock entries: new supplier, scanned product, quantity and cost; stock raised once per entry; the report opens. */
 @RunWith(RobolectricTestRunner.class)
 public class EntreeStockActivityTest {
     private EntreeStockActivity activity;
@@ -106,6 +106,10 @@ public class EntreeStockActivityTest {
         c.moveToNext();
         assertEquals("ENT-" + day + "-00002", c.getString(0));
         c.close();
+
+        top.getChildAt(2).performClick();
+        assertEquals(RapportAchatStockActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
