@@ -38,12 +38,16 @@ public final class AffectationButtonListener implements View.OnClickListener {
         boolean any = false;
         db.beginTransaction();
         try {
-            db.delete("produit_message", "id_produit=?", new String[]{String.valueOf(product.id)});
+            // Links to inactive messages are not shown ticked, so they are kept unless ticked again.
+            db.delete("produit_message", "id_produit=? AND id_message IN (SELECT id_message FROM message_produit WHERE actif=1)",
+                    new String[]{String.valueOf(product.id)});
             for (int j = 0; j < activity.products.size(); j++) {
                 if (!activity.productList.isItemChecked(j)) {
                     continue;
                 }
                 any = true;
+                db.delete("produit_message", "id_produit=? AND id_message=?",
+                        new String[]{String.valueOf(product.id), String.valueOf(((PricedText) activity.products.get(j)).id)});
                 ContentValues cv = new ContentValues();
                 cv.put("id_produit", product.id);
                 cv.put("id_message", ((PricedText) activity.products.get(j)).id);

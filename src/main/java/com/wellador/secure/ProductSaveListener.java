@@ -146,7 +146,6 @@ public final class ProductSaveListener implements android.view.View.OnClickListe
         try {
             activity.dialog.dismiss();
             activity.searchProduits();
-            Toast.makeText(activity,  activity.localize("Modification OK", "Update OK", "تم التعديل"), Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
             androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(activity);
             alert.setTitle(activity.localize("ERREUR", "ERROR", "خطأ"));

@@ -55,7 +55,16 @@ public class MessageProduitActivityTest {
         ContentValues p = new ContentValues();
         p.put("designation", "Burger");
         p.put("famille_id", 1);
-        db.insert("produit", null, p);
+        long burgerId = db.insert("produit", null, p);
+        // An inactive message already linked to the product keeps its link through a re-save.
+        ContentValues off = new ContentValues();
+        off.put("designation", "Zz ancien");
+        off.put("actif", 0);
+        long offId = db.insert("message_produit", null, off);
+        ContentValues link = new ContentValues();
+        link.put("id_produit", burgerId);
+        link.put("id_message", offId);
+        db.insert("produit_message", null, link);
 
         ProduitMessageActivity assign = Robolectric.buildActivity(ProduitMessageActivity.class).setup().get();
         assign.productList.setItemChecked(0, true);
@@ -65,6 +74,9 @@ public class MessageProduitActivityTest {
         assertEquals(1, screen.database.getProductMessages(burger.id).size());
         assertTrue(screen.database.getProductMessages(burger.id).get(0).mandatory);
         assertTrue(screen.database.getProductById(burger.id).useMessages);
+        Cursor kept = db.rawQuery("SELECT 1 FROM produit_message WHERE id_message=" + offId, null);
+        assertEquals(1, kept.getCount());
+        kept.close();
 
         // Re-opening the product shows its own flags.
         assign.mandatoryCheckBox.setChecked(false);
