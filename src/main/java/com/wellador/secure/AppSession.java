@@ -16,6 +16,9 @@ import com.wellador.retail.R;
  */
 public class AppSession {
 
+    /** The user who logged in, or null. */
+    public static UserInfo currentUser;
+
     public AppSession() {
     }
 

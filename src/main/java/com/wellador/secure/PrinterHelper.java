@@ -1,8 +1,10 @@
 package com.wellador.secure;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
@@ -19,6 +21,8 @@ import com.wellador.retail.R;
  * describes the remembered USB printer.
  */
 public class PrinterHelper {
+    public static final String STOCK_CHANGED = "com.wellador.retail.STOCK_CHANGED";
+
     // Text goes out in Windows-1252, selected on the printer with ESC t 16 (WPC1252).
     private static final Charset CHARSET = Charset.forName("windows-1252");
 
@@ -190,6 +194,19 @@ public class PrinterHelper {
         return quantity == Math.rint(quantity)
                 ? String.valueOf((long) quantity)
                 : String.format(Locale.getDefault(), "%.2f", quantity);
+    }
+
+    /** The character a USB barcode reader (keyboard wedge) typed with this key event. */
+    public static int getUnicodeChar(KeyEvent event) {
+        return event.getUnicodeChar();
+    }
+
+    /** Announces, inside the app, that a stock entry changed product stock. */
+    public static void notifyStockChanged(Context context, boolean pending) {
+        Intent intent = new Intent(STOCK_CHANGED);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("pending", pending);
+        context.sendBroadcast(intent);
     }
 
     // --- library role: parameter checks (ThrowableSuppressor, EmojiEditTextSupport) ---
