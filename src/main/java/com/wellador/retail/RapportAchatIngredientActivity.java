@@ -119,7 +119,7 @@ public class RapportAchatIngredientActivity extends AppCompatActivity {
             header.addView(makeCell("Total achat"));
             table.addView(header);
             SQLiteDatabase readableDatabase=database.getReadableDatabase();
-            WellaDorDbHelper.prepareDatabase(readableDatabase);
+            WellaDorDbHelper.createIngredientTables(readableDatabase);
             // Dates bind as text, and yyyy-MM-dd strings sort in date order; both bounds are
             // inclusive. The average price is a plain mean of unit prices, not weighted by
             // quantity: 2 at 10 and 8 at 20 give 15, while the total is 180.
@@ -154,7 +154,7 @@ public class RapportAchatIngredientActivity extends AppCompatActivity {
         header.addView(makeCell("Total"));
         table.addView(header);
         SQLiteDatabase readableDatabase=database.getReadableDatabase();
-        WellaDorDbHelper.prepareDatabase(readableDatabase);
+        WellaDorDbHelper.createIngredientTables(readableDatabase);
         // Newest purchase date first; within one date, the higher id_achat comes first.
         Cursor cursor=readableDatabase.rawQuery("SELECT a.date_achat, a.code_achat, a.fournisseur, d.nom_ingredient, d.unite, d.qte, d.prix_unitaire, d.total_ligne FROM achat_ingredient a INNER JOIN achat_ingredient_detail d ON a.id_achat=d.id_achat WHERE a.date_achat BETWEEN ? AND ? ORDER BY a.date_achat DESC, a.id_achat DESC",new String[]{fromDateInput.getText().toString(),toDateInput.getText().toString()});
         while(cursor.moveToNext()){

@@ -56,7 +56,7 @@ public class RapportAchatStockActivity extends AppCompatActivity{
  @Override public final void onCreate(Bundle savedInstanceState) {
   super.onCreate(savedInstanceState);
   dbHelper = new WellaDorDbHelper(this);
-  WellaDorDbHelper.ensureStockTables(dbHelper.getWritableDatabase());
+  WellaDorDbHelper.createSupplierTables(dbHelper.getWritableDatabase());
   setTitle("Rapport achats / stock");
   LinearLayout root = new LinearLayout(this);
   root.setOrientation(LinearLayout.VERTICAL);
@@ -77,7 +77,7 @@ public class RapportAchatStockActivity extends AppCompatActivity{
   filter.setOrientation(LinearLayout.HORIZONTAL);
   filter.setGravity(Gravity.CENTER_VERTICAL);
   startDate = editDate(sdf.format(c.getTime()));
-  endDate = editDate(TextHelper.formatToday(sdf));
+  endDate = editDate(TextHelper.formatNow(sdf));
   supplierSpinner = new Spinner(this);
   Button btnDetailed = new Button(this);
   btnDetailed.setText("DÉTAILLÉ");
@@ -136,7 +136,7 @@ public class RapportAchatStockActivity extends AppCompatActivity{
   ArrayList<String> labels = new ArrayList<>();
   supplierIds.add(ALL_SUPPLIERS);
   labels.add("Tous les fournisseurs");
-  Cursor c = dbHelper.getSuppliers();
+  Cursor c = dbHelper.getActiveSuppliers();
   while (c.moveToNext()) {
    supplierIds.add(c.getInt(0));
    labels.add(c.getString(1));
@@ -151,8 +151,8 @@ public class RapportAchatStockActivity extends AppCompatActivity{
  public final void loadReport() {
   // Returns quietly if called before onCreate has built the views.
   if (startDate == null || endDate == null || table == null) return;
-  String start = TextHelper.text(startDate);
-  String end = TextHelper.text(endDate);
+  String start = TextHelper.textOf(startDate);
+  String end = TextHelper.textOf(endDate);
   // Only the length is checked. Dates are compared as text with BETWEEN, which follows date order
   // only for zero-padded yyyy-MM-dd values.
   if (start.length() != 10 || end.length() != 10) {
@@ -170,9 +170,9 @@ public class RapportAchatStockActivity extends AppCompatActivity{
   // = 6.00. CASE avoids dividing by a zero total quantity. The LEFT JOIN keeps entries with no
   // matching product, and their stock and price become 0. Stock value uses the current stock and
   // price, whatever the date range.
-  String sql = TextHelper.clean("SELECT e.code_barre,e.designation,SUM(e.quantite) AS qte_achetee,CASE WHEN SUM(e.quantite)=0 THEN 0 ELSE SUM(e.total_achat)/SUM(e.quantite) END AS prix_moyen,SUM(e.total_achat) AS total_achat,IFNULL(p.stock_actuel,0) AS stock_actuel,IFNULL(p.prix_achat,0) AS dernier_prix,IFNULL(p.stock_actuel,0)*IFNULL(p.prix_achat,0) AS valeur_stock FROM entree_stock_produit e LEFT JOIN produit p ON p.id_produit=e.produit_id WHERE e.date_entree BETWEEN ? AND ?", supplierId > ALL_SUPPLIERS ? " AND e.fournisseur_id=?" : "", " GROUP BY e.produit_id,e.code_barre,e.designation,p.stock_actuel,p.prix_achat ORDER BY e.designation");
+  String sql = TextHelper.concat("SELECT e.code_barre,e.designation,SUM(e.quantite) AS qte_achetee,CASE WHEN SUM(e.quantite)=0 THEN 0 ELSE SUM(e.total_achat)/SUM(e.quantite) END AS prix_moyen,SUM(e.total_achat) AS total_achat,IFNULL(p.stock_actuel,0) AS stock_actuel,IFNULL(p.prix_achat,0) AS dernier_prix,IFNULL(p.stock_actuel,0)*IFNULL(p.prix_achat,0) AS valeur_stock FROM entree_stock_produit e LEFT JOIN produit p ON p.id_produit=e.produit_id WHERE e.date_entree BETWEEN ? AND ?", supplierId > ALL_SUPPLIERS ? " AND e.fournisseur_id=?" : "", " GROUP BY e.produit_id,e.code_barre,e.designation,p.stock_actuel,p.prix_achat ORDER BY e.designation");
   SQLiteDatabase db = dbHelper.getReadableDatabase();
-  WellaDorDbHelper.ensureStockTables(db);
+  WellaDorDbHelper.createSupplierTables(db);
   // The argument count must match the placeholders: three only when the supplier clause was
   // appended.
   Cursor c = db.rawQuery(sql, supplierId > ALL_SUPPLIERS ? new String[]{start,end,String.valueOf(supplierId)} : new String[]{start,end});
@@ -190,9 +190,9 @@ public class RapportAchatStockActivity extends AppCompatActivity{
   addRow(true,"Date","N° entrée","Fournisseur","Code-barres","Article","Qté achetée","Prix/U","Total achat","Stock après","Référence");
   int supplierId = selectedSupplierId();
   // Newest first. id_entree breaks ties between entries on the same date.
-  String sql = TextHelper.clean("SELECT date_entree,code_entree,fournisseur_nom,code_barre,designation,quantite,prix_achat_unitaire,total_achat,stock_apres,reference_achat FROM entree_stock_produit WHERE date_entree BETWEEN ? AND ?", supplierId > ALL_SUPPLIERS ? " AND fournisseur_id=?" : "", " ORDER BY date_entree DESC,id_entree DESC");
+  String sql = TextHelper.concat("SELECT date_entree,code_entree,fournisseur_nom,code_barre,designation,quantite,prix_achat_unitaire,total_achat,stock_apres,reference_achat FROM entree_stock_produit WHERE date_entree BETWEEN ? AND ?", supplierId > ALL_SUPPLIERS ? " AND fournisseur_id=?" : "", " ORDER BY date_entree DESC,id_entree DESC");
   SQLiteDatabase db = dbHelper.getReadableDatabase();
-  WellaDorDbHelper.ensureStockTables(db);
+  WellaDorDbHelper.createSupplierTables(db);
   Cursor c = db.rawQuery(sql, supplierId > ALL_SUPPLIERS ? new String[]{start,end,String.valueOf(supplierId)} : new String[]{start,end});
   int rows=0; double qte=0,total=0;
   while(c.moveToNext()) {

@@ -41,7 +41,7 @@ import com.wellador.secure.SaleLine;
 import com.wellador.secure.PrintCallback3;
 import com.wellador.secure.ShopSettings;
 import com.wellador.secure.Sale;
-import com.wellador.secure.ConfirmDialog;
+import androidx.appcompat.app.AlertDialog;
 import com.wellador.secure.AppSession;
 
 import java.text.SimpleDateFormat;
@@ -83,6 +83,16 @@ public class RapportActivity extends AppCompatActivity {
             Color.rgb(106, 27, 154),   // Violet
             Color.rgb(0, 131, 143)     // Cyan
 };
+
+    /** Column widths of the closure history rows: number, cashier, opening, total. */
+    public static final int[] COLUMN_WIDTHS = {6, 14, 20, 12};
+
+    /** The closure last chosen in the closure history. */
+    public String[] selectedClosure;
+
+    public final void setSelectedClosure(String[] closure) {
+        selectedClosure = closure;
+    }
 
     /**
      * saleList holds Sale objects; topProducts holds String[] rows of {name, quantity, revenue}.
@@ -445,15 +455,15 @@ public class RapportActivity extends AppCompatActivity {
         if (AppSession.isAdmin()) {
             updateDateRange();
             cashier = getSelectedCashier();
-            double total = isSeller() ? dbHelper.sumSalesByDateTime(startDateTime, endDateTime, cashier) : dbHelper.sumSales(startDay, endDay, cashier);
-            int count = isSeller() ? dbHelper.countSalesByDateTime(startDateTime, endDateTime, cashier) : dbHelper.countSales(startDay, endDay, cashier);
+            double total = isSeller() ? dbHelper.sumSalesByDateTime(startDateTime, endDateTime, cashier) : dbHelper.sumSalesByDate(startDay, endDay, cashier);
+            int count = isSeller() ? dbHelper.countSalesByDateTime(startDateTime, endDateTime, cashier) : dbHelper.countSalesByDate(startDay, endDay, cashier);
             // A zero ticket count yields 0.0 instead of dividing by zero. For example, a total of
             // 150.00 over 4 tickets gives 37.50.
             double average = count > 0 ? total / count : 0.0;
             // This is kept in a field because updateBarChart reads it, so it must be assigned
             // before the charts are drawn.
-            topProducts = isSeller() ? dbHelper.getTopProductsByDateTime(startDateTime, endDateTime, cashier, 10) : dbHelper.getTopProducts(startDay, endDay, cashier, 10);
-            saleList = isSeller() ? dbHelper.getSalesByDateTime(startDateTime, endDateTime, cashier) : dbHelper.getSales(startDay, endDay, cashier);
+            topProducts = isSeller() ? dbHelper.getTopProductsByDateTime(startDateTime, endDateTime, cashier, 10) : dbHelper.getTopProductsByDate(startDay, endDay, cashier, 10);
+            saleList = isSeller() ? dbHelper.getSalesByDateTime(startDateTime, endDateTime, cashier) : dbHelper.getSalesByDate(startDay, endDay, cashier);
 
             totalSalesView.setText(String.format(Locale.getDefault(), localize("Total: %.2f %s", "Total: %.2f %s", "\u0627\u0644\u0645\u062c\u0645\u0648\u0639: %.2f %s"), total, getCurrencySymbol()));
             ticketCountView.setText(String.format(Locale.getDefault(), localize("Tickets: %d", "Tickets: %d", "\u0627\u0644\u062a\u0630\u0627\u0643\u0631: %d"), count));
@@ -482,7 +492,7 @@ public class RapportActivity extends AppCompatActivity {
 
             // The text list uses its own query with a limit of 100 rows, while the chart above
             // shows at most 10.
-            List productRows = isSeller() ? dbHelper.getTopProductsByDateTime(startDateTime, endDateTime, cashier, 100) : dbHelper.getTopProducts(startDay, endDay, cashier, 100);
+            List productRows = isSeller() ? dbHelper.getTopProductsByDateTime(startDateTime, endDateTime, cashier, 100) : dbHelper.getTopProductsByDate(startDay, endDay, cashier, 100);
             StringBuilder report = new StringBuilder();
             report.append(localize("=== PRODUITS VENDUS ===\n", "=== SOLD PRODUCTS ===\n", "=== \u0627\u0644\u0645\u0646\u062a\u062c\u0627\u062a \u0627\u0644\u0645\u0628\u0627\u0639\u0629 ===\n"));
             report.append(localize("Periode: ", "Period: ", "\u0627\u0644\u0641\u062a\u0631\u0629: "));
@@ -520,7 +530,7 @@ public class RapportActivity extends AppCompatActivity {
                                 localize("    - %-25s Qte: %.2f  Prix: %.2f  Total: %.2f\n",
                                         "    - %-25s Qty: %.2f  Price: %.2f  Total: %.2f\n",
                                         "    - %-25s \u0627\u0644\u0643\u0645\u064a\u0629: %.2f  \u0627\u0644\u0633\u0639\u0631: %.2f  \u0627\u0644\u0645\u062c\u0645\u0648\u0639: %.2f\n"),
-                                l.productName, l.quantity, l.unitPrice, l.lineTotal));
+                                l.designation, l.quantity, l.price, l.lineTotal));
                     }
                     details.append("\n");
                 }
@@ -575,7 +585,7 @@ public class RapportActivity extends AppCompatActivity {
                     details.append(String.format(Locale.getDefault(), "Ticket #%s  %s %s  %.2f %s\n", s.getTicketLabel(), s.date, s.time, s.total, getCurrencySymbol()));
                     for (Iterator itL = dbHelper.getSaleDetails(s.id).iterator(); itL.hasNext(); ) {
                         SaleLine l = (SaleLine) itL.next();
-                        details.append(String.format(Locale.getDefault(), "  - %s  x %.2f  = %.2f\n", l.productName, l.quantity, l.lineTotal));
+                        details.append(String.format(Locale.getDefault(), "  - %s  x %.2f  = %.2f\n", l.designation, l.quantity, l.lineTotal));
                     }
                     details.append("\n");
                 }
@@ -632,12 +642,12 @@ public class RapportActivity extends AppCompatActivity {
     }
 
     /**
-     * Printing needs a non-blank printer IP; without one the user is asked to configure it and
+     * Printing needs the USB printer or a non-blank printer IP; without one the user is asked to configure it and
      * nothing is printed.
      */
     public final void printSelectedCloture(String[] info) {
         ShopSettings settings = dbHelper.getTicketSettings();
-        if (settings == null || settings.printerIp == null || settings.printerIp.trim().isEmpty()) {
+        if (settings == null || !settings.usbClientPrinter && (settings.printerIp == null || settings.printerIp.trim().isEmpty())) {
             Toast.makeText(this, "Veuillez configurer l'imprimante", Toast.LENGTH_LONG).show();
             return;
         }
@@ -672,7 +682,7 @@ public class RapportActivity extends AppCompatActivity {
     }
 
     public final void confirmPrintCloture(final String[] info) {
-        ConfirmDialog dialog = new ConfirmDialog(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("Impression clôture");
         dialog.setMessage("Imprimer la clôture N°" + info[1] + " ?");
         dialog.setPositiveButton("Imprimer", new ConfirmClickListener(this, info, 0));
@@ -694,7 +704,7 @@ public class RapportActivity extends AppCompatActivity {
                 for (int i = 0; i < topProducts.size(); i++) {
                     String[] r = (String[]) topProducts.get(i);
                     // r = {produitNom, qteTotal, totalCA}
-                    entries.add(new BarEntry(i, Float.parseFloat(r[2])));
+                    entries.add(new BarEntry(i, Float.parseFloat(r[2].replace(',', '.'))));
                     // Names longer than 15 characters are cut to 15 and get "..." appended, so a
                     // 20-character name shows its first 15 characters.
                     labels.add(r[0].length() > 15 ? r[0].substring(0, 15) + "..." : r[0]);
@@ -740,7 +750,7 @@ public class RapportActivity extends AppCompatActivity {
             } else {
                 for (Iterator it = totals.iterator(); it.hasNext(); ) {
                     String[] r = (String[]) it.next();
-                    entries.add(new PieEntry(Float.parseFloat(r[1]), r[0]));
+                    entries.add(new PieEntry(Float.parseFloat(r[1].replace(',', '.')), r[0]));
                 }
             }
 
@@ -784,7 +794,7 @@ public class RapportActivity extends AppCompatActivity {
                 for (int i = 0; i < hourly.size(); i++) {
                     String[] r = (String[]) hourly.get(i);
                     // r = {heure, caHoraire}
-                    entries.add(new Entry(i, Float.parseFloat(r[1])));
+                    entries.add(new Entry(i, Float.parseFloat(r[1].replace(',', '.'))));
                     // Labels keep their first five characters, so "14:00:00" shows as "14:00";
                     // shorter values are kept as they are.
                     labels.add(r[0].length() >= 5 ? r[0].substring(0, 5) : r[0]);
@@ -831,7 +841,7 @@ public class RapportActivity extends AppCompatActivity {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // The optional sale columns are ensured before the SELECT * so that the column lookups
         // below find them.
-        WellaDorDbHelper.ensureSaleColumns(db);
+        WellaDorDbHelper.ensureClotureSchema(db);
         Cursor cursor = db.rawQuery("SELECT * FROM vente WHERE cloture_id=? AND IFNULL(annule,0)=0 ORDER BY id_vente ASC",
                 new String[]{String.valueOf(clotureId)});
         if (cursor.moveToFirst()) {
@@ -842,7 +852,7 @@ public class RapportActivity extends AppCompatActivity {
                 // cashier are set only when those columns exist. Columns read with
                 // getColumnIndexOrThrow must exist.
                 int ticketIndex = cursor.getColumnIndex("numero_ticket_jour");
-                if (ticketIndex >= 0) sale.dayTicketNumber = cursor.getInt(ticketIndex);
+                if (ticketIndex >= 0) sale.dailyTicketNumber = cursor.getInt(ticketIndex);
                 sale.date = cursor.getString(cursor.getColumnIndexOrThrow("date_vente"));
                 sale.time = cursor.getString(cursor.getColumnIndexOrThrow("heure_vente"));
                 sale.total = cursor.getDouble(cursor.getColumnIndexOrThrow("total"));
@@ -850,7 +860,7 @@ public class RapportActivity extends AppCompatActivity {
                 sale.client = cursor.getString(cursor.getColumnIndexOrThrow("client"));
                 int cashierIndex = cursor.getColumnIndex("caissier");
                 if (cashierIndex >= 0) sale.cashier = cursor.getString(cashierIndex);
-                WellaDorDbHelper.readSaleExtras(cursor, sale);
+                WellaDorDbHelper.readSaleCustomer(cursor, sale);
                 sales.add(sale);
             } while (cursor.moveToNext());
         }
@@ -864,7 +874,7 @@ public class RapportActivity extends AppCompatActivity {
                 // with the number of tickets.
                 for (Iterator itL = dbHelper.getSaleDetails(s.id).iterator(); itL.hasNext(); ) {
                     SaleLine l = (SaleLine) itL.next();
-                    sb.append(String.format(Locale.getDefault(), "  - %s  x %.2f  = %.2f\n", l.productName, l.quantity, l.lineTotal));
+                    sb.append(String.format(Locale.getDefault(), "  - %s  x %.2f  = %.2f\n", l.designation, l.quantity, l.lineTotal));
                 }
                 sb.append("\n");
             }

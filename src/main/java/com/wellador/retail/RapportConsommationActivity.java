@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 public class RapportConsommationActivity extends AppCompatActivity {
+    public static final int DEFAULT_ZERO = 0;
     public WellaDorDbHelper dbHelper;
 
     public EditText startDate;
@@ -48,7 +49,7 @@ public class RapportConsommationActivity extends AppCompatActivity {
         root.addView(title);
 
         // Both fields start on today, so the default range is a single day.
-        String today = TextHelper.formatToday(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
+        String today = TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
         LinearLayout filters = new LinearLayout(this);
         filters.setOrientation(LinearLayout.HORIZONTAL);
         filters.setGravity(android.view.Gravity.CENTER_VERTICAL);
@@ -87,7 +88,7 @@ public class RapportConsommationActivity extends AppCompatActivity {
         String start = startDate.getText().toString();
         String end = endDate.getText().toString();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        WellaDorDbHelper.ensureConsumptionTables(db);
+        WellaDorDbHelper.createIngredientTables(db);
         // Consumption is sold quantity times the recipe amount: 4 sold × 0.25 gives 1.000, and at
         // a unit price of 8.00 the value is 8.00. Sales marked annule are excluded, and a null
         // annule counts as not cancelled. Products with no fiche_technique row drop out. An

@@ -131,7 +131,7 @@ public class RapportStockIngredientActivity extends AppCompatActivity {
         tableLayout.addView(headerRow);
 
         Cursor cursor = dbHelper.getIngredientStockReport(
-                TextHelper.trimmedText(startDateInput),
+                TextHelper.textOf(startDateInput),
                 endDateInput.getText().toString().trim()
         );
 

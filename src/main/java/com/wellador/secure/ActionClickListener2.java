@@ -42,20 +42,20 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 1:
                 HistoriqueTicketActivity activity = (HistoriqueTicketActivity) target;
                 Sale sale = (Sale) payload;
-                ArrayList<SaleLine> lines = activity.databaseHelper.findLines(sale.ticketId);
+                ArrayList<SaleLine> lines = activity.databaseHelper.getSaleDetails(sale.id);
                 StringBuilder sb = new StringBuilder();
                 for (SaleLine line : lines) {
                     // Prices are formatted with two decimals in the default locale.
-                    sb.append("#").append(line.lineId).append("  ")
-                            .append(line.name).append("  ")
+                    sb.append("#").append(line.id).append("  ")
+                            .append(line.designation).append("  ")
                             .append(line.quantity).append(" x ")
-                            .append(String.format(Locale.getDefault(), "%.2f", line.unitPrice))
+                            .append(String.format(Locale.getDefault(), "%.2f", line.price))
                             .append(" = ")
                             .append(String.format(Locale.getDefault(), "%.2f", line.lineTotal))
                             .append("\n");
                 }
-                AlertBuilder alertBuilder = new AlertBuilder(activity);
-                alertBuilder.setTitle("Ticket " + sale.label());
+                androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                alertBuilder.setTitle("Ticket " + sale.getTicketLabel());
                 // An empty ticket shows "Aucune ligne" instead of a blank message.
                 alertBuilder.setMessage(sb.length() == 0 ? "Aucune ligne" : sb.toString());
                 alertBuilder.setPositiveButton("Ré-imprimer", new TableServiceListener(activity, sale, lines, 1));
@@ -64,9 +64,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // The cancel-ticket button is added only when that option is enabled.
                 if (AppSession.isEnabled("annuler_ticket")) {
                     TicketCancelListener cancelListener = new TicketCancelListener(activity, sale, 0);
-                    DialogParams params = (DialogParams) alertBuilder.params;
-                    params.neutralButtonText = "Annuler ticket";
-                    params.neutralButtonListener = cancelListener;
+                    alertBuilder.setNeutralButton("Annuler ticket", cancelListener);
                 }
                 alertBuilder.show();
 
@@ -76,15 +74,13 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     String[] labels = new String[lines.size()];
                     int i = 0;
                     while (i < lines.size()) {
-                        labels[i] = ((SaleLine) lines.get(i)).name + " - " + ((SaleLine) lines.get(i)).lineTotal;
+                        labels[i] = ((SaleLine) lines.get(i)).designation + " - " + ((SaleLine) lines.get(i)).lineTotal;
                         ++i;
                     }
-                    AlertBuilder alertBuilder2 = new AlertBuilder(activity);
+                    androidx.appcompat.app.AlertDialog.Builder alertBuilder2 = new androidx.appcompat.app.AlertDialog.Builder(activity);
                     alertBuilder2.setTitle("Annuler une ligne ?");
                     DeleteConfirmListener lineListener = new DeleteConfirmListener(activity, lines, 1);
-                    DialogParams itemParams = (DialogParams) alertBuilder2.params;
-                    itemParams.items = labels;
-                    itemParams.itemClickListener = lineListener;
+                    alertBuilder2.setItems(labels, lineListener);
                     alertBuilder2.setNegativeButton("Non", null);
                     alertBuilder2.show();
                     break;

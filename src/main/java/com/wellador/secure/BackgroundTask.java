@@ -131,12 +131,12 @@ public final class BackgroundTask implements Runnable {
                 PrintCallback3 printCallback3 = (PrintCallback3) this.payload;
                 printCallback3.getClass();
                 // Texts are passed as French, English, then Arabic.
-                Toast.makeText(printCallback3.activity, printCallback3.activity.chooseLocalized("Ticket journal imprime", "Daily ticket printed", "تمت طباعة التذكرة اليومية"), 1).show();
+                Toast.makeText(printCallback3.activity, printCallback3.activity.localize("Ticket journal imprime", "Daily ticket printed", "تمت طباعة التذكرة اليومية"), 1).show();
                 return;
             case 7:
                 PrintCallback3 printCallback32 = (PrintCallback3) this.payload;
                 printCallback32.getClass();
-                Toast.makeText(printCallback32.activity, printCallback32.activity.chooseLocalized("Rapport imprime", "Report printed", "تمت طباعة التقرير"), 1).show();
+                Toast.makeText(printCallback32.activity, printCallback32.activity.localize("Rapport imprime", "Report printed", "تمت طباعة التقرير"), 1).show();
                 return;
             case 8:
                 Context context = (Context) this.payload;

@@ -53,7 +53,7 @@ public final class CloseReportClickListener implements DialogInterface.OnClickLi
 
         // Runs only after a row was actually closed.
         PrinterHelper.setDayOpen(activity, false);
-        activity.refreshReports();
+        activity.refreshReport();
 
         // Relecture de la clôture enregistrée
         SQLiteDatabase db = activity.dbHelper.getReadableDatabase();
@@ -63,8 +63,8 @@ public final class CloseReportClickListener implements DialogInterface.OnClickLi
         String[] data = c.moveToFirst() ? WellaDorDbHelper.clotureToStrings(c) : null;
         c.close();
         if (data != null) {
-            activity.printCloture(data);
-            activity.displayCloture(data);
+            activity.printSelectedCloture(data);
+            activity.showClosure(data);
         }
     }
 }

@@ -55,9 +55,9 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                 // Here whichButton is the index of the chosen item in the list. Choosing an item
                 // opens a second confirmation, which is handled as kind 2.
                 SaleLine detail = (SaleLine) details.get(whichButton);
-                AlertBuilder alertBuilder = new AlertBuilder(historiqueTicketActivity);
+                androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(historiqueTicketActivity);
                 alertBuilder.setTitle("Confirmer");
-                alertBuilder.setMessage("Annuler la ligne : " + detail.label + " ?");
+                alertBuilder.setMessage("Annuler la ligne : " + detail.designation + " ?");
                 alertBuilder.setPositiveButton("Oui", new DeleteConfirmListener(historiqueTicketActivity, detail, 2));
                 alertBuilder.setNegativeButton("Non", null);
                 alertBuilder.show();
@@ -65,7 +65,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             case 2:
                 HistoriqueTicketActivity historiqueTicketActivity2 = (HistoriqueTicketActivity) this.target;
                 SaleLine detail2 = (SaleLine) this.argument;
-                UserRecord userRecord = AppSession.currentUser;
+                UserInfo userRecord = AppSession.currentUser;
                 SQLiteOpenHelper helper = historiqueTicketActivity2.databaseHelper;
                 String userName = userRecord == null ? "" : userRecord.username;
                 SQLiteDatabase writableDatabase = helper.getWritableDatabase();
@@ -168,7 +168,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                 // because indices up to 9 are read.
                 String[] closure = (String[]) rows.get(whichButton);
                 rapportActivity.setSelectedClosure(closure);
-                AlertBuilder alertBuilder2 = new AlertBuilder(rapportActivity);
+                androidx.appcompat.app.AlertDialog.Builder alertBuilder2 = new androidx.appcompat.app.AlertDialog.Builder(rapportActivity);
                 alertBuilder2.setTitle("Clôture N°" + closure[1]);
                 alertBuilder2.setMessage("Caissier: " + closure[2] + "\nOuverture: " + closure[3] + " " + closure[4] + "\nFermeture: " + closure[5] + " "
                         + closure[6] + "\nTickets: " + closure[8] + "\nTotal: " + closure[9] + " " + rapportActivity.getCurrencySymbol());

@@ -36,9 +36,9 @@ public final class IngredientStockReportClickListener implements View.OnClickLis
                 ShopSettings config = activity.dbHelper.getTicketSettings();
                 boolean ok = true;
 
-                // A missing config or blank printer IP shows a toast and prints nothing. Because
+                // A missing config, or a network printer with a blank IP, shows a toast and prints nothing. Because
                 // ok guards the rest, config is non-null below.
-                if (config == null || config.printerIp == null || config.printerIp.trim().isEmpty()) {
+                if (config == null || !config.usbClientPrinter && (config.printerIp == null || config.printerIp.trim().isEmpty())) {
                     Toast.makeText(
                             activity,
                             "Adresse IP imprimante non configurée",
@@ -48,11 +48,11 @@ public final class IngredientStockReportClickListener implements View.OnClickLis
                 }
 
                 if (ok) {
-                    String start = DateFormats.textOf(activity.startDateInput);
-                    String end = DateFormats.textOf(activity.endDateInput);
-                    // Ticket width in characters is 48 when the HTTP port is 80, otherwise 32.
+                    String start = TextHelper.textOf(activity.startDateInput);
+                    String end = TextHelper.textOf(activity.endDateInput);
+                    // Ticket width in characters is 48 when the ticket width is 80, otherwise 32.
                     // Centring, separators and name truncation all use it.
-                    int width = config.httpPort == 80 ? 48 : 32;
+                    int width = config.ticketWidth == 80 ? 48 : 32;
 
                     // getCurrency already replaces blank with "DH". This step also trims, so " EUR
                     // " prints as "EUR".
@@ -65,8 +65,8 @@ public final class IngredientStockReportClickListener implements View.OnClickLis
 
                     sb.append(activity.centerText(width, "BILAN STOCK ING.")).append('\n');
 
-                    if (config.printerName != null && !config.printerName.trim().isEmpty()) {
-                        sb.append(activity.centerText(width, activity.stripAccents(config.printerName))).append('\n');
+                    if (config.shopName != null && !config.shopName.trim().isEmpty()) {
+                        sb.append(activity.centerText(width, activity.stripAccents(config.shopName))).append('\n');
                     }
 
                     sb.append(activity.createSeparator(width)).append('\n');

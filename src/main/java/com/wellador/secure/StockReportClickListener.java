@@ -10,15 +10,15 @@ public final class StockReportClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Mode 0 reloads with detailed off and mode 1 with detailed on. Any other mode closes the
+        // Mode 0 reloads the detailed view and mode 1 the cumulative one. Any other mode closes the
         // activity.
         switch (this.mode) {
             case 0:
-                this.activity.detailed = false;
+                this.activity.cumulative = false;
                 this.activity.loadReport();
                 break;
             case 1:
-                this.activity.detailed = true;
+                this.activity.cumulative = true;
                 this.activity.loadReport();
                 break;
             default:

@@ -156,7 +156,7 @@ public final void updateOrderTotal(int orderId) { DatabaseSession dbSession = (D
      * target.target.
      */
     @Override
-    public final void onPrinted() {
+    public final void onSuccess() {
         switch (this.kind) {
             case 3:
                 ((DetailRapportActivity) this.target).runOnUiThread(new BackgroundTask(0, this));
@@ -166,17 +166,17 @@ public final void updateOrderTotal(int orderId) { DatabaseSession dbSession = (D
                 return;
             case 5: {
                 Activity activity = (RapportAchatIngredientActivity) this.target;
-                activity.runOnUiThread(new MessageTask(activity, 9, "Ticket rapport achat imprim\u00e9"));
+                activity.runOnUiThread(new ReceiptPrintTask(activity, 9, "Ticket rapport achat imprim\u00e9"));
                 return;
             }
             case 6: {
                 Activity activity = (RapportConsommationActivity) this.target;
-                activity.runOnUiThread(new MessageTask(activity, 13, "Ticket consommation imprim\u00e9"));
+                activity.runOnUiThread(new ReceiptPrintTask(activity, 13, "Ticket consommation imprim\u00e9"));
                 return;
             }
             case 7: {
                 Activity activity = (RapportStockIngredientActivity) this.target;
-                activity.runOnUiThread(new MessageTask(activity, 14, "Ticket bilan stock imprim\u00e9"));
+                activity.runOnUiThread(new ReceiptPrintTask(activity, 14, "Ticket bilan stock imprim\u00e9"));
                 return;
             }
             case 9: {
@@ -195,30 +195,30 @@ public final void updateOrderTotal(int orderId) { DatabaseSession dbSession = (D
      * default run the same task as on success, without the message.
      */
     @Override
-    public final void onPrintError(String message) {
+    public final void onError(String message) {
         switch (this.kind) {
             case 3:
-                ((DetailRapportActivity) this.target).runOnUiThread(new MessageTask(this, 3, message));
+                ((DetailRapportActivity) this.target).runOnUiThread(new ReceiptPrintTask(this, 3, message));
                 return;
             case 4:
-                ((HistoriqueTicketActivity) this.target).runOnUiThread(new MessageTask(this, 5, message));
+                ((HistoriqueTicketActivity) this.target).runOnUiThread(new ReceiptPrintTask(this, 5, message));
                 return;
             case 5: {
                 Activity activity = (RapportAchatIngredientActivity) this.target;
                 String text = "Erreur impression : " + message;
-                activity.runOnUiThread(new MessageTask(activity, 9, text));
+                activity.runOnUiThread(new ReceiptPrintTask(activity, 9, text));
                 return;
             }
             case 6: {
                 Activity activity = (RapportConsommationActivity) this.target;
                 String text = "Erreur impression : " + message;
-                activity.runOnUiThread(new MessageTask(activity, 13, text));
+                activity.runOnUiThread(new ReceiptPrintTask(activity, 13, text));
                 return;
             }
             case 7: {
                 Activity activity = (RapportStockIngredientActivity) this.target;
                 String text = "Erreur impression : " + message;
-                activity.runOnUiThread(new MessageTask(activity, 14, text));
+                activity.runOnUiThread(new ReceiptPrintTask(activity, 14, text));
                 return;
             }
             case 9: {

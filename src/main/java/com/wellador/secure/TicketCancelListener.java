@@ -36,7 +36,7 @@ public final class TicketCancelListener implements DialogInterface.OnClickListen
         // argument is ignored.
         if (action == 0) {
             // Confirmation avant d'annuler le ticket complet
-            DialogBuilder builder = new DialogBuilder(activity);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
             builder.setTitle("Annuler ticket");
             builder.setMessage("Annuler tout le ticket " + ticket.getTicketLabel() + " ?");
             builder.setPositiveButton("Oui", new TicketCancelListener(activity, ticket, 1));
@@ -44,19 +44,19 @@ public final class TicketCancelListener implements DialogInterface.OnClickListen
             builder.show();
         } else {
             // Annuler le ticket entier
-            UserRecord u = AppSession.currentUser;
+            UserInfo u = AppSession.currentUser;
             SQLiteOpenHelper helper = activity.databaseHelper;
             int idVente = ticket.id;
             // With no current user, an empty name is stored.
-            String userName = u == null ? "" : u.name;
+            String userName = u == null ? "" : u.username;
 
             SQLiteDatabase writableDatabase = helper.getWritableDatabase();
             // Schema helpers run before any query, so the columns read below and ticket_annulation
             // exist.
-            SalesDb.ensureSaleColumns(writableDatabase);
-            SalesDb.ensureCancellationTable(writableDatabase);
+            WellaDorDbHelper.ensureClotureSchema(writableDatabase);
+            WellaDorDbHelper.migrateUserRights(writableDatabase);
             SQLiteDatabase readableDatabase = helper.getReadableDatabase();
-            SalesDb.ensureSaleColumns(readableDatabase);
+            WellaDorDbHelper.ensureClotureSchema(readableDatabase);
 
             Sale sale = null;
             // Reloads the sale by id, so the amount comes from the stored row and not from the
@@ -71,22 +71,22 @@ public final class TicketCancelListener implements DialogInterface.OnClickListen
                 // and throw.
                 int numeroIndex = cursor.getColumnIndex("numero_ticket_jour");
                 if (numeroIndex >= 0) {
-                    sale.numeroTicketJour = cursor.getInt(numeroIndex);
+                    sale.dailyTicketNumber = cursor.getInt(numeroIndex);
                 }
-                sale.dateVente = cursor.getString(cursor.getColumnIndexOrThrow("date_vente"));
-                sale.heureVente = cursor.getString(cursor.getColumnIndexOrThrow("heure_vente"));
+                sale.date = cursor.getString(cursor.getColumnIndexOrThrow("date_vente"));
+                sale.time = cursor.getString(cursor.getColumnIndexOrThrow("heure_vente"));
                 sale.total = cursor.getDouble(cursor.getColumnIndexOrThrow("total"));
-                sale.modePaiement = cursor.getString(cursor.getColumnIndexOrThrow("mode_paiement"));
+                sale.paymentMode = cursor.getString(cursor.getColumnIndexOrThrow("mode_paiement"));
                 sale.client = cursor.getString(cursor.getColumnIndexOrThrow("client"));
                 int caissierIndex = cursor.getColumnIndex("caissier");
                 if (caissierIndex >= 0) {
-                    sale.caissier = cursor.getString(caissierIndex);
+                    sale.cashier = cursor.getString(caissierIndex);
                 }
                 int messageIndex = cursor.getColumnIndex("message_global");
                 if (messageIndex >= 0) {
-                    sale.messageGlobal = cursor.getString(messageIndex);
+                    sale.globalMessage = cursor.getString(messageIndex);
                 }
-                SalesDb.readOptionalColumns(cursor, sale);
+                WellaDorDbHelper.readSaleCustomer(cursor, sale);
             }
             cursor.close();
 
@@ -129,7 +129,7 @@ public final class TicketCancelListener implements DialogInterface.OnClickListen
                         // Each sold line's quantity goes back to its product; qte is read as
                         // double, so fractional quantities are kept.
                         while (detailCursor.moveToNext()) {
-                            SalesDb.restoreStock(writableDatabase, detailCursor.getInt(0), detailCursor.getDouble(1));
+                            WellaDorDbHelper.incrementStock(writableDatabase, detailCursor.getInt(0), detailCursor.getDouble(1));
                         }
                         detailCursor.close();
 

@@ -32,46 +32,46 @@ public final class TicketJournalTask implements Runnable {
         Context context = this.context;
         PrintCallback2 listener = this.listener;
         try {
-            boolean isPortA4 = config.httpPort == 80;
+            boolean isPortA4 = config.ticketWidth == 80;
             int lineWidth = isPortA4 ? 48 : 32;
 
             ByteArrayOutputStream output = new ByteArrayOutputStream();
 
-            output.write(new byte[]{});
-            output.write(new byte[]{});
-            output.write(new byte[]{});
-            output.write(("TICKET JOURNAL\n").getBytes(""));
-            output.write(new byte[]{});
-            output.write(new byte[]{});
+            output.write(new byte[]{27, 64});
+            output.write(new byte[]{27, 97, 1});
+            output.write(new byte[]{27, 69, 1});
+            output.write(("TICKET JOURNAL\n").getBytes("CP437"));
+            output.write(new byte[]{27, 69, 0});
+            output.write(new byte[]{27, 97, 0});
 
-            if (config.printerName != null) {
-                output.write(new byte[]{});
-                output.write((config.printerName + "\n").getBytes(""));
-                output.write(new byte[]{});
+            if (config.shopName != null) {
+                output.write(new byte[]{27, 97, 1});
+                output.write((config.shopName + "\n").getBytes("CP437"));
+                output.write(new byte[]{27, 97, 0});
             }
 
-            output.write((PrinterHelper.separatorLine(lineWidth) + "\n").getBytes(""));
-            output.write(("Periode: " + period + "" + periodEnd + "\n").getBytes(""));
-            output.write(("Caissier: " + cashier + "\n").getBytes(""));
-            output.write(("Date: " + new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(new Date()) + "\n").getBytes(""));
-            output.write((PrinterHelper.separatorLine(lineWidth) + "\n").getBytes(""));
-            output.write(("Nombre de tickets: " + ticketCount + "\n").getBytes(""));
+            output.write((PrinterHelper.separatorLine(lineWidth) + "\n").getBytes("CP437"));
+            output.write(("Periode: " + period + " -> " + periodEnd + "\n").getBytes("CP437"));
+            output.write(("Caissier: " + cashier + "\n").getBytes("CP437"));
+            output.write(("Date: " + new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(new Date()) + "\n").getBytes("CP437"));
+            output.write((PrinterHelper.separatorLine(lineWidth) + "\n").getBytes("CP437"));
+            output.write(("Nombre de tickets: " + ticketCount + "\n").getBytes("CP437"));
             String currency = "";
             if (config.getCurrency() != null && !config.getCurrency().trim().isEmpty()) {
                 currency = config.getCurrency();
             }
 
-            output.write(String.format(Locale.getDefault(), "Total ventes: %.2f %s\n", totalSales, currency).getBytes(""));
-            output.write(String.format(Locale.getDefault(), "Benefice: %.2f %s\n", profit, currency).getBytes(""));
-            output.write((PrinterHelper.separatorLine(lineWidth) + "\n").getBytes(""));
-            output.write(new byte[]{});
-            if (config.shopAddress != null) {
-                output.write((config.shopAddress + "\n").getBytes(""));
+            output.write(String.format(Locale.getDefault(), "Total ventes: %.2f %s\n", totalSales, currency).getBytes("CP437"));
+            output.write(String.format(Locale.getDefault(), "Benefice: %.2f %s\n", profit, currency).getBytes("CP437"));
+            output.write((PrinterHelper.separatorLine(lineWidth) + "\n").getBytes("CP437"));
+            output.write(new byte[]{27, 97, 1});
+            if (config.thankYouMessage != null) {
+                output.write((config.thankYouMessage + "\n").getBytes("CP437"));
             }
 
-            output.write(new byte[]{});
-            output.write(new byte[]{});
-            output.write(new byte[]{});
+            output.write(new byte[]{27, 97, 0});
+            output.write(new byte[]{27, 100, 4});
+            output.write(new byte[]{29, 86, 1});
             ThermalPrinter.print(context, config, output.toByteArray());
             if (listener != null) listener.onSuccess();
         } catch (Exception error) {
