@@ -51,11 +51,11 @@ public final class RapportButtonListener implements View.OnClickListener {
                     for (int i = 0; i < c.length; i++) c[i] = ((TextView) row.getChildAt(i)).getText().toString();
                     if (a.showDetails) {
                         sb.append(a.truncate(width, a.removeAccents(c[0]))).append('\n');
-                        sb.append(a.truncate(width, "  " + c[2] + " " + c[1] + " x " + c[3] + " = " + c[4])).append('\n');
+                        sb.append("  ").append(a.truncate(width - 2, c[2] + " " + c[1] + " x " + c[3] + " = " + c[4])).append('\n');
                     } else {
                         sb.append(a.truncate(width, c[0] + " " + c[1] + " " + a.removeAccents(c[2]))).append('\n');
                         sb.append(a.truncate(width, a.removeAccents(c[3]))).append('\n');
-                        sb.append(a.truncate(width, "  " + c[5] + " " + c[4] + " x " + c[6] + " = " + c[7])).append('\n');
+                        sb.append("  ").append(a.truncate(width - 2, c[5] + " " + c[4] + " x " + c[6] + " = " + c[7])).append('\n');
                     }
                 }
                 sb.append(a.dashLine(width)).append('\n');
