@@ -70,6 +70,15 @@ public class SalesReportTest {
         admin.cashierSpinner.setSelection(admin.dbHelper.getCashierNames().indexOf("caissier2"));
         admin.refreshReport();
         assertEquals("Total: 30.00 DH", admin.totalSalesView.getText().toString());
+        // An end date picked before today leaves today's sales out.
+        admin.findViewById(R.id.txtDateFin).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("Total: 0.00 DH", admin.totalSalesView.getText().toString());
 
         // A cashier sees only the open day of their own tickets, with no print buttons.
         login("caissier1");
