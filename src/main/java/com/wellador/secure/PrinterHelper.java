@@ -209,6 +209,10 @@ public class PrinterHelper {
         context.sendBroadcast(intent);
     }
 
+    public static void setDayOpen(Context context, boolean open) {
+        context.getSharedPreferences("retail_settings", Context.MODE_PRIVATE).edit().putBoolean("day_open", open).apply();
+    }
+
     // --- library role: parameter checks (ThrowableSuppressor, EmojiEditTextSupport) ---
     public static void checkNotNullParam(Object value, String paramName) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, paramName);
