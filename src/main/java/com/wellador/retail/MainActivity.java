@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
         ShopSettings ticketSettings = sessionManager.getTicketSettings();
         // With no settings the title keeps its layout text.
         if (ticketSettings != null) {
-            titleView.setText(ticketSettings.printerName);
+            titleView.setText(ticketSettings.shopName);
         }
 
         UserInfo currentUser = AppSession.currentUser;

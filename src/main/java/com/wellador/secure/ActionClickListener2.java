@@ -62,7 +62,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 alertBuilder.setNegativeButton("Fermer", null);
 
                 // The cancel-ticket button is added only when that option is enabled.
-                if (AppSession.isEnabled("annuler_ticket")) {
+                if (AppSession.hasPermission("annuler_ticket")) {
                     TicketCancelListener cancelListener = new TicketCancelListener(activity, sale, 0);
                     DialogParams params = (DialogParams) alertBuilder.params;
                     params.neutralButtonText = "Annuler ticket";
@@ -72,7 +72,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
                 // A second dialog listing the lines opens on top of the ticket dialog, only when
                 // the option is enabled and the ticket has lines.
-                if (AppSession.isEnabled("annuler_ligne") && !lines.isEmpty()) {
+                if (AppSession.hasPermission("annuler_ligne") && !lines.isEmpty()) {
                     String[] labels = new String[lines.size()];
                     int i = 0;
                     while (i < lines.size()) {

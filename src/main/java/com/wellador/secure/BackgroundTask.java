@@ -52,7 +52,7 @@ public final class BackgroundTask implements Runnable {
                     String clientName = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
                     String phone = "";
                     String note = "";
-                    String apiUrl = "https://licensing.example/licandroid/register_device.php";
+                    String apiUrl = activityPair.getServerBase() + "register_device.php";
 
                     java.net.URL url = new java.net.URL(apiUrl);
                     java.net.HttpURLConnection conn = (java.net.HttpURLConnection) url.openConnection();
@@ -111,16 +111,16 @@ public final class BackgroundTask implements Runnable {
                     // A failure while formatting or refreshing is swallowed, so the 30-second
                     // repost below still happens.
                     String agendaNow = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(new java.util.Date());
-                    if (mainActivity.dateTimeView != null) {
-                        mainActivity.dateTimeView.setText(agendaNow);
+                    if (mainActivity.dateView != null) {
+                        mainActivity.dateView.setText(agendaNow);
                     }
-                    mainActivity.refreshState();
+                    mainActivity.refreshSendReportVisibility();
                 } catch (Exception ignored) {
                 }
                 // Reschedule the clock refresh every 30 seconds
-                if (mainActivity.clockHandler != null) {
-                    // A null clockHandler ends the refresh cycle.
-                    mainActivity.clockHandler.postDelayed(mainActivity.clockRunnable, 30000L);
+                if (mainActivity.handler != null) {
+                    // A null handler ends the refresh cycle.
+                    mainActivity.handler.postDelayed(mainActivity.clockUpdater, 30000L);
                     return;
                 }
                 return;

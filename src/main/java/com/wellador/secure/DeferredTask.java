@@ -44,7 +44,7 @@ implements Runnable {
             }
             case 2: {
                 // The argument is the number of pending tickets that were printed.
-                Toast.makeText((LoginActivity) ((AlertBuilder) object).owner, n2 + " ticket(s) en attente imprimé(s)", 1).show();
+                Toast.makeText((LoginActivity) object, n2 + " ticket(s) en attente imprimé(s)", 1).show();
                 return;
             }
             default: {

@@ -12,6 +12,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.wellador.retail.AchatIngredientActivity;
 import com.wellador.retail.EntreeStockActivity;
 import com.wellador.retail.FamilleActivity;
@@ -78,8 +80,8 @@ public final class MenuActionListener implements View.OnClickListener {
                 } else if (!activity.isReportTimeReached()) {
                     // Settings may be null. The message then shows "20:00" instead of a stored
                     // hour.
-                    ShopSettings report_btn_settings = activity.sessionManager.getShopSettings();
-                    Toast.makeText(act, "Le bouton est disponible après l'heure : " + (report_btn_settings != null ? report_btn_settings.getReportHour() : "20:00"), Toast.LENGTH_LONG).show();
+                    ShopSettings report_btn_settings = activity.sessionManager.getTicketSettings();
+                    Toast.makeText(act, "Le bouton est disponible après l'heure : " + (report_btn_settings != null ? report_btn_settings.getTime() : "20:00"), Toast.LENGTH_LONG).show();
                     // The visibility is refreshed here too, so a button shown too early hides
                     // itself after a refused click.
                     activity.refreshSendReportVisibility();
@@ -143,7 +145,7 @@ public final class MenuActionListener implements View.OnClickListener {
                 Spinner spSymboleMonnaie;
                 // May be null. The fields then keep their layout defaults, and the dependent flags
                 // below use their own defaults.
-                ShopSettings currentSettings = activity.sessionManager.getShopSettings();
+                ShopSettings currentSettings = activity.sessionManager.getTicketSettings();
                 // These six fields, and the save, cancel and test-print buttons, are used without
                 // a null check, so the layout must define them. Every other view is optional and
                 // guarded.
@@ -220,7 +222,7 @@ public final class MenuActionListener implements View.OnClickListener {
                     etPrinterIp2.setText(currentSettings.printerIp);
                     etPrinterPort.setText(String.valueOf(currentSettings.printerPort));
                     if (chkImprimanteClientUsb != null) {
-                        chkImprimanteClientUsb.setChecked(currentSettings.clientUsbPrinter);
+                        chkImprimanteClientUsb.setChecked(currentSettings.usbClientPrinter);
                     }
                     if (chkTicketCuisine2 != null) {
                         // The kitchen ticket, same-printer, floor-plan, multi-cashier and
@@ -270,7 +272,7 @@ public final class MenuActionListener implements View.OnClickListener {
                         chkDoubleTicketClient.setChecked(currentSettings.doubleClientTicket);
                     }
                     if (chkMasquerCodeBarreVente != null) {
-                        chkMasquerCodeBarreVente.setChecked(currentSettings.hideBarcodeInSale);
+                        chkMasquerCodeBarreVente.setChecked(currentSettings.hideBarcodeOnSale);
                     }
                     if (chkLecteurCodeBarreUsb != null) {
                         // This flag comes from the "retail_settings" preferences, not from
@@ -293,10 +295,10 @@ public final class MenuActionListener implements View.OnClickListener {
                         chkObligationInternetOuverture.setChecked(currentSettings.internetRequiredAtOpening);
                     }
                     if (chkClicMemeArticleNouvelleLigne != null) {
-                        chkClicMemeArticleNouvelleLigne.setChecked(currentSettings.sameArticleClickNewLine);
+                        chkClicMemeArticleNouvelleLigne.setChecked(currentSettings.sameItemNewLine);
                     }
                     if (spTaillePoliceTicket != null) {
-                        String police = currentSettings.getTicketFontSize();
+                        String police = currentSettings.getSize();
                         // Unknown font size falls back to the second entry
                         int selectedIndex = 1;
                         // The bound of 3 must not exceed FONT_SIZE_VALUES, whose indexes must
@@ -311,10 +313,10 @@ public final class MenuActionListener implements View.OnClickListener {
                         spTaillePoliceTicket.setSelection(selectedIndex);
                     }
                     if (etRapportHeure2 != null) {
-                        etRapportHeure2.setText(currentSettings.getReportHour());
+                        etRapportHeure2.setText(currentSettings.getTime());
                     }
                     if (spSymboleMonnaie != null) {
-                        String symbole = currentSettings.getCurrencySymbol();
+                        String symbole = currentSettings.getCurrency();
                         int selectedIndex = 0;
                         // The fixed bound of 33 requires at least 33 currency symbols, or this
                         // lookup throws. An unknown symbol selects the first entry.
@@ -358,7 +360,7 @@ public final class MenuActionListener implements View.OnClickListener {
                 final boolean[] multiCashierPending = new boolean[]{false};
                 // Without stored settings, multi-cashier tables count as off. The listener is
                 // attached even though the box is locked whenever settings exist.
-                boolean multiCashierInitialChecked = currentSettings != null && currentSettings.multiCashierTables;
+                boolean multiCashierInitialChecked = currentSettings != null && currentSettings.allowMultiCashierTable;
                 final boolean[] multiCashierChecked = new boolean[]{multiCashierInitialChecked};
                 if (chkAutoriserTableMultiCaissier != null) {
                     chkAutoriserTableMultiCaissier.setOnCheckedChangeListener(new DependentCheckListener(act, multiCashierRestoring, multiCashierChecked, multiCashierPending, chkAutoriserTableMultiCaissier, 1));
@@ -465,7 +467,7 @@ public final class MenuActionListener implements View.OnClickListener {
             default:
                 // Import replaces the current database, so it runs only from the positive button
                 // of this confirmation.
-                ConfirmDialog dialog2 = new ConfirmDialog(activity);
+                AlertDialog.Builder dialog2 = new AlertDialog.Builder(activity);
                 dialog2.setTitle("Importer sauvegarde");
                 String importPath = "Documents/WellaDorRetailBackup/retail_save_export.db";
                 try {

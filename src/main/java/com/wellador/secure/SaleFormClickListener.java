@@ -79,14 +79,14 @@ public final class SaleFormClickListener implements View.OnClickListener {
                     // A throwaway settings object is built so the test never changes the saved
                     // shop settings.
                     final ShopSettings testSettings = new ShopSettings();
-                    testSettings.locked = usb;
+                    testSettings.usbClientPrinter = usb;
                     testSettings.printerIp = trim;
-                    testSettings.shopName = port;
-                    // Without saved settings, the HTTP port, currency and language fall back to
+                    testSettings.printerPort = port;
+                    // Without saved settings, the ticket width, currency and language fall back to
                     // 58, "DH" and "FR".
-                    testSettings.httpPort = ((currentSettings != null) ? currentSettings.httpPort : 58);
-                    testSettings.printerName = textView.getText().toString();
-                    testSettings.shopAddress = mainActivity.chooseLocalized("Test d'impression r\u00e9ussi !", "Print test successful!", "\u062a\u0645 \u0627\u062e\u062a\u0628\u0627\u0631 \u0627\u0644\u0637\u0628\u0627\u0639\u0629 \u0628\u0646\u062c\u0627\u062d!");
+                    testSettings.ticketWidth = ((currentSettings != null) ? currentSettings.ticketWidth : 58);
+                    testSettings.shopName = textView.getText().toString();
+                    testSettings.thankYouMessage = mainActivity.chooseLocalized("Test d'impression r\u00e9ussi !", "Print test successful!", "\u062a\u0645 \u0627\u062e\u062a\u0628\u0627\u0631 \u0627\u0644\u0637\u0628\u0627\u0639\u0629 \u0628\u0646\u062c\u0627\u062d!");
                     testSettings.setCurrency((currentSettings != null) ? currentSettings.getCurrency() : "DH");
                     testSettings.setLanguage((currentSettings != null) ? currentSettings.getLanguage() : "FR");
                     // Toast duration 0 is Toast.LENGTH_SHORT.

@@ -96,17 +96,17 @@ public final class TableDragTouchListener implements View.OnTouchListener {
                         // An occupied table this user cannot open gets no menu and no message.
                         if (commande != null && !activity.canOpenTable(table)) return true;
                         ArrayList<String> options = new ArrayList<>();
-                        if (AppSession.hasRight("modifier_table")) {
+                        if (AppSession.hasPermission("modifier_table")) {
                             options.add("Modifier table");
                         }
                         if (commande != null) {
-                            if (AppSession.hasRight("deplacer_commande")) {
+                            if (AppSession.hasPermission("deplacer_commande")) {
                                 options.add("Déplacer commande");
                             }
-                            if (AppSession.hasRight("fusionner_tables")) {
+                            if (AppSession.hasPermission("fusionner_tables")) {
                                 options.add("Fusionner avec autre table");
                             }
-                            if (AppSession.hasRight("separer_addition")) {
+                            if (AppSession.hasPermission("separer_addition")) {
                                 options.add("Séparer addition");
                             }
                         }

@@ -1,0 +1,50 @@
+package com.wellador.secure;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.wellador.retail.MainActivity;
+
+import java.io.File;
+
+/**
+ * Positive button of a confirmation. Kind 1: import the backup (settings dialog) over the app
+ * database, then reopen the menu on it.
+ */
+public final class DeactivateClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Activity activity;
+
+    public DeactivateClickListener(int kind, Activity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (kind) {
+            case 1: {
+                MainActivity main = (MainActivity) activity;
+                File source = PrinterHelper.backupFile();
+                if (!source.isFile()) {
+                    Toast.makeText(main, "Sauvegarde introuvable : " + source.getAbsolutePath(), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                File database = main.getDatabasePath("supercaisseretail.db");
+                try {
+                    main.sessionManager.close();
+                    PrinterHelper.copyFile(source, database);
+                    new File(database.getPath() + "-wal").delete();
+                    new File(database.getPath() + "-shm").delete();
+                    new File(database.getPath() + "-journal").delete();
+                    Toast.makeText(main, "Sauvegarde importée", Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    Toast.makeText(main, "Erreur import sauvegarde : " + e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+                main.recreate();
+                return;
+            }
+        }
+    }
+}
