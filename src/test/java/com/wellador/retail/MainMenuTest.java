@@ -38,8 +38,9 @@ public class MainMenuTest {
     }
 
     void setSetting(String column, Object value) {
-        new WellaDorDbHelper(context()).getWritableDatabase()
-                .execSQL("UPDATE parametre_ticket SET " + column + "=?", new Object[]{value});
+        WellaDorDbHelper db = new WellaDorDbHelper(context());
+        db.getWritableDatabase().execSQL("UPDATE parametre_ticket SET " + column + "=?", new Object[]{value});
+        db.close();
     }
 
     // J6: header, buttons by right, EN labels from the language setting, the clock, a button opens its screen.

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.wellador.secure.PrinterHelper;
 import com.wellador.secure.ShopSettings;
-import com.wellador.secure.WellaDorDbHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,15 +45,11 @@ public class SettingsDialogTest {
         return (T) dialog.findViewById(id);
     }
 
-    ShopSettings stored() {
-        return new WellaDorDbHelper(context()).getTicketSettings();
-    }
-
     // J7: Save writes the shown fields and the USB reader preference, keeps the others; language takes effect.
     @Test
     public void saveWritesShownFieldsAndKeepsTheOthers() {
-        assertEquals(stored().shopName, ((EditText) view(R.id.etNomMagasin)).getText().toString());
-        new WellaDorDbHelper(context()).getWritableDatabase().execSQL("UPDATE parametre_ticket SET utiliser_plan_salle=1");
+        assertEquals(storedSettings().shopName, ((EditText) view(R.id.etNomMagasin)).getText().toString());
+        sql("UPDATE parametre_ticket SET utiliser_plan_salle=1");
         ((EditText) view(R.id.etNomMagasin)).setText("Epicerie");
         ((EditText) view(R.id.etPrinterPort)).setText("9101");
         ((CheckBox) view(R.id.chkTicketClientChaqueAjoutTable)).setChecked(true);
@@ -64,7 +59,7 @@ public class SettingsDialogTest {
         ((Spinner) view(R.id.spTaillePoliceTicket)).setSelection(2);
         view(R.id.btnEnregistrerParam).performClick();
 
-        ShopSettings s = stored();
+        ShopSettings s = storedSettings();
         assertEquals("Epicerie", s.shopName);
         assertEquals(9101, s.printerPort);
         assertTrue(s.clientTicketOnEachTableAdd);
@@ -89,7 +84,7 @@ public class SettingsDialogTest {
         assertEquals(!before, internet.isChecked());
         assertEquals("Option Internet modifiée. Cliquez sur Enregistrer.", toast());
         view(R.id.btnEnregistrerParam).performClick();
-        assertEquals(!before, stored().internetRequiredAtOpening);
+        assertEquals(!before, storedSettings().internetRequiredAtOpening);
     }
 
     // J8: the printer test prints to the IP and port typed in the dialog.
@@ -125,10 +120,10 @@ public class SettingsDialogTest {
         view(R.id.btnExporterSauvegarde).performClick();
         assertTrue(toast().startsWith("Sauvegarde exportée : "));
         assertTrue(PrinterHelper.backupFile().length() > 0);
-        new WellaDorDbHelper(context()).getWritableDatabase().execSQL("UPDATE parametre_ticket SET nom_magasin='Apres'");
+        sql("UPDATE parametre_ticket SET nom_magasin='Apres'");
         view(R.id.btnImporterSauvegarde).performClick();
         confirm(latestDialog());
         assertEquals("Sauvegarde importée", toast());
-        assertNotEquals("Apres", stored().shopName);
+        assertNotEquals("Apres", storedSettings().shopName);
     }
 }

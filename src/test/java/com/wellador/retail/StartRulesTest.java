@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import com.wellador.secure.AppSession;
 import com.wellador.secure.ShopSettings;
-import com.wellador.secure.WellaDorDbHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,10 +51,10 @@ public class StartRulesTest {
     public void settingsRoundTrip() {
         logIn("admin");
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShopSettings before = new WellaDorDbHelper(context()).getTicketSettings();
+        ShopSettings before = storedSettings();
         menu.settingsButton.performClick();
         latestDialog().findViewById(R.id.btnEnregistrerParam).performClick();
-        ShopSettings after = new WellaDorDbHelper(context()).getTicketSettings();
+        ShopSettings after = storedSettings();
         for (java.lang.reflect.Field f : ShopSettings.class.getFields()) {
             try {
                 assertEquals(f.getName(), f.get(before), f.get(after));

@@ -29,7 +29,10 @@ final class StartTestSupport {
 
     /** Sets the session the way LoginActivity does after a good password. */
     static UserInfo logIn(String username) {
-        for (UserInfo u : new WellaDorDbHelper(context()).getAllUsers()) {
+        WellaDorDbHelper db = new WellaDorDbHelper(context());
+        java.util.ArrayList<UserInfo> users = db.getAllUsers();
+        db.close();
+        for (UserInfo u : users) {
             if (u.username.equals(username)) {
                 AppSession.currentUser = u;
                 AppSession.loggedIn = true;
@@ -37,6 +40,20 @@ final class StartTestSupport {
             }
         }
         throw new AssertionError("no user " + username);
+    }
+
+    /** Runs one statement on the app database and closes the connection. */
+    static void sql(String statement) {
+        WellaDorDbHelper db = new WellaDorDbHelper(context());
+        db.getWritableDatabase().execSQL(statement);
+        db.close();
+    }
+
+    static com.wellador.secure.ShopSettings storedSettings() {
+        WellaDorDbHelper db = new WellaDorDbHelper(context());
+        com.wellador.secure.ShopSettings s = db.getTicketSettings();
+        db.close();
+        return s;
     }
 
     static void logOut() {
