@@ -27,9 +27,14 @@ final class StartTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Sets the session the way LoginActivity does after a good password. */
+    /**
+     * Sets the session the way LoginActivity does after a good password. The start-up migrations
+     * run first, so the printer IP they set can be pointed at 127.0.0.1 before any screen opens.
+     */
     static UserInfo logIn(String username) {
         WellaDorDbHelper db = new WellaDorDbHelper(context());
+        db.reapplyMigrations();
+        db.getWritableDatabase().execSQL("UPDATE parametre_ticket SET printer_ip='127.0.0.1'");
         java.util.ArrayList<UserInfo> users = db.getAllUsers();
         db.close();
         for (UserInfo u : users) {
