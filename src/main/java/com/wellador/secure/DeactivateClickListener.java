@@ -5,8 +5,15 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.wellador.retail.IngredientActivity;
+import com.wellador.retail.MainActivity;
 
-/** Kind 0: the ingredient screen's "deactivate" confirmation; the selected ingredient leaves the lists. */
+import java.io.File;
+
+/**
+ * Positive button of a confirmation. Kind 0: the ingredient screen's "deactivate"; the selected
+ * ingredient leaves the lists. Kind 1: import the backup (settings dialog) over the app database,
+ * then reopen the menu on it.
+ */
 public final class DeactivateClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final Object target;
@@ -29,6 +36,27 @@ public final class DeactivateClickListener implements DialogInterface.OnClickLis
                 activity.resetForm();
                 activity.loadIngredientTable();
                 break;
+            case 1: {
+                MainActivity main = (MainActivity) target;
+                File source = PrinterHelper.backupFile();
+                if (!source.isFile()) {
+                    Toast.makeText(main, "Sauvegarde introuvable : " + source.getAbsolutePath(), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                File database = main.getDatabasePath("supercaisseretail.db");
+                try {
+                    main.sessionManager.close();
+                    PrinterHelper.copyFile(source, database);
+                    new File(database.getPath() + "-wal").delete();
+                    new File(database.getPath() + "-shm").delete();
+                    new File(database.getPath() + "-journal").delete();
+                    Toast.makeText(main, "Sauvegarde importée", Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    Toast.makeText(main, "Erreur import sauvegarde : " + e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+                main.recreate();
+                return;
+            }
         }
     }
 }
