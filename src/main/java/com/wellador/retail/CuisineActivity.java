@@ -161,8 +161,8 @@ public class CuisineActivity extends AppCompatActivity {
             ArrayList<KitchenLine> all = orderRepository.loadKitchenLines("TOUS");
             int maxId = 0;
             for (KitchenLine line : all) {
-                if (line.id > maxId) {
-                    maxId = line.id;
+                if (line.detailId > maxId) {
+                    maxId = line.detailId;
                 }
             }
             if (firstLoad) {
@@ -196,9 +196,9 @@ public class CuisineActivity extends AppCompatActivity {
             if (line.orderId != currentOrderId) {
                 currentOrderId = line.orderId;
                 TextView header = new TextView(this);
-                String customer = line.customerName == null ? "" : line.customerName;
-                String cashier = line.cashierName == null ? "" : line.cashierName;
-                String time = line.time == null ? "" : line.time;
+                String customer = line.tableName == null ? "" : line.tableName;
+                String cashier = line.cashier == null ? "" : line.cashier;
+                String time = line.openingTime == null ? "" : line.openingTime;
                 // A missing type is shown as dine-in, as is any unrecognised value below.
                 String type = line.orderType == null ? "SUR_PLACE" : line.orderType;
 
@@ -227,7 +227,7 @@ public class CuisineActivity extends AppCompatActivity {
             item.setPadding(10, 10, 10, 10);
 
             // A missing status counts as pending. Unknown statuses keep the white background.
-            String status = line.status == null ? "EN_ATTENTE" : line.status;
+            String status = line.kitchenStatus == null ? "EN_ATTENTE" : line.kitchenStatus;
             int bg = Color.WHITE;
             if ("EN_PREPARATION".equals(status)) {
                 bg = 0xfffff3cd;
@@ -243,7 +243,7 @@ public class CuisineActivity extends AppCompatActivity {
             item.setLayoutParams(itemParams);
 
             TextView productText = new TextView(this);
-            String productName = line.productName == null ? "" : line.productName;
+            String productName = line.designation == null ? "" : line.designation;
             // Quantity always shows two decimals in the device locale, e.g. 1.5 becomes "1.50 x "
             // followed by the name.
             productText.setText(String.format(Locale.getDefault(), "%.2f x %s", line.quantity, productName));
@@ -253,9 +253,9 @@ public class CuisineActivity extends AppCompatActivity {
             item.addView(productText);
 
             // Blank or whitespace-only notes are not shown.
-            if (line.note != null && !line.note.trim().isEmpty()) {
+            if (line.message != null && !line.message.trim().isEmpty()) {
                 TextView noteText = new TextView(this);
-                noteText.setText(localize("Note: ", "Note: ", "\u0645\u0644\u0627\u062d\u0638\u0629: ") + (line.note == null ? "" : line.note));
+                noteText.setText(localize("Note: ", "Note: ", "\u0645\u0644\u0627\u062d\u0638\u0629: ") + (line.message == null ? "" : line.message));
                 noteText.setTextSize(18);
                 noteText.setTextColor(0xffb00020);
                 noteText.setTypeface(null, Typeface.BOLD);
@@ -263,7 +263,7 @@ public class CuisineActivity extends AppCompatActivity {
             }
 
             TextView statusText = new TextView(this);
-            statusText.setText(localize("Statut: ", "Status: ", "\u0627\u0644\u062d\u0627\u0644\u0629: ") + statusLabel(line.status == null ? "EN_ATTENTE" : line.status));
+            statusText.setText(localize("Statut: ", "Status: ", "\u0627\u0644\u062d\u0627\u0644\u0629: ") + statusLabel(line.kitchenStatus == null ? "EN_ATTENTE" : line.kitchenStatus));
             statusText.setTextSize(15);
             statusText.setTypeface(null, Typeface.BOLD);
             item.addView(statusText);
@@ -303,8 +303,8 @@ public class CuisineActivity extends AppCompatActivity {
      */
     public final void updateStatus(int orderDetailId, String status) {
         TableOrderManager repository = this.orderRepository;
-        SQLiteDatabase db = ((WellaDorDbHelper) repository.dbHelper).getWritableDatabase();
-        repository.ensureSchema();
+        SQLiteDatabase db = ((WellaDorDbHelper) repository.target).getWritableDatabase();
+        repository.ensureTables();
         // Timestamp text in yyyy-MM-dd HH:mm:ss form, built with the device locale.
         String now = TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()));
         ContentValues values = new ContentValues();

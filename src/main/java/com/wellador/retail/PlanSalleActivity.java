@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.wellador.secure.AppSession;
 import com.wellador.secure.Commande;
-import com.wellador.secure.OrderItem;
+import com.wellador.secure.TableItem;
 import com.wellador.secure.PlanButtonListener;
 import com.wellador.secure.ShopSettings;
 import com.wellador.secure.WellaDorDbHelper;
@@ -68,7 +68,7 @@ public class PlanSalleActivity extends AppCompatActivity {
         planContainer.removeAllViews();
         ArrayList tables=db.getTables();
         for(int i=0;i<tables.size();i++){
-            final OrderItem dt=(OrderItem)tables.get(i);
+            final TableItem dt=(TableItem)tables.get(i);
             final TextView box=new TextView(this);
             Commande order=tableOrders.findOpenOrder(dt.id);
             // A missing size counts as medium; any unrecognised value also gets the " M" tag.
@@ -80,11 +80,11 @@ public class PlanSalleActivity extends AppCompatActivity {
             if(order!=null){
                 // The quantity feeds both the empty check and the "Art:" line. The total is
                 // compared with 0.0001 rather than 0 to absorb floating-point residue.
-                items=tableOrders.getOrderQuantity(order.id);
+                items=tableOrders.getOrderQuantity(order.orderId);
                 // Commande vide: la table est liberee
                 if(items<=0 || order.total<=0.0001d){
                     tableOrders.cancelEmptyOrder(dt.id);
-                    dt.status="libre";
+                    dt.state="libre";
                     order=null;
                 }
             }
@@ -93,11 +93,11 @@ public class PlanSalleActivity extends AppCompatActivity {
             if(order!=null){
                 text=base+"\n"+String.format(Locale.getDefault(),"%.2f DH",order.total);
                 text+="\nArt: "+items;
-                String server=order.serverName==null?"":order.serverName;
+                String server=order.cashier==null?"":order.cashier;
                 if(!server.trim().isEmpty()){
                     text+="\n"+server;
                 }
-                text+="\n"+order.reference;
+                text+="\n"+order.openingTime;
             }else{
                 text=TextHelper.concat(base,"\nLIBRE");
             }
@@ -110,7 +110,7 @@ public class PlanSalleActivity extends AppCompatActivity {
             box.setPadding(6,6,6,6);
 
             // Green for a free table, red for an open order, blue once its bill is printed.
-            String state=order!=null?(order.notePrinted?"note":"occupe"):"libre";
+            String state=order!=null?(order.receiptPrinted?"note":"occupe"):"libre";
             int r=25,g=135,b=84;
             if("occupe".equalsIgnoreCase(state)){ r=220;g=53;b=69; }
             else if("note".equalsIgnoreCase(state)){ r=13;g=110;b=253; }
@@ -121,12 +121,12 @@ public class PlanSalleActivity extends AppCompatActivity {
             int h=dt.size==null?120:"PETITE".equalsIgnoreCase(dt.size)?90:"GRANDE".equalsIgnoreCase(dt.size)?150:120;
             FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(w,h);
             // Sans position enregistree: grille de 4 colonnes selon le numero de table
-            int default_x=(dt.number-1)%4;
-            int default_y=(dt.number-1)/4;
+            int default_x=(dt.position-1)%4;
+            int default_y=(dt.position-1)/4;
             // A stored coordinate of 0 or less counts as unset. e.g. table 6 with no position goes
             // to column 1, row 1: x=210, y=160.
-            int dx=dt.posX>0?dt.posX:20+default_x*190;
-            int dy=dt.posY>0?dt.posY:20+default_y*140;
+            int dx=dt.positionX>=0?dt.positionX:20+default_x*190;
+            int dy=dt.positionY>=0?dt.positionY:20+default_y*140;
             params.leftMargin=dx;
             params.topMargin=dy;
             box.setLayoutParams(params);
@@ -141,20 +141,20 @@ public class PlanSalleActivity extends AppCompatActivity {
      * admin. Otherwise only the server named on the order may open it, compared ignoring case. An
      * order with no server name is open to anyone.
      */
-    public final boolean canOpenTable(OrderItem table){
+    public final boolean canOpenTable(TableItem table){
         Commande order=tableOrders.findOpenOrder(table.id);
         if(order==null){
             return true;
         }
         ShopSettings settings=db.getTicketSettings();
-        boolean enabled=settings!=null && settings.offline;
+        boolean enabled=settings!=null && settings.allowMultiCashierTable;
         if(enabled || AppSession.isAdmin()){
             return true;
         }
-        String owner=(order.serverName==null?"":order.serverName).trim();
+        String owner=(order.cashier==null?"":order.cashier).trim();
         // Without a logged-in user the name "inconnu" is compared, so such a session is refused
         // any order that has an owner.
-        String current=AppSession.isLoggedIn() && AppSession.currentUser!=null?AppSession.currentUser.name:"inconnu";
+        String current=AppSession.isLoggedIn() && AppSession.currentUser!=null?AppSession.currentUser.username:"inconnu";
         if(!owner.isEmpty() && !owner.equalsIgnoreCase(current)){
             // The refusal is reported to the user here; callers only see false.
             Toast.makeText(this,"Table occupée par "+owner+". Ouverture interdite pour "+current,Toast.LENGTH_LONG).show();

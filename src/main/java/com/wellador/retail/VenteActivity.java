@@ -30,6 +30,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -40,23 +41,21 @@ import com.google.zxing.integration.android.IntentResult;
 import com.wellador.secure.ActivityKeyListener;
 import com.wellador.secure.AppSession;
 import com.wellador.secure.CartAdapter;
-import com.wellador.secure.CartItemData;
 import com.wellador.secure.CartLine;
 import com.wellador.secure.Category;
 import com.wellador.secure.ChoiceIndexListener;
 import com.wellador.secure.ClientInputClickListener;
 import com.wellador.secure.ConfirmActionListener;
-import com.wellador.secure.ConfirmDialog;
+import com.wellador.secure.CartLineListener;
+import com.wellador.secure.CategoryActionListener;
 import com.wellador.secure.DelayedFocusRunnable;
 import com.wellador.secure.DialogDismissListener;
 import com.wellador.secure.DialogDismissListener2;
-import com.wellador.secure.DialogParams;
 import com.wellador.secure.DialogShowListener;
 import com.wellador.secure.EditorActionListener;
 import com.wellador.secure.FocusRunnable;
 import com.wellador.secure.ItemEditListener;
 import com.wellador.secure.ItemListAdapter2;
-import com.wellador.secure.ItemLongClickHandler;
 import com.wellador.secure.MessageDeleteListener;
 import com.wellador.secure.MessageEditListener;
 import com.wellador.secure.MultiChoiceListener;
@@ -65,6 +64,7 @@ import com.wellador.secure.PricedText;
 import com.wellador.secure.PrintCompletionCallback;
 import com.wellador.secure.PrinterHelper;
 import com.wellador.secure.PrinterStatus;
+import com.wellador.secure.ProductActionListener;
 import com.wellador.secure.Product;
 import com.wellador.secure.Sale;
 import com.wellador.secure.SaleLine;
@@ -76,9 +76,7 @@ import com.wellador.secure.TextHelper;
 import com.wellador.secure.ThermalPrinter;
 import com.wellador.secure.TicketDialogListener;
 import com.wellador.secure.TicketJsBridge;
-import com.wellador.secure.UserActionHandler;
 import com.wellador.secure.VenteClickListener;
-import com.wellador.secure.VenteHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +84,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class VenteActivity extends AppCompatActivity implements ItemLongClickHandler, UserActionHandler, VenteHost {
+public class VenteActivity extends AppCompatActivity implements CategoryActionListener, ProductActionListener, CartLineListener {
 
     public WellaDorDbHelper database;
 
@@ -151,17 +149,17 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
      */
     public static ArrayList toReceiptLines(List cartItems) {
         ArrayList receiptLines = new ArrayList();
-        for (CartItemData cartLine : (List<CartItemData>) cartItems) {
+        for (CartLine cartLine : (List<CartLine>) cartItems) {
             SaleLine receiptLine = new SaleLine();
 
-            receiptLine.name = cartLine.name;
+            receiptLine.designation = cartLine.name;
             receiptLine.quantity = cartLine.quantity;
-            receiptLine.unitPrice = cartLine.unitPrice;
-            receiptLine.total = cartLine.total;
+            receiptLine.price = cartLine.unitPrice;
+            receiptLine.lineTotal = cartLine.total;
 
             String note = cartLine.note;
 
-            receiptLine.note = (note == null) ? "" : note;
+            receiptLine.productMessage = (note == null) ? "" : note;
 
             receiptLines.add(receiptLine);
         }
@@ -371,7 +369,7 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
         lastKeyTime = 0;
 
         if (code.isEmpty() && barcodeInput != null) {
-            code = TextHelper.getText(barcodeInput);
+            code = TextHelper.textOf(barcodeInput);
         }
 
         if (code.isEmpty()) return;
@@ -461,7 +459,7 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
      */
     public static boolean hasPrinter(ShopSettings settings) {
         if (settings == null) return false;
-        if (settings.locked) return true;
+        if (settings.usbClientPrinter) return true;
         if (settings.printerIp == null || settings.printerIp.trim().isEmpty()) return false;
         return true;
     }
@@ -472,7 +470,7 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
         ShopSettings settings = activity.database.getTicketSettings();
         // Without settings, or with locked unset, the view shows IP mode and no USB probing is
         // done.
-        if (settings == null || !settings.locked) {
+        if (settings == null || !settings.usbClientPrinter) {
             activity.printerStatusView.setText("IMPRIMANTE : MODE IP");
             activity.printerStatusView.setBackgroundColor(Color.parseColor("#1565C0"));
             activity.printerStatusView.setTextColor(Color.WHITE);
@@ -550,12 +548,12 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
         ShopSettings settings = database.getTicketSettings();
 
         StringBuilder ticket = new StringBuilder();
-        ticket.append("===== TICKET N°").append(footer.getNumber()).append(" =====\n");
+        ticket.append("===== TICKET N°").append(footer.getTicketLabel()).append(" =====\n");
 
         if (settings != null) {
-            ticket.append(settings.headerLine1).append("\n");
-            ticket.append(settings.headerLine2).append("\n");
-            ticket.append(settings.headerLine3).append("\n");
+            ticket.append(settings.shopName).append("\n");
+            ticket.append(settings.address).append("\n");
+            ticket.append(settings.phone).append("\n");
         }
 
         ticket.append("Date: ").append(footer.date).append(" ").append(footer.time).append("\n");
@@ -570,33 +568,33 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
             ticket.append(String.format(
                     Locale.getDefault(),
                     "%-15s %.2f %.2f %.2f\n",
-                    line.name,
+                    line.designation,
                     line.quantity,
-                    line.unitPrice,
-                    line.total
+                    line.price,
+                    line.lineTotal
             ));
 
-            if (settings != null && settings.cutPaper && line.note != null && !line.note.trim().isEmpty()) {
-                ticket.append("  Note: ").append(line.note).append("\n");
+            if (settings != null && settings.useMessages && line.productMessage != null && !line.productMessage.trim().isEmpty()) {
+                ticket.append("  Note: ").append(line.productMessage).append("\n");
             }
         }
 
         ticket.append("--------------------------------\n");
 
         // The subtotal and discount rows appear only when both values are above zero.
-        if (footer.subtotal > 0 && footer.discount > 0) {
+        if (footer.subtotal > 0 && footer.globalDiscount > 0) {
             ticket.append(String.format(Locale.getDefault(), "SOUS TOTAL: %.2f %s\n", footer.subtotal, getCurrency()));
-            ticket.append(String.format(Locale.getDefault(), "REMISE: -%.2f %s\n", footer.discount, getCurrency()));
+            ticket.append(String.format(Locale.getDefault(), "REMISE: -%.2f %s\n", footer.globalDiscount, getCurrency()));
         }
 
         ticket.append(String.format(Locale.getDefault(), "TOTAL: %.2f %s\n", footer.total, getCurrency()));
 
-        if (settings != null && settings.cutPaper && footer.message != null && !footer.message.trim().isEmpty()) {
-            ticket.append("MESSAGE: ").append(footer.message).append("\n");
+        if (settings != null && settings.useMessages && footer.globalMessage != null && !footer.globalMessage.trim().isEmpty()) {
+            ticket.append("MESSAGE: ").append(footer.globalMessage).append("\n");
         }
 
         if (settings != null) {
-            ticket.append(settings.footerText).append("\n");
+            ticket.append(settings.thankYouMessage).append("\n");
         }
         ticket.append("================================\n");
 
@@ -637,7 +635,7 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
     }
 
     public final void handleBarcode() {
-        String code = TextHelper.getText(barcodeInput);
+        String code = TextHelper.textOf(barcodeInput);
         if (code.isEmpty()) {
             return;
         }
@@ -660,17 +658,17 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
         ArrayList messages = database.getProductMessages(product.id);
         // The options dialog appears only when the product has options and at least one message
         // exists. Otherwise the product is added with an empty option list.
-        if (product.hasOptions && !messages.isEmpty()) {
+        if (product.useMessages && !messages.isEmpty()) {
             boolean singleChoice = false;
             boolean defaultSelected = false;
             for (Object message : messages) {
                 PricedText pricedText = (PricedText) message;
                 // A single hidden message turns the whole dialog into single choice. Any active
                 // message sets defaultSelected, which is handed to the confirm listener.
-                if (pricedText.isHidden) {
+                if (pricedText.singleChoice) {
                     singleChoice = true;
                 }
-                if (pricedText.isActive) {
+                if (pricedText.mandatory) {
                     defaultSelected = true;
                 }
             }
@@ -680,32 +678,24 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
                 labels[i] = ((PricedText) messages.get(i)).getDisplayLabel();
             }
 
-            ConfirmDialog optionsDialog;
+            AlertDialog.Builder optionsDialog;
             if (singleChoice) {
                 // The one-element array lets the choice listener write the picked index. -1 means
                 // nothing has been picked yet.
                 final int[] selectedIndex = new int[]{-1};
-                optionsDialog = new ConfirmDialog(this);
-                optionsDialog.setTitle("Choix pour " + product.name);
+                optionsDialog = new AlertDialog.Builder(this);
+                optionsDialog.setTitle("Choix pour " + product.designation);
                 ChoiceIndexListener choiceListener = new ChoiceIndexListener(2, selectedIndex);
-                DialogParams params = (DialogParams) optionsDialog.params;
-                params.items = labels;
-                params.itemsListener = choiceListener;
-                params.checkedItem = -1;
-                params.singleChoice = true;
+                optionsDialog.setSingleChoiceItems(labels, -1, choiceListener);
                 optionsDialog.setPositiveButton("Valider", new OptionsConfirmListener(this, defaultSelected, selectedIndex, messages, product));
             } else {
                 // The dialog and the confirm listener share this array, so the listener sees the
                 // boxes exactly as they were ticked.
                 final boolean[] checked = new boolean[messages.size()];
-                optionsDialog = new ConfirmDialog(this);
-                optionsDialog.setTitle("Options pour " + product.name);
+                optionsDialog = new AlertDialog.Builder(this);
+                optionsDialog.setTitle("Options pour " + product.designation);
                 MultiChoiceListener multiChoiceListener = new MultiChoiceListener(checked, 1);
-                DialogParams params = (DialogParams) optionsDialog.params;
-                params.items = labels;
-                params.multiChoiceListener = multiChoiceListener;
-                params.checkedItems = checked;
-                params.multiChoice = true;
+                optionsDialog.setMultiChoiceItems(labels, checked, multiChoiceListener);
                 optionsDialog.setPositiveButton("Valider", new OptionsConfirmListener(this, checked, messages, defaultSelected, product, 2));
             }
             optionsDialog.setNegativeButton(localize("Annuler", "Cancel", "\u0625\u0644\u063a\u0627\u0621"), null);
@@ -724,7 +714,7 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
         boolean separateLines = false;
         try {
             ShopSettings settings = database.getTicketSettings();
-            separateLines = settings != null && settings.separateLines;
+            separateLines = settings != null && settings.sameItemNewLine;
         } catch (Exception ignored) {
         }
 
@@ -749,8 +739,8 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
             }
         }
 
-        CartLine line = new CartLine(product.id, product.name, product.price);
-        line.reference = product.reference;
+        CartLine line = new CartLine(product.id, product.designation, product.salePrice);
+        line.reference = product.barcode;
         line.options = messages;
 
         // The note lists each option label on its own line, adding the extra price when it is
@@ -761,9 +751,9 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
             if (built.length() > 0) {
                 built.append("\n");
             }
-            built.append(message.label);
-            if (message.extraPrice > 0) {
-                built.append(" (+").append(String.format(Locale.getDefault(), "%.2f", message.extraPrice)).append(" DH)");
+            built.append(message.designation);
+            if (message.price > 0) {
+                built.append(" (+").append(String.format(Locale.getDefault(), "%.2f", message.price)).append(" DH)");
             }
         }
         line.note = built.toString();
@@ -794,7 +784,7 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
 
     public final boolean checkStock(Product product) {
         // A null product, or one without stock management, always passes.
-        if (product == null || !product.stockManaged) {
+        if (product == null || !product.manageStock) {
             return true;
         }
 
@@ -814,7 +804,7 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
         // Example: stock 3, with lines of 2 and 1 already in the cart, gives 4 requested, which is
         // more than 3.000001, so the add is refused.
         if (requestedQuantity > product.stock + 0.000001) {
-            Toast.makeText(this, localize("Stock insuffisant pour ", "Insufficient stock for ", "\u0627\u0644\u0645\u062e\u0632\u0648\u0646 \u063a\u064a\u0631 \u0643\u0627\u0641 \u0644\u0640 ") + product.name + " (stock: " + String.format(Locale.getDefault(), "%.0f", product.stock) + ")", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, localize("Stock insuffisant pour ", "Insufficient stock for ", "\u0627\u0644\u0645\u062e\u0632\u0648\u0646 \u063a\u064a\u0631 \u0643\u0627\u0641 \u0644\u0640 ") + product.designation + " (stock: " + String.format(Locale.getDefault(), "%.0f", product.stock) + ")", Toast.LENGTH_LONG).show();
             requestScannerFocus();
             return false;
         }
@@ -864,7 +854,7 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
         }
 
         ShopSettings settings = database.getTicketSettings();
-        if (settings != null && !settings.cutPaper) {
+        if (settings != null && !settings.useMessages) {
             Toast.makeText(this, "Messages désactivés dans paramètres", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -875,16 +865,14 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
         messageInput.setSingleLine(false);
         messageInput.setText(line.note == null ? "" : line.note);
 
-        ConfirmDialog dialog = new ConfirmDialog(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("Message produit");
         dialog.setMessage(line.name);
         dialog.setView(messageInput);
         dialog.setPositiveButton("Enregistrer", new ItemEditListener(this, line, messageInput, position));
         dialog.setNegativeButton("Supprimer", new MessageDeleteListener(this, line, position));
         String cancelText = localize("Annuler", "Cancel", "\u0625\u0644\u063a\u0627\u0621");
-        DialogParams params = (DialogParams) dialog.params;
-        params.neutralButtonText = cancelText;
-        params.neutralButtonListener = null;
+        dialog.setNeutralButton(cancelText, null);
         dialog.show();
     }
 
@@ -903,13 +891,11 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
 
         String[] types = {"Remise %", "Remise Montant", localize("Supprimer remise", "Remove discount", "\u062d\u0630\u0641 \u0627\u0644\u062e\u0635\u0645")};
 
-        ConfirmDialog dialog = new ConfirmDialog(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(localize("Remise article : ", "Item discount: ", "\u062e\u0635\u0645 \u0627\u0644\u0645\u0646\u062a\u062c: ") + line.name);
         dialog.setView(valueInput);
         ItemEditListener typeListener = new ItemEditListener(this, line, position, valueInput);
-        DialogParams params = (DialogParams) dialog.params;
-        params.items = types;
-        params.itemsListener = typeListener;
+        dialog.setItems(types, typeListener);
         dialog.setNegativeButton(localize("Annuler", "Cancel", "\u0625\u0644\u063a\u0627\u0621"), null);
         dialog.show();
     }
@@ -1167,8 +1153,8 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
             Product product = database.getProductById((Integer) entry.getKey());
             // A product that no longer exists also blocks payment. Its id is shown in place of a
             // name.
-            if (product == null || (product.stockManaged && (Double) entry.getValue() > product.stock + 0.000001)) {
-                String name = product == null ? String.valueOf(entry.getKey()) : product.name;
+            if (product == null || (product.manageStock && (Double) entry.getValue() > product.stock + 0.000001)) {
+                String name = product == null ? String.valueOf(entry.getKey()) : product.designation;
                 Toast.makeText(this, localize("Stock insuffisant pour ", "Insufficient stock for ", "\u0627\u0644\u0645\u062e\u0632\u0648\u0646 \u063a\u064a\u0631 \u0643\u0627\u0641 \u0644\u0640 ") + name, Toast.LENGTH_LONG).show();
                 return;
             }
@@ -1270,7 +1256,7 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
 
     public final void editGlobalMessage() {
         ShopSettings settings = database.getTicketSettings();
-        if (settings != null && !settings.cutPaper) {
+        if (settings != null && !settings.useMessages) {
             Toast.makeText(this, "Messages désactivés dans paramètres", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1281,19 +1267,17 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
         String message = globalMessage;
         // A blank global message is prefilled from settings.customer.
         if ((message == null || message.trim().isEmpty()) && settings != null) {
-            message = settings.customer;
+            message = settings.defaultGlobalMessage;
         }
         messageInput.setText(message == null ? "" : message);
 
-        ConfirmDialog dialog = new ConfirmDialog(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("Message global ticket");
         dialog.setView(messageInput);
         dialog.setPositiveButton("Enregistrer", new MessageEditListener(this, messageInput, 1));
         dialog.setNegativeButton("Supprimer", new ConfirmActionListener(this, 1));
         String cancelText = localize("Annuler", "Cancel", "\u0625\u0644\u063a\u0627\u0621");
-        DialogParams params = (DialogParams) dialog.params;
-        params.neutralButtonText = cancelText;
-        params.neutralButtonListener = null;
+        dialog.setNeutralButton(cancelText, null);
         dialog.show();
     }
 
@@ -1307,7 +1291,7 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
         amountInput.setHint(localize("Montant supplément", "Extra amount", "\u0645\u0628\u0644\u063a \u0627\u0644\u0625\u0636\u0627\u0641\u0629"));
         amountInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
-        ConfirmDialog dialog = new ConfirmDialog(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(localize("Supplément libre", "Extra amount", "\u0625\u0636\u0627\u0641\u0629 \u062d\u0631\u0629"));
         dialog.setView(amountInput);
         dialog.setPositiveButton(localize("Ajouter", "Add", "\u0625\u0636\u0627\u0641\u0629"), new MessageEditListener(this, amountInput, 2));
@@ -1327,13 +1311,11 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
 
         String[] types = {"Remise globale %", "Remise globale Montant", localize("Supprimer remise globale", "Remove global discount", "\u062d\u0630\u0641 \u0627\u0644\u062e\u0635\u0645 \u0627\u0644\u0639\u0627\u0645")};
 
-        ConfirmDialog dialog = new ConfirmDialog(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(localize("Remise globale", "Global discount", "\u062e\u0635\u0645 \u0639\u0627\u0645"));
         dialog.setView(valueInput);
         MessageEditListener typeListener = new MessageEditListener(this, valueInput, 0);
-        DialogParams params = (DialogParams) dialog.params;
-        params.items = types;
-        params.itemsListener = typeListener;
+        dialog.setItems(types, typeListener);
         dialog.setNegativeButton(localize("Annuler", "Cancel", "\u0625\u0644\u063a\u0627\u0621"), null);
         dialog.show();
     }
@@ -1378,7 +1360,7 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
             return;
         }
 
-        ConfirmDialog dialog = new ConfirmDialog(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("Annuler la vente");
         dialog.setMessage(localize("Vider le panier ?", "Empty the cart?", "\u062a\u0641\u0631\u064a\u063a \u0627\u0644\u0633\u0644\u0629\u061f"));
         dialog.setPositiveButton(localize("Oui", "Yes", "\u0646\u0639\u0645"), new ConfirmActionListener(this, 0));
@@ -1532,8 +1514,8 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
         if (cashierView != null) {
             String cashierName = "inconnu";
             try {
-                if (AppSession.isLoggedIn() && AppSession.currentUser != null && AppSession.currentUser.name != null && !AppSession.currentUser.name.trim().isEmpty()) {
-                    cashierName = AppSession.currentUser.name.trim();
+                if (AppSession.isLoggedIn() && AppSession.currentUser != null && AppSession.currentUser.username != null && !AppSession.currentUser.username.trim().isEmpty()) {
+                    cashierName = AppSession.currentUser.username.trim();
                 }
             } catch (Exception ignored) {
             }
@@ -1562,7 +1544,7 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
                 boolean usbScannerForUi = preferences.getBoolean("lecteur_codebarre_usb", true);
                 // The manual barcode field and scan button are hidden only in compact mode without
                 // a USB scanner.
-                if (uiSettings.compactMode && !usbScannerForUi) {
+                if (uiSettings.hideBarcodeOnSale && !usbScannerForUi) {
                     if (barcodeInput != null) barcodeInput.setVisibility(View.GONE);
                     if (scanButton != null) scanButton.setVisibility(View.GONE);
                 } else {
@@ -1580,7 +1562,7 @@ public class VenteActivity extends AppCompatActivity implements ItemLongClickHan
                         barcodeInput.requestFocus();
                         barcodeInput.setSelection(barcodeInput.length());
                     }
-                } else if (uiSettings.showFooter) {
+                } else if (uiSettings.defaultKeyboardDisabled) {
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     if (barcodeInput != null) {
                         barcodeInput.clearFocus();

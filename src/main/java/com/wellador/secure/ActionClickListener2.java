@@ -118,12 +118,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 create.show();
                 break;
             case 4:
-                UserHolder userHolder = (UserHolder) target;
-                UserItem userItem = (UserItem) payload;
-                UserActionHandler userActionHandler = (UserActionHandler) userHolder.owner;
+                ItemListAdapter2 userHolder = (ItemListAdapter2) target;
+                Product userItem = (Product) payload;
+                ProductActionListener userActionHandler = (ProductActionListener) userHolder.owner;
                 // No owner means the click does nothing.
                 if (userActionHandler != null) {
-                    userActionHandler.handle(userItem);
+                    userActionHandler.onProductClick(userItem);
                     break;
                 }
                 break;

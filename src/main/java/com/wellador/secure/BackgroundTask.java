@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Single Runnable that dispatches on kind. Each kind expects its own payload type, and a
  * mismatched payload throws ClassCastException when run. Any kind outside 0 to 12 falls to the
- * default branch, which expects a UsbPrintJob.
+ * default branch, which expects a PrintCallback.
  */
 public final class BackgroundTask implements Runnable {
     public final int kind;
@@ -153,7 +153,7 @@ public final class BackgroundTask implements Runnable {
                 ((UsbAttachActivity) this.payload).finish();
                 return;
             case 10:
-                VenteActivity venteActivity = ((UsbPrintJob) this.payload).activity;
+                VenteActivity venteActivity = ((PrintCallback) this.payload).activity;
                 // Status is refreshed before the toast. Scanner focus is restored last, so
                 // scanning resumes after the USB message.
                 VenteActivity.updatePrinterStatus(venteActivity);
@@ -161,13 +161,13 @@ public final class BackgroundTask implements Runnable {
                 venteActivity.requestScannerFocus();
                 return;
             case 11:
-                Toast.makeText(((UsbPrintJob) this.payload).activity, "Deuxième ticket client imprimé", 0).show();
+                Toast.makeText(((PrintCallback) this.payload).activity, "Deuxième ticket client imprimé", 0).show();
                 return;
             case 12:
                 Toast.makeText((VenteActivity) ((MetadataHolder) this.payload).owner, "Note client imprimée", 0).show();
                 return;
             default:
-                Toast.makeText(((UsbPrintJob) this.payload).activity, "Cuisine imprimée USB", 0).show();
+                Toast.makeText(((PrintCallback) this.payload).activity, "Cuisine imprimée USB", 0).show();
                 return;
         }
     }

@@ -57,15 +57,15 @@ implements Runnable {
                             int previous = cartAdapter.selectedPosition;
                             // The cart-size check above does not bound the adapter count, so a
                             // position beyond it clears the selection to -1.
-                            cartAdapter.selectedPosition = n2 < 0 || n2 >= cartAdapter.a() ? -1 : n2;
+                            cartAdapter.selectedPosition = n2 < 0 || n2 >= cartAdapter.getItemCount() ? -1 : n2;
                             // The old row and the new row are both refreshed, so the previous
                             // highlight goes away.
                             if (previous >= 0) {
-                                cartAdapter.d(previous);
+                                cartAdapter.notifyItemChanged(previous);
                             }
                             int current = cartAdapter.selectedPosition;
                             if (current >= 0) {
-                                cartAdapter.d(current);
+                                cartAdapter.notifyItemChanged(current);
                             }
                         }
                         // The ticket is redrawn with the discount already taken off the cart

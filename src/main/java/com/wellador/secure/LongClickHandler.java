@@ -3,15 +3,17 @@ package com.wellador.secure;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.wellador.retail.UserActivity;
 import com.wellador.retail.VenteActivity;
 
 public final class LongClickHandler implements View.OnLongClickListener {
    public final int kind;
-   public final ItemListAdapter owner;
+   public final RecyclerView.Adapter owner;
    public final Object payload;
 
-   public LongClickHandler(final ItemListAdapter adapter, final Object payload, final int kind) {
+   public LongClickHandler(final RecyclerView.Adapter adapter, final Object payload, final int kind) {
       this.kind = kind;
       this.owner = adapter;
       this.payload = payload;
@@ -23,7 +25,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
       // returns true, so the long click is consumed even with no listener set.
       int kind = this.kind;
       Object payload = this.payload;
-      ItemListAdapter owner = this.owner;
+      RecyclerView.Adapter owner = this.owner;
       if (kind != 0) {
          if (kind != 1) {
             if (kind != 2) {
@@ -71,7 +73,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
             }
          } else {
             CartAdapter cartAdapter = (CartAdapter) owner;
-            ItemHolder holder = (ItemHolder) payload;
+            RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) payload;
             int position = holder.getPosition();
             CartLineListener lineListener = (CartLineListener) cartAdapter.listener;
             // A position of -1 is skipped, so no discount editor opens.

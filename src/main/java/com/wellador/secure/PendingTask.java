@@ -91,7 +91,7 @@ public final class PendingTask implements Runnable {
                 Toast.makeText(activity, "Ticket imprimé", 0).show();
                 // A second ticket is printed only when the shop shows a header and a printer is
                 // available.
-                if (shop.showHeader) {
+                if (shop.doubleClientTicket) {
                     if (VenteActivity.hasPrinter(shop)) {
                         PrinterHelper.printTicket(activity, shop, sale, items, new PrintCallback(activity, 1));
                     }

@@ -179,7 +179,7 @@ public final class ReceiptPrintTask implements Runnable {
                     // The connection and write run on the calling thread, so this case must not
                     // run on the UI thread. Results go back through runOnUiThread: mode 3 on
                     // success, 4 on any exception.
-                    Socket socket = new Socket(shopSettings.printerIp, shopSettings.timeout);
+                    Socket socket = new Socket(shopSettings.printerIp, shopSettings.printerPort);
                     OutputStream outputStream = socket.getOutputStream();
                     // The bytes are written and flushed in a single call before both the stream
                     // and the socket are closed.

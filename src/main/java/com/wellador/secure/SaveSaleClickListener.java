@@ -24,10 +24,10 @@ public final class SaveSaleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
             VenteActivity a = activity;
             String tNom = spinner.getSelectedItem().toString();
-            String tCli = UiUtils.trimmedText(clientField);
+            String tCli = TextHelper.textOf(clientField);
     Sale budaSale = new Sale();
-            budaSale.date = UiUtils.formatNow(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
-            budaSale.time = UiUtils.formatNow(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()));
+            budaSale.date = TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
+            budaSale.time = TextHelper.formatNow(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()));
             double shiroMB = a.getCartTotal();
             double shiroSub = a.getCartTotal();
             // computeDiscount fills a.discountAmount, so it must run before that field is read.
@@ -36,42 +36,42 @@ public final class SaveSaleClickListener implements View.OnClickListener {
             double shiroDisc = a.discountAmount;
             double shiroNet = shiroSub - shiroDisc;
             budaSale.subtotal = shiroMB;
-            budaSale.discount = shiroDisc;
-            budaSale.discountType = a.globalDiscountType;
+            budaSale.globalDiscount = shiroDisc;
+            budaSale.globalDiscountType = a.globalDiscountType;
             double bonusMB = 0;
             // Sum of the lines flagged as offered. It stays 0 when no line is offered.
-            for (CartLine L : (ArrayList<CartLine>) a.cartLines) { if (L.offered) bonusMB += L.amount; }
-            budaSale.offeredTotal = bonusMB;
+            for (CartLine L : (ArrayList<CartLine>) a.cartLines) { if (L.freeExtra) bonusMB += L.total; }
+            budaSale.supplementTotal = bonusMB;
             budaSale.total  = shiroNet;
-            budaSale.paymentMethod = tNom;
+            budaSale.paymentMode = tNom;
             // A blank client field is saved as "Client comptant", while clientInput keeps the raw
             // trimmed text, which may be empty.
-            budaSale.clientName = tCli.isEmpty() ? "Client comptant" : tCli;
+            budaSale.client = tCli.isEmpty() ? "Client comptant" : tCli;
             budaSale.orderType = "VENTE_COMPTOIR";
-            budaSale.clientInput = tCli;
-            budaSale.clientPhone = "";
-            budaSale.clientAddress = "";
+            budaSale.customerName = tCli;
+            budaSale.customerPhone = "";
+            budaSale.customerAddress = "";
             a.orderType = "VENTE_COMPTOIR";
             // Le message n'est repris que si la boutique l'active
-            ShopSettings budaShop = a.database.getSettings();
-            if (budaShop != null && budaShop.messageEnabled) {
-                budaSale.message = a.globalMessage != null ? a.globalMessage : "";
+            ShopSettings budaShop = a.database.getTicketSettings();
+            if (budaShop != null && budaShop.useMessages) {
+                budaSale.globalMessage = a.globalMessage != null ? a.globalMessage : "";
             }
-            budaSale.sellerName  = AppSession.isLoggedIn() ? AppSession.currentUser.name : "inconnu";
+            budaSale.cashier  = AppSession.isLoggedIn() ? AppSession.currentUser.username : "inconnu";
             // Lignes panier → SaleLine
             ArrayList<SaleLine> tItems = new ArrayList<>();
             for (CartLine L : (ArrayList<CartLine>) a.cartLines) {
                 SaleLine si = new SaleLine();
                 si.productId = L.productId;
-                si.productName = L.productName;
-                si.unitPrice = L.unitPrice;
+                si.designation = L.name;
+                si.price = L.unitPrice;
                 si.quantity = L.quantity;
-                si.amount = L.amount;
-                si.costPrice = L.costPrice;
-                si.discountPercent = L.discountPercent;
-                si.discountAmount = L.discountAmount;
-                si.rounding = L.rounding;
-                si.offered = L.offered ? 1 : 0;
+                si.lineTotal = L.total;
+                si.productMessage = L.note;
+                si.discountType = L.discountType;
+                si.discountAmount = L.discount;
+                si.discountValue = L.discountValue;
+                si.freeSupplement = L.freeExtra ? 1 : 0;
                 tItems.add(si);
             }
             // A positive result is the new sale id. -2 means stock was short, and any other value
@@ -92,11 +92,11 @@ public final class SaveSaleClickListener implements View.OnClickListener {
                 a.globalDiscount     = 0;
                 a.globalDiscountType = "";
                 a.discountAmount        = 0;
-                a.cartAdapter.refresh();
+                a.cartAdapter.selectedPosition = -1;
                 a.refreshTotals();
                 // Skipped when there are no families, so no selected family is looked up in an
                 // empty list.
-                if (!a.families.isEmpty()) a.loadProducts(((Family) a.families.get(a.familyAdapter.getSelectedPosition())).id);
+                if (!a.families.isEmpty()) a.loadProducts(((Category) a.families.get(a.familyAdapter.getSelectedPosition())).id);
             } else {
                 // -2 : stock insuffisant
                 String msg = (stId == -2L)

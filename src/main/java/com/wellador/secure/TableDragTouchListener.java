@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * short tap opens the sale, and a long press opens the services menu.
  */
 public final class TableDragTouchListener implements View.OnTouchListener {
-    public final OrderItem table;
+    public final TableItem table;
     public final PlanSalleActivity activity;
 
     @Override
@@ -27,13 +27,13 @@ public final class TableDragTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN -> {
                 // The press start time is checked on release to tell a tap from a long press.
-                activity.lastUpdate = System.currentTimeMillis();
+                activity.lastRefreshMs = System.currentTimeMillis();
                 activity.refreshing = false;
                 // Stores the offset from the finger to the view. With the view at x 100 and the
                 // finger at raw x 130, the offset is -30, so moving the finger to 200 puts the
                 // view at 170.
-                activity.cellWidth = view.getX() - event.getRawX();
-                activity.cellHeight = view.getY() - event.getRawY();
+                activity.cellW = view.getX() - event.getRawX();
+                activity.cellH = view.getY() - event.getRawY();
                 if (view.getParent() != null) {
                     // Keeps the parent from taking over the gesture until it ends.
                     view.getParent().requestDisallowInterceptTouchEvent(true);
@@ -41,8 +41,8 @@ public final class TableDragTouchListener implements View.OnTouchListener {
                 return true;
             }
             case MotionEvent.ACTION_MOVE -> {
-                float nextX = event.getRawX() + activity.cellWidth;
-                float nextY = event.getRawY() + activity.cellHeight;
+                float nextX = event.getRawX() + activity.cellW;
+                float nextY = event.getRawY() + activity.cellH;
                 float deltaX = Math.abs(nextX - view.getX());
                 float deltaY = Math.abs(nextY - view.getY());
                 // Only start dragging once the finger moved more than 5 pixels
@@ -50,8 +50,8 @@ public final class TableDragTouchListener implements View.OnTouchListener {
                     activity.refreshing = true;
                     // Clamps the view inside the container. If the view is larger than the
                     // container, the limit is 0 and the view stays at 0.
-                    int maxX = Math.max(0, activity.container.getWidth() - view.getWidth());
-                    int maxY = Math.max(0, activity.container.getHeight() - view.getHeight());
+                    int maxX = Math.max(0, activity.planContainer.getWidth() - view.getWidth());
+                    int maxY = Math.max(0, activity.planContainer.getHeight() - view.getHeight());
                     nextX = Math.max(0, Math.min(nextX, maxX));
                     nextY = Math.max(0, Math.min(nextY, maxY));
                     view.setX(nextX);
@@ -66,13 +66,13 @@ public final class TableDragTouchListener implements View.OnTouchListener {
                 if (view.getParent() != null) {
                     view.getParent().requestDisallowInterceptTouchEvent(false);
                 }
-                long deltaGesture = System.currentTimeMillis() - activity.lastUpdate;
+                long deltaGesture = System.currentTimeMillis() - activity.lastRefreshMs;
                 if (activity.refreshing) {
                     // The position is truncated to int. The in-memory table is kept equal to the
                     // stored row.
                     int x = (int) view.getX();
                     int y = (int) view.getY();
-                    android.database.sqlite.SQLiteDatabase db = activity.database.getWritableDatabase();
+                    android.database.sqlite.SQLiteDatabase db = activity.db.getWritableDatabase();
                     // Runs before the position update on salle_table.
                     WellaDorDbHelper.seedRestaurantTables(db);
 
@@ -83,7 +83,7 @@ public final class TableDragTouchListener implements View.OnTouchListener {
                             "salle_table",
                             values,
                             "id_table=?",
-                            new String[]{String.valueOf(table.tableId)}
+                            new String[]{String.valueOf(table.id)}
                     );
                     table.positionX = x;
                     table.positionY = y;
@@ -92,21 +92,21 @@ public final class TableDragTouchListener implements View.OnTouchListener {
                 } else {
                     // Long press opens the table services menu
                     if (deltaGesture >= 650) {
-                        Commande commande = activity.tableService.findCommande(table.tableId);
+                        Commande commande = activity.tableOrders.findOpenOrder(table.id);
                         // An occupied table this user cannot open gets no menu and no message.
                         if (commande != null && !activity.canOpenTable(table)) return true;
                         ArrayList<String> options = new ArrayList<>();
-                        if (AppSession.hasRight("modifier_table")) {
+                        if (AppSession.hasPermission("modifier_table")) {
                             options.add("Modifier table");
                         }
                         if (commande != null) {
-                            if (AppSession.hasRight("deplacer_commande")) {
+                            if (AppSession.hasPermission("deplacer_commande")) {
                                 options.add("Déplacer commande");
                             }
-                            if (AppSession.hasRight("fusionner_tables")) {
+                            if (AppSession.hasPermission("fusionner_tables")) {
                                 options.add("Fusionner avec autre table");
                             }
-                            if (AppSession.hasRight("separer_addition")) {
+                            if (AppSession.hasPermission("separer_addition")) {
                                 options.add("Séparer addition");
                             }
                         }
@@ -119,7 +119,7 @@ public final class TableDragTouchListener implements View.OnTouchListener {
                     } else if (activity.canOpenTable(table)) {
                         Intent caisse = new Intent(activity, VenteActivity.class);
                         caisse.putExtra("MODE_TABLE", true);
-                        caisse.putExtra("ID_TABLE", table.tableId);
+                        caisse.putExtra("ID_TABLE", table.id);
                         caisse.putExtra("NOM_TABLE", table.name);
                         // A null state is sent as "libre".
                         caisse.putExtra("ETAT_TABLE", table.state == null ? "libre" : table.state);
@@ -135,7 +135,7 @@ public final class TableDragTouchListener implements View.OnTouchListener {
         }
     }
 
-    public TableDragTouchListener(PlanSalleActivity activity, OrderItem table) {
+    public TableDragTouchListener(PlanSalleActivity activity, TableItem table) {
         this.activity = activity;
         this.table = table;
     }

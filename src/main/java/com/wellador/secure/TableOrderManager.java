@@ -18,7 +18,7 @@ import com.wellador.retail.UsbAttachActivity;
 import java.util.ArrayList;
 
 /**
- * Serves several roles picked by kind, and target's type depends on it: 8 DatabaseSession, 1
+ * Serves several roles picked by kind, and target's type depends on it: 8 WellaDorDbHelper, 1
  * SideSheetBehavior, 3 to 7 report activities, 9 another TableOrderManager, 11 String, and
  * otherwise UsbAttachActivity. Calling a method meant for another kind fails with a
  * ClassCastException.
@@ -38,7 +38,7 @@ public final class TableOrderManager implements PrintCallback2 {
      */
     public TableOrderManager(Context context) {
         this.kind = 8;
-        this.target = new DatabaseSession(context);
+        this.target = new WellaDorDbHelper(context);
         ensureTables();
     }
 
@@ -79,20 +79,20 @@ public final class TableOrderManager implements PrintCallback2 {
  * the table freed when the summed quantity is 0 or less or the total is 0.0001 or less. An order
  * with a positive quantity and a positive total is kept.
  */
-public final void cancelEmptyOrder(int tableId) { DatabaseSession dbSession = (DatabaseSession) this.target; SQLiteDatabase db = dbSession.getWritableDatabase(); ensureTables(); Commande c = findOpenOrder(tableId); if (c == null) return; if (getOrderQuantity(c.orderId) > 0 && c.total > 0.0001) return; ContentValues cv = new ContentValues(); cv.put("statut", "annulee_vide"); db.update("table_commande", cv, "id_commande=?", new String[]{String.valueOf(c.orderId)}); dbSession.updateTableState(tableId, "libre"); }
+public final void cancelEmptyOrder(int tableId) { WellaDorDbHelper dbSession = (WellaDorDbHelper) this.target; SQLiteDatabase db = dbSession.getWritableDatabase(); ensureTables(); Commande c = findOpenOrder(tableId); if (c == null) return; if (getOrderQuantity(c.orderId) > 0 && c.total > 0.0001) return; ContentValues cv = new ContentValues(); cv.put("statut", "annulee_vide"); db.update("table_commande", cv, "id_commande=?", new String[]{String.valueOf(c.orderId)}); dbSession.updateTableState(tableId, "libre"); }
 
 /**
  * Recomputes the stored total from the line totals. With no lines, IFNULL yields 0 instead of
  * NULL.
  */
-public final void updateOrderTotal(int orderId) { DatabaseSession dbSession = (DatabaseSession) this.target; SQLiteDatabase db = dbSession.getWritableDatabase(); ensureTables(); double total = 0; Cursor cursor = db.rawQuery("SELECT IFNULL(SUM(total_ligne),0) FROM table_commande_detail WHERE id_commande=?", new String[]{String.valueOf(orderId)}); if (cursor.moveToFirst()) total = cursor.getDouble(0); cursor.close(); ContentValues cv = new ContentValues(); cv.put("total", total); db.update("table_commande", cv, "id_commande=?", new String[]{String.valueOf(orderId)}); }
+public final void updateOrderTotal(int orderId) { WellaDorDbHelper dbSession = (WellaDorDbHelper) this.target; SQLiteDatabase db = dbSession.getWritableDatabase(); ensureTables(); double total = 0; Cursor cursor = db.rawQuery("SELECT IFNULL(SUM(total_ligne),0) FROM table_commande_detail WHERE id_commande=?", new String[]{String.valueOf(orderId)}); if (cursor.moveToFirst()) total = cursor.getDouble(0); cursor.close(); ContentValues cv = new ContentValues(); cv.put("total", total); db.update("table_commande", cv, "id_commande=?", new String[]{String.valueOf(orderId)}); }
 
     /**
      * Returns the open order with the highest id when a table has several, or null when it has
      * none.
      */
     public final Commande findOpenOrder(int tableId) {
-        SQLiteDatabase db = ((DatabaseSession) this.target).getReadableDatabase();
+        SQLiteDatabase db = ((WellaDorDbHelper) this.target).getReadableDatabase();
         this.ensureTables();
         Commande order;
         Cursor cursor = db.query("table_commande", null, "id_table=? AND statut='ouverte'", new String[]{String.valueOf(tableId)}, null, null, "id_commande DESC", "1");
@@ -128,7 +128,7 @@ public final void updateOrderTotal(int orderId) { DatabaseSession dbSession = (D
      * lines gives 0.
      */
     public final int getOrderQuantity(int orderId) {
-        SQLiteDatabase db = ((DatabaseSession) this.target).getReadableDatabase();
+        SQLiteDatabase db = ((WellaDorDbHelper) this.target).getReadableDatabase();
         this.ensureTables();
         Cursor cursor = db.rawQuery("SELECT IFNULL(SUM(qte),0) FROM table_commande_detail WHERE id_commande=?", new String[]{String.valueOf(orderId)});
         int quantity = cursor.moveToFirst() ? (int) cursor.getDouble(0) : 0;
@@ -141,8 +141,8 @@ public final void updateOrderTotal(int orderId) { DatabaseSession dbSession = (D
      */
     public final ArrayList getItemsExcept(int tableId) {
         ArrayList items = new ArrayList();
-        for (OrderItem item : (ArrayList<OrderItem>) ((DatabaseSession) this.target).getTables()) {
-            if (item.tableId != tableId) {
+        for (TableItem item : (ArrayList<TableItem>) ((WellaDorDbHelper) this.target).getTables()) {
+            if (item.id != tableId) {
                 items.add(item);
             }
         }
@@ -156,7 +156,7 @@ public final void updateOrderTotal(int orderId) { DatabaseSession dbSession = (D
      * target.target.
      */
     @Override
-    public final void onPrinted() {
+    public final void onSuccess() {
         switch (this.kind) {
             case 3:
                 ((DetailRapportActivity) this.target).runOnUiThread(new BackgroundTask(0, this));
@@ -166,17 +166,17 @@ public final void updateOrderTotal(int orderId) { DatabaseSession dbSession = (D
                 return;
             case 5: {
                 Activity activity = (RapportAchatIngredientActivity) this.target;
-                activity.runOnUiThread(new MessageTask(activity, 9, "Ticket rapport achat imprim\u00e9"));
+                activity.runOnUiThread(new ReceiptPrintTask(activity, 9, "Ticket rapport achat imprim\u00e9"));
                 return;
             }
             case 6: {
                 Activity activity = (RapportConsommationActivity) this.target;
-                activity.runOnUiThread(new MessageTask(activity, 13, "Ticket consommation imprim\u00e9"));
+                activity.runOnUiThread(new ReceiptPrintTask(activity, 13, "Ticket consommation imprim\u00e9"));
                 return;
             }
             case 7: {
                 Activity activity = (RapportStockIngredientActivity) this.target;
-                activity.runOnUiThread(new MessageTask(activity, 14, "Ticket bilan stock imprim\u00e9"));
+                activity.runOnUiThread(new ReceiptPrintTask(activity, 14, "Ticket bilan stock imprim\u00e9"));
                 return;
             }
             case 9: {
@@ -195,30 +195,30 @@ public final void updateOrderTotal(int orderId) { DatabaseSession dbSession = (D
      * default run the same task as on success, without the message.
      */
     @Override
-    public final void onPrintError(String message) {
+    public final void onError(String message) {
         switch (this.kind) {
             case 3:
-                ((DetailRapportActivity) this.target).runOnUiThread(new MessageTask(this, 3, message));
+                ((DetailRapportActivity) this.target).runOnUiThread(new ReceiptPrintTask(this, 3, message));
                 return;
             case 4:
-                ((HistoriqueTicketActivity) this.target).runOnUiThread(new MessageTask(this, 5, message));
+                ((HistoriqueTicketActivity) this.target).runOnUiThread(new ReceiptPrintTask(this, 5, message));
                 return;
             case 5: {
                 Activity activity = (RapportAchatIngredientActivity) this.target;
                 String text = "Erreur impression : " + message;
-                activity.runOnUiThread(new MessageTask(activity, 9, text));
+                activity.runOnUiThread(new ReceiptPrintTask(activity, 9, text));
                 return;
             }
             case 6: {
                 Activity activity = (RapportConsommationActivity) this.target;
                 String text = "Erreur impression : " + message;
-                activity.runOnUiThread(new MessageTask(activity, 13, text));
+                activity.runOnUiThread(new ReceiptPrintTask(activity, 13, text));
                 return;
             }
             case 7: {
                 Activity activity = (RapportStockIngredientActivity) this.target;
                 String text = "Erreur impression : " + message;
-                activity.runOnUiThread(new MessageTask(activity, 14, text));
+                activity.runOnUiThread(new ReceiptPrintTask(activity, 14, text));
                 return;
             }
             case 9: {
@@ -240,7 +240,7 @@ public final void updateOrderTotal(int orderId) { DatabaseSession dbSession = (D
      * same lookup, so nothing changing in between means at most one hand-off.
      */
     public final boolean mergeTables(int source, int destination, String destinationName) {
-        DatabaseSession dbSession = (DatabaseSession) this.target;
+        WellaDorDbHelper dbSession = (WellaDorDbHelper) this.target;
         SQLiteDatabase db = dbSession.getWritableDatabase();
         this.ensureTables();
         Commande sourceOrder = this.findOpenOrder(source);
@@ -274,7 +274,7 @@ public final void updateOrderTotal(int orderId) { DatabaseSession dbSession = (D
      * destination already has one.
      */
     public final boolean moveTable(int source, int destination, String destinationName) {
-        DatabaseSession dbSession = (DatabaseSession) this.target;
+        WellaDorDbHelper dbSession = (WellaDorDbHelper) this.target;
         SQLiteDatabase db = dbSession.getWritableDatabase();
         this.ensureTables();
         Commande sourceOrder = this.findOpenOrder(source);
@@ -303,7 +303,7 @@ public final void updateOrderTotal(int orderId) { DatabaseSession dbSession = (D
      * created without them are added.
      */
     public final void ensureTables() {
-        SQLiteDatabase db = ((DatabaseSession) this.target).getWritableDatabase();
+        SQLiteDatabase db = ((WellaDorDbHelper) this.target).getWritableDatabase();
         db.execSQL("CREATE TABLE IF NOT EXISTS table_commande (id_commande INTEGER PRIMARY KEY AUTOINCREMENT, id_table INTEGER, nom_table TEXT, date_ouverture TEXT, heure_ouverture TEXT, total REAL DEFAULT 0, statut TEXT DEFAULT 'ouverte', note_client_imprimee INTEGER DEFAULT 0, caissier TEXT DEFAULT '', type_commande TEXT DEFAULT 'SUR_PLACE')");
         db.execSQL("CREATE TABLE IF NOT EXISTS table_commande_detail (id_detail INTEGER PRIMARY KEY AUTOINCREMENT, id_commande INTEGER, code_produit TEXT, designation TEXT, qte REAL, prix REAL, total_ligne REAL, message_produit TEXT DEFAULT '', imprime_cuisine INTEGER DEFAULT 0, statut_cuisine TEXT DEFAULT 'EN_ATTENTE', date_statut_cuisine TEXT DEFAULT '')");
         addColumnIfMissing(db, "table_commande", "caissier", "TEXT DEFAULT ''");
@@ -342,7 +342,7 @@ public final void updateOrderTotal(int orderId) { DatabaseSession dbSession = (D
      * by order and then by line keeps each order's lines together in entry order.
      */
     public final ArrayList loadKitchenLines(String statusFilter) {
-        SQLiteDatabase db = ((DatabaseSession) this.target).getReadableDatabase();
+        SQLiteDatabase db = ((WellaDorDbHelper) this.target).getReadableDatabase();
         this.ensureTables();
         ArrayList lines = new ArrayList();
         StringBuilder sql = new StringBuilder("SELECT d.id_detail, d.id_commande, d.designation, d.qte, d.message_produit, d.statut_cuisine, c.id_table, c.nom_table, c.caissier, c.type_commande, c.heure_ouverture FROM table_commande_detail d  INNER JOIN table_commande c ON d.id_commande=c.id_commande WHERE c.statut='ouverte' ");
@@ -381,7 +381,7 @@ public final void updateOrderTotal(int orderId) { DatabaseSession dbSession = (D
      * to that table.
      */
     public final void markPaid(int orderId, int tableId) {
-        DatabaseSession dbSession = (DatabaseSession) this.target;
+        WellaDorDbHelper dbSession = (WellaDorDbHelper) this.target;
         SQLiteDatabase db = dbSession.getWritableDatabase();
         this.ensureTables();
         ContentValues values = new ContentValues();
@@ -394,7 +394,7 @@ public final void updateOrderTotal(int orderId) { DatabaseSession dbSession = (D
      * With unprintedOnly set, only lines with imprime_cuisine = 0 are returned, in id order.
      */
     public final ArrayList loadDetails(int orderId, boolean unprintedOnly) {
-        SQLiteDatabase db = ((DatabaseSession) this.target).getReadableDatabase();
+        SQLiteDatabase db = ((WellaDorDbHelper) this.target).getReadableDatabase();
         this.ensureTables();
         ArrayList details = new ArrayList();
         ArrayList args = new ArrayList();
@@ -402,15 +402,15 @@ public final void updateOrderTotal(int orderId) { DatabaseSession dbSession = (D
         Cursor cursor = db.query("table_commande_detail", null, unprintedOnly ? "id_commande=? AND imprime_cuisine=0" : "id_commande=?", (String[]) args.toArray(new String[0]), null, null, "id_detail ASC");
         if (cursor.moveToFirst()) {
             do {
-                CartItemData item = new CartItemData();
+                CartLine item = new CartLine();
                 item.detailId = cursor.getInt(cursor.getColumnIndexOrThrow("id_detail"));
                 cursor.getInt(cursor.getColumnIndexOrThrow("id_commande"));
-                item.productCode = cursor.getString(cursor.getColumnIndexOrThrow("code_produit"));
-                item.designation = cursor.getString(cursor.getColumnIndexOrThrow("designation"));
+                item.reference = cursor.getString(cursor.getColumnIndexOrThrow("code_produit"));
+                item.name = cursor.getString(cursor.getColumnIndexOrThrow("designation"));
                 item.quantity = cursor.getDouble(cursor.getColumnIndexOrThrow("qte"));
-                item.price = cursor.getDouble(cursor.getColumnIndexOrThrow("prix"));
-                item.lineTotal = cursor.getDouble(cursor.getColumnIndexOrThrow("total_ligne"));
-                item.productMessage = cursor.getString(cursor.getColumnIndexOrThrow("message_produit"));
+                item.unitPrice = cursor.getDouble(cursor.getColumnIndexOrThrow("prix"));
+                item.total = cursor.getDouble(cursor.getColumnIndexOrThrow("total_ligne"));
+                item.note = cursor.getString(cursor.getColumnIndexOrThrow("message_produit"));
                 cursor.getInt(cursor.getColumnIndexOrThrow("imprime_cuisine"));
                 details.add(item);
             } while (cursor.moveToNext());

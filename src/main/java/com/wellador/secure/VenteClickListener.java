@@ -39,7 +39,7 @@ public final class VenteClickListener implements View.OnClickListener {
          if (activity.database != null) {
             ts = activity.database.getTicketSettings();
          }
-         if (ts != null && ts.locked) {
+         if (ts != null && ts.usbClientPrinter) {
             Toast.makeText(activity, "Contrôle et reconnexion de l'imprimante USB...", Toast.LENGTH_SHORT).show();
             PrintCallback callback = new PrintCallback(activity, 0);
             HashMap usbKeys = ThermalPrinter.printerLocks;
@@ -55,14 +55,14 @@ public final class VenteClickListener implements View.OnClickListener {
       case 2:
          // Shows the ticket of the first sale returned for today; an empty list only shows a
          // toast.
-         String dateDebut = TextHelper.formatToday(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
+         String dateDebut = TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
          String dateFin = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
          ArrayList<Sale> sales = activity.database.getSalesByDate(dateDebut, dateFin, "TOUS");
          if (sales.isEmpty()) {
              Toast.makeText(activity, "Aucune vente aujourd'hui", Toast.LENGTH_SHORT).show();
          } else {
              Sale s = sales.get(0);
-             ArrayList<SaleDetail> details = activity.database.getSaleDetails(s.id);
+             ArrayList<SaleLine> details = activity.database.getSaleDetails(s.id);
              activity.showTicket(s, details, false);
          }
          return;
@@ -80,7 +80,7 @@ public final class VenteClickListener implements View.OnClickListener {
          ShopSettings ts2 = activity.database.getTicketSettings();
          // Printing needs a non-blank printer IP; the dispatch then runs on a new thread.
          if (ts2 != null && ts2.printerIp != null && !ts2.printerIp.trim().isEmpty()) {
-             new Thread(new DispatchRunnable2(activity, 15, ts2)).start();
+             new Thread(new ReceiptPrintTask(activity, 15, ts2)).start();
          } else {
              Toast.makeText(activity, "Imprimante caisse non configurée", Toast.LENGTH_LONG).show();
          }
@@ -139,8 +139,8 @@ public final class VenteClickListener implements View.OnClickListener {
              // Remove first, then notify the removal and the shifted rows after it, then recompute
              // totals from the shortened list.
              activity.cartLines.remove(selIdx);
-             activity.cartAdapter.observer.notifyItemRemoved(selIdx);
-             activity.cartAdapter.observer.notifyItemRangeChanged(selIdx, activity.cartLines.size());
+             activity.cartAdapter.notifyItemRemoved(selIdx);
+             activity.cartAdapter.notifyItemRangeChanged(selIdx, activity.cartLines.size());
              activity.refreshTotals();
          }
          return;
