@@ -324,7 +324,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
                 return true;
             }
 
-            int ch = PrinterHelper.getKeyChar(event);
+            int ch = event.getUnicodeChar();
             // Only printable characters are buffered: codes below 32 and DEL (127) fall through to
             // normal dispatch. Returning true stops the key from also being typed into the focused
             // field. appendScanChar mirrors the buffer into barcodeInput instead.

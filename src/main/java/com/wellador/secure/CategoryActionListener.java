@@ -1,8 +1,8 @@
 package com.wellador.secure;
 
-/** Receives taps and long presses on a family chip (CartAdapter family mode). */
+/** The screen behind a family card: a tap and a long press on a family. */
 public interface CategoryActionListener {
-    void onFamilySelected(Category family);
+    void onFamilySelected(Category category);
 
-    void onFamilyLongClick(Category family);
+    void onFamilyLongClick(Category category);
 }

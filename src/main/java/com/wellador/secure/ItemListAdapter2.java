@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,7 +19,7 @@ import java.util.Locale;
 /**
  * View type 0 shows products. Any other value shows users, and every method branches the same way.
  */
-public final class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class ItemListAdapter2 extends ItemListAdapter {
     public List items;
     public final Object owner;
     public final int viewType;
@@ -59,7 +58,7 @@ public final class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int type) {
+    public final ItemHolder onCreateViewHolder(RecyclerView recyclerView) {
         switch (this.viewType) {
             case 0:
                 View view1 = LayoutInflater.from(recyclerView.getContext())
@@ -73,23 +72,23 @@ public final class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder itemHolder, int n) {
+    public final void onBindViewHolder(ItemHolder itemHolder, int n) {
         switch (this.viewType) {
             case 0:
                 final ProductViewHolder productHolder = (ProductViewHolder) itemHolder;
                 final Product product = (Product) this.items.get(n);
-                ((TextView)productHolder.nameText).setText((CharSequence)product.designation);
-                ((TextView)productHolder.priceText).setText((CharSequence) String.format(Locale.getDefault(), "%.2f DH", new Object[]{product.salePrice}));
+                ((TextView)productHolder.nameText).setText((CharSequence)product.name);
+                ((TextView)productHolder.priceText).setText((CharSequence) String.format(Locale.getDefault(), "%.2f DH", new Object[]{product.price}));
                 // Stock turns red when it is at or below the alert level, so equal counts as low.
-                if (product.manageStock) {
+                if (product.tracksStock) {
                     ((View)productHolder.stockText).setVisibility(View.VISIBLE);
                     ((TextView)productHolder.stockText).setText((CharSequence)String.format(Locale.getDefault(), "Stock: %.0f", new Object[]{product.stock}));
-                    ((TextView)productHolder.stockText).setTextColor((product.stock <= product.minStock) ? 0xFFC62828 : 0xFF2E7D32);
+                    ((TextView)productHolder.stockText).setTextColor((product.stock <= product.stockAlert) ? 0xFFC62828 : 0xFF2E7D32);
                 }
                 else {
                     ((View)productHolder.stockText).setVisibility(View.GONE);
                 }
-                final String imagePath = product.photo;
+                final String imagePath = product.imagePath;
                 final ImageView imageView = productHolder.imageView;
                 // This stays true until an image has been applied, so the default icon covers
                 // every failure path.

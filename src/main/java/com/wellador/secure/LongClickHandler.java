@@ -3,17 +3,15 @@ package com.wellador.secure;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.wellador.retail.UserActivity;
 import com.wellador.retail.VenteActivity;
 
 public final class LongClickHandler implements View.OnLongClickListener {
    public final int kind;
-   public final RecyclerView.Adapter owner;
+   public final ItemListAdapter owner;
    public final Object payload;
 
-   public LongClickHandler(final RecyclerView.Adapter adapter, final Object payload, final int kind) {
+   public LongClickHandler(final ItemListAdapter adapter, final Object payload, final int kind) {
       this.kind = kind;
       this.owner = adapter;
       this.payload = payload;
@@ -25,7 +23,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
       // returns true, so the long click is consumed even with no listener set.
       int kind = this.kind;
       Object payload = this.payload;
-      RecyclerView.Adapter owner = this.owner;
+      ItemListAdapter owner = this.owner;
       if (kind != 0) {
          if (kind != 1) {
             if (kind != 2) {
@@ -73,7 +71,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
             }
          } else {
             CartAdapter cartAdapter = (CartAdapter) owner;
-            RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) payload;
+            ItemHolder holder = (ItemHolder) payload;
             int position = holder.getPosition();
             CartLineListener lineListener = (CartLineListener) cartAdapter.listener;
             // A position of -1 is skipped, so no discount editor opens.

@@ -1,6 +1,6 @@
 package com.wellador.secure;
 
-/** Receives taps and long presses on a product card (ItemListAdapter2 product mode). */
+/** The screen behind a product card: a tap and a long press on a product. */
 public interface ProductActionListener {
     void onProductClick(Product product);
 

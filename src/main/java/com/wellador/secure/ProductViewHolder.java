@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellador.retail.R;
 
-/** A product card of the sale screen's grid (layout item_produit). */
+/** One product card of item_produit. */
 public final class ProductViewHolder extends RecyclerView.ViewHolder {
     public final TextView nameText;
     public final TextView priceText;
@@ -17,9 +17,9 @@ public final class ProductViewHolder extends RecyclerView.ViewHolder {
 
     public ProductViewHolder(View view) {
         super(view);
-        nameText = view.findViewById(R.id.tvProduitNom);
-        priceText = view.findViewById(R.id.tvProduitPrix);
-        stockText = view.findViewById(R.id.tvProduitStock);
-        imageView = view.findViewById(R.id.ivProduit);
+        nameText = view.findViewById(R.id.tvNomProduitItem);
+        priceText = view.findViewById(R.id.tvPrixProduitItem);
+        stockText = view.findViewById(R.id.tvStockProduitItem);
+        imageView = view.findViewById(R.id.ivProduitItem);
     }
 }

@@ -81,7 +81,7 @@ public final class SaveSaleClickListener implements View.OnClickListener {
                 budaSale.id = (int) stId;
                 android.widget.Toast.makeText(a,
                     "Vente enregistr\u00e9e !", android.widget.Toast.LENGTH_LONG).show();
-                PrinterHelper.setBusy(a, false);
+                ThermalPrinter.busy = false;
                 dialog.dismiss();
                 // The ticket is built from tItems, a separate list, so clearing cartLines
                 // afterwards does not empty it.

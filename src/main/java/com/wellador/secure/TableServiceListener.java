@@ -1,14 +1,15 @@
 package com.wellador.secure;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.wellador.retail.HistoriqueTicketActivity;
 import com.wellador.retail.PlanSalleActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Kind 3: the services menu of a table on the plan (options built by TableDragTouchListener from
@@ -17,13 +18,13 @@ import java.util.ArrayList;
  * second its lines).
  */
 public final class TableServiceListener implements DialogInterface.OnClickListener {
-    public final Object owner;
+    public final Object activity;
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public TableServiceListener(Object owner, Object first, Object second, int kind) {
-        this.owner = owner;
+    public TableServiceListener(Object activity, Object first, Object second, int kind) {
+        this.activity = activity;
         this.first = first;
         this.second = second;
         this.kind = kind;
@@ -33,45 +34,45 @@ public final class TableServiceListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 1: {
-                Activity activity = (Activity) owner;
-                ShopSettings settings = new WellaDorDbHelper(activity).getTicketSettings();
-                PrinterHelper.printTicket(activity, settings, (Sale) first, (ArrayList) second, new TableOrderManager(4, activity));
+                HistoriqueTicketActivity history = (HistoriqueTicketActivity) activity;
+                PrinterHelper.printTicket(history, history.databaseHelper.getTicketSettings(), (Sale) first,
+                        (List<SaleLine>) second, new TableOrderManager(4, history));
                 return;
             }
             case 3: {
-                PlanSalleActivity activity = (PlanSalleActivity) owner;
+                PlanSalleActivity plan = (PlanSalleActivity) activity;
                 String option = (String) ((ArrayList) first).get(which);
                 TableItem table = (TableItem) second;
                 if ("Modifier table".equals(option)) {
-                    PlanButtonListener.showTableDialog(activity, table);
+                    PlanButtonListener.showTableDialog(plan, table);
                 } else if ("Déplacer commande".equals(option) || "Fusionner avec autre table".equals(option)) {
-                    ArrayList others = activity.tableOrders.getItemsExcept(table.id);
+                    ArrayList others = plan.tableOrders.getItemsExcept(table.id);
                     String[] names = new String[others.size()];
                     for (int i = 0; i < names.length; i++) {
                         names[i] = ((TableItem) others.get(i)).name;
                     }
                     boolean move = "Déplacer commande".equals(option);
-                    new AlertDialog.Builder(activity)
+                    new AlertDialog.Builder(plan)
                             .setTitle(option)
-                            .setItems(names, new TableServiceListener(activity, table, others, move ? 4 : 5))
+                            .setItems(names, new TableServiceListener(plan, table, others, move ? 4 : 5))
                             .setNegativeButton("Annuler", null)
                             .show();
                 } else {
-                    Toast.makeText(activity, "Séparation d'addition non disponible", Toast.LENGTH_LONG).show();
+                    Toast.makeText(plan, "Séparation d'addition non disponible", Toast.LENGTH_LONG).show();
                 }
                 return;
             }
             default: {
-                PlanSalleActivity activity = (PlanSalleActivity) owner;
+                PlanSalleActivity plan = (PlanSalleActivity) activity;
                 TableItem source = (TableItem) first;
                 TableItem destination = (TableItem) ((ArrayList) second).get(which);
                 boolean done = kind == 4
-                        ? activity.tableOrders.moveTable(source.id, destination.id, destination.name)
-                        : activity.tableOrders.mergeTables(source.id, destination.id, destination.name);
+                        ? plan.tableOrders.moveTable(source.id, destination.id, destination.name)
+                        : plan.tableOrders.mergeTables(source.id, destination.id, destination.name);
                 if (!done) {
-                    Toast.makeText(activity, "Aucune commande ouverte sur " + source.name, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(plan, "Aucune commande ouverte sur " + source.name, Toast.LENGTH_SHORT).show();
                 }
-                activity.renderTables();
+                plan.renderTables();
             }
         }
     }
