@@ -141,6 +141,30 @@ public class VenteActivityTest {
     }
 
     @Test
+    public void j12ProductMessagesAreChosenInTheOptionsDialog() {
+        int pizza = product(db, 1, "Pizza", "333", 50.0, 5);
+        android.database.sqlite.SQLiteDatabase w = db.getWritableDatabase();
+        w.execSQL("UPDATE produit SET utiliser_messages_produit=1 WHERE id_produit IN (" + pizza + "," + coffee + ")");
+        db.getProductMessages(pizza);
+        w.execSQL("INSERT INTO message_produit (designation, prix) VALUES ('Olives', 5), ('Piquant', 0)");
+        w.execSQL("INSERT INTO produit_message (id_produit, id_message) VALUES (" + pizza + ", 1), (" + pizza + ", 2)");
+        w.execSQL("INSERT INTO produit_message (id_produit, id_message, obligatoire, choix_unique) VALUES (" + coffee + ", 2, 1, 1)");
+        VenteActivity a = open();
+        scan(a, "333");
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        options.getListView().performItemClick(options.getListView().getChildAt(0), 0, 0);
+        options.getListView().performItemClick(options.getListView().getChildAt(1), 1, 1);
+        positive(null);
+        assertEquals("Olives (+5.00 DH)\nPiquant", line(a, 0).note);
+        assertEquals(55.0, line(a, 0).total, 0.001);
+
+        scan(a, "111");
+        positive(null);
+        assertEquals(1, a.cartLines.size());
+        assertEquals("Choix obligatoire pour Cafe", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void j13CartLinesAreEditedAndTheTotalsFollow() {
         VenteActivity a = open();
         scan(a, "111");
@@ -282,5 +306,13 @@ public class VenteActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
         waitFor(() -> printer.text().contains("Cafe"));
         waitFor(() -> ThermalPrinter.countPending(app) == 0);
+
+        ShopSettings usb = db.getTicketSettings();
+        usb.usbClientPrinter = true;
+        db.updateTicketSettings(usb);
+        VenteActivity.updatePrinterStatus(a);
+        assertEquals("IMPRIMANTE USB MÉMORISÉE NON DÉTECTÉE", ((TextView) a.findViewById(R.id.tvEtatImprimanteUsb)).getText().toString());
+        click(a, R.id.tvEtatImprimanteUsb);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Imprimante USB indisponible : "));
     }
 }
