@@ -123,8 +123,8 @@ public class PlanSalleActivity extends AppCompatActivity {
             // Sans position enregistree: grille de 4 colonnes selon le numero de table
             int default_x=(dt.position-1)%4;
             int default_y=(dt.position-1)/4;
-            // A stored coordinate of 0 or less counts as unset. e.g. table 6 with no position goes
-            // to column 1, row 1: x=210, y=160.
+            // A negative stored coordinate counts as unset (the DB helper already puts a table with
+            // no position, x and y both 0, in its grid slot), so a table dragged to an edge stays there.
             int dx=dt.positionX>=0?dt.positionX:20+default_x*190;
             int dy=dt.positionY>=0?dt.positionY:20+default_y*140;
             params.leftMargin=dx;

@@ -454,7 +454,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
     }
 
     /**
-     * With locked set, a printer counts as configured without an IP address. updatePrinterStatus
+     * With usbClientPrinter set, a printer counts as configured without an IP address. updatePrinterStatus
      * treats the same flag as USB mode. Otherwise a non-blank printerIp is required.
      */
     public static boolean hasPrinter(ShopSettings settings) {
@@ -468,7 +468,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         if (activity.printerStatusView == null || activity.database == null) return;
 
         ShopSettings settings = activity.database.getTicketSettings();
-        // Without settings, or with locked unset, the view shows IP mode and no USB probing is
+        // Without settings, or with usbClientPrinter unset, the view shows IP mode and no USB probing is
         // done.
         if (settings == null || !settings.usbClientPrinter) {
             activity.printerStatusView.setText("IMPRIMANTE : MODE IP");
@@ -541,7 +541,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
     }
 
     /**
-     * Line notes and the global message are printed only when settings.cutPaper is set. The name
+     * Line notes and the global message are printed only when settings.useMessages is set. The name
      * column is padded to 15 characters, and longer names are not shortened.
      */
     public final void showTicket(Sale footer, ArrayList lines, boolean autoPrint) {
@@ -845,7 +845,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
     }
 
     /**
-     * Messages are blocked only when settings exist and cutPaper is off. Without settings, editing
+     * Messages are blocked only when settings exist and useMessages is off. Without settings, editing
      * is allowed.
      */
     public final void editLineMessage(int position) {
@@ -1265,7 +1265,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         messageInput.setHint("Message global facultatif");
         messageInput.setSingleLine(false);
         String message = globalMessage;
-        // A blank global message is prefilled from settings.customer.
+        // A blank global message is prefilled from settings.defaultGlobalMessage.
         if ((message == null || message.trim().isEmpty()) && settings != null) {
             message = settings.defaultGlobalMessage;
         }

@@ -31,7 +31,7 @@ public final class VenteClickListener implements View.OnClickListener {
       final int action = this.action;
       final VenteActivity activity = this.activity;
       switch(action) {
-      // The USB path runs only when ticket settings exist and are locked; a missing database or
+      // The USB path runs only when ticket settings exist and usbClientPrinter is set; a missing database or
       // settings falls through to the IP-mode message. The attach work goes to the thread pool,
       // off the UI thread.
       case 0:
