@@ -3,8 +3,13 @@ package com.wellador.secure;
 import android.content.DialogInterface;
 
 import com.wellador.retail.ProduitActivity;
+import com.wellador.retail.VenteActivity;
 
-/** Kind 0: the product dialog closed; the USB barcode capture stops and its state is cleared. */
+/**
+ * Kind 0: the product dialog closed; the USB barcode capture stops and its state is cleared.
+ * Kind 1: the full-screen cart dialog of the sale screen closed; the cart fields point at the
+ * screen's own panel again.
+ */
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
     public final Object target;
     public final int kind;
@@ -23,6 +28,13 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 activity.lastKeyTime = 0;
                 activity.barcodeField = null;
                 activity.designationField = null;
+                break;
+            case 1:
+                VenteActivity vente = (VenteActivity) target;
+                vente.cartDialog = null;
+                vente.bindCartPanel();
+                vente.refreshTotals();
+                vente.requestScannerFocus();
                 break;
         }
     }

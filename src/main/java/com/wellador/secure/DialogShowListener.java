@@ -4,7 +4,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-/** Kind 2: the RFID dialog shows with its field focused, so the badge reader types into it. */
+import com.wellador.retail.VenteActivity;
+
+/**
+ * Kind 1: the payment dialog shows with the keyboard hidden until a field is touched. Kind 2: the
+ * RFID dialog shows with its field focused, so the badge reader types into it.
+ */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final Object target;
     public final Dialog dialog;
@@ -19,6 +24,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     @Override
     public final void onShow(DialogInterface d) {
         switch (kind) {
+            case 1:
+                VenteActivity.setupDialogInput(dialog);
+                break;
             case 2:
                 EditText field = (EditText) target;
                 field.requestFocus();
