@@ -30,16 +30,11 @@ implements Runnable {
         Object object = this.target;
         switch (n) {
             case 0: {
-                ((AppSession) object).setState(n2);
+                ((com.google.android.material.bottomsheet.BottomSheetBehavior) object).setState(n2);
                 return;
             }
             case 1: {
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) object;
-                // When get() returns null, the call is skipped.
-                View view = (View) sideSheetBehavior.n.get();
-                if (view != null) {
-                    sideSheetBehavior.s(view, n2, false);
-                }
+                ((SideSheetBehavior) object).setState(n2);
                 return;
             }
             case 2: {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.google.android.material.theme.overlay.MaterialThemeOverlay;
+import com.wellador.retail.MainActivity;
 import com.wellador.retail.R;
 
 import java.io.ByteArrayOutputStream;
@@ -30,6 +31,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 
 /**
  * Printing entry points of the screens: builds the ESC/POS bytes of a sale ticket or of a prepared
@@ -223,6 +226,27 @@ public class PrinterHelper {
         intent.setPackage(context.getPackageName());
         intent.putExtra("pending", pending);
         context.sendBroadcast(intent);
+    }
+
+    // The USB printer check started by the main menu, stopped when the menu pauses.
+    private static Future<?> usbCheck;
+
+    /** In USB mode, checks the printer and its permission, then sends the USB tickets still queued. */
+    public static void register(MainActivity main) {
+        ShopSettings settings = main.sessionManager.getTicketSettings();
+        if (settings != null && settings.usbClientPrinter) {
+            usbCheck = ((ExecutorService) AsyncTask.THREAD_POOL_EXECUTOR).submit(new UsbAttachTask(main, new UsbPrinterContext(main), 0));
+        }
+    }
+
+    /** Switching off stops a USB check still waiting for the printer or its permission. */
+    public static void setActive(MainActivity main, boolean active) {
+        if (active) {
+            register(main);
+        } else if (usbCheck != null) {
+            usbCheck.cancel(true);
+            usbCheck = null;
+        }
     }
 
     public static void setDayOpen(Context context, boolean open) {

@@ -39,7 +39,7 @@ public final class ReceiptPrintTask implements Runnable {
         switch (mode) {
             case 0: {
                 // The lock is released in finally, so it is freed even when the runnable throws.
-                ReleasableLock releasableLock = (ReleasableLock) subject;
+                Releasable releasableLock = (Releasable) subject;
                 Runnable runnable = (Runnable) argument;
                 // Calling getClass() throws NullPointerException here when the target is null,
                 // before any work is done.
@@ -52,10 +52,10 @@ public final class ReceiptPrintTask implements Runnable {
                 return;
             }
             case 1:
-                ((AppSession) subject).applyTypeface((Typeface) argument);
+                ((androidx.core.content.res.ResourcesCompat.FontCallback) subject).onFontRetrieved((Typeface) argument);
                 return;
             case 2:
-                CameraInstance.a((CameraInstance) subject, (CameraParametersCallback) argument);
+                ((CameraInstance) subject).changeCameraParameters((CameraParametersCallback) argument);
                 return;
             case 3: {
                 TableOrderManager manager = (TableOrderManager) subject;
@@ -72,7 +72,7 @@ public final class ReceiptPrintTask implements Runnable {
                 familleActivity.getClass();
                 try {
                     StringBuilder sb = new StringBuilder();
-                    ArrayList listPrinters = familleActivity.store.getPrinters();
+                    ArrayList listPrinters = familleActivity.store.getKitchenPrinters();
                     if (listPrinters.isEmpty()) {
                         // localize receives three language variants of the same text and picks
                         // one.

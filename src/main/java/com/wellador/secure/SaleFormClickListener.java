@@ -106,10 +106,10 @@ public final class SaleFormClickListener implements View.OnClickListener {
                 final EditText adresseField = (EditText) this.thirdView;
                 final int tableId = VenteActivity.DEFAULT_TABLE_ID;
                 final String modePaiement = spinner.getSelectedItem().toString();
-                final String nomCaisse = InputFields.textOf(nomCaisseField);
+                final String nomCaisse = TextHelper.textOf(nomCaisseField);
                 final String modeVente = modeVenteSpinner.getSelectedItem().toString();
-                final String telephoneCaisse = InputFields.textOf(telephoneField);
-                final String adresseCaisse = InputFields.textOf(adresseField);
+                final String telephoneCaisse = TextHelper.textOf(telephoneField);
+                final String adresseCaisse = TextHelper.textOf(adresseField);
                 // Delivery requires name, phone and address
                 if ("LIVRAISON".equals(modeVente)) {
                     String localize;

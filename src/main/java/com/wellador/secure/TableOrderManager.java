@@ -48,14 +48,11 @@ public final class TableOrderManager implements PrintCallback2 {
      */
     public TableOrderManager(SwipeDismissBehavior behavior) {
         this.kind = 2;
-        behavior.f = Math.min(Math.max(0.0F, 0.1F), 1.0F);
-        behavior.g = Math.min(Math.max(0.0F, 0.6F), 1.0F);
-        behavior.d = 0;
+        behavior.setStartAlphaSwipeDistance(0.1F);
+        behavior.setEndAlphaSwipeDistance(0.6F);
+        behavior.setSwipeDirection(0);
     }
 
-    /**
-     * getMaxScrollOffset and getScrollExtent need this kind.
-     */
     public TableOrderManager(SideSheetBehavior behavior) {
         this.kind = 1;
         this.target = behavior;
@@ -418,16 +415,5 @@ public final void updateOrderTotal(int orderId) { WellaDorDbHelper dbSession = (
 
         cursor.close();
         return details;
-    }
-
-    /**
-     * Floored at 0: with m = 500 and l = 200 it returns 300, and with l = 600 it returns 0.
-     */
-    public final int getMaxScrollOffset() {
-        return Math.max(0, this.getScrollExtent() - ((SideSheetBehavior) this.target).l);
-    }
-
-    public final int getScrollExtent() {
-        return ((SideSheetBehavior) this.target).m;
     }
 }

@@ -5,11 +5,8 @@ import android.widget.Toast;
 
 import com.wellador.retail.VenteActivity;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 /*
- * Runnable à trois modes :
- *   0 : charge le fournisseur de police EmojiCompat et signale l'échec éventuel ;
+ * Runnable à deux modes :
  *   1 : affiche une erreur d'impression (Toast + TextView d'état) ;
  *   autre : affiche une erreur d'envoi en cuisine (Toast).
  */
@@ -23,35 +20,6 @@ public final class UiErrorTask implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
-
-            case 0:
-                FontProviderConfig fpc = (FontProviderConfig) owner;
-                AppSession as = (AppSession) payload;
-                ThreadPoolExecutor tpe = (ThreadPoolExecutor) sink;
-
-                // getClass throws NullPointerException before any lookup if owner is null.
-                fpc.getClass();
-                try {
-                    ProviderResult pr_ = PrinterHelper.findProvider(fpc.authority);
-                    // A missing provider is turned into an exception, so the catch below reports
-                    // it through onError and shuts the pool down.
-                    if (pr_ == null) {
-                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                    }
-                    ProviderRegistry pr = (ProviderRegistry) pr_.handle;
-                    // The executor is written under the registry lock, so readers holding the same
-                    // lock see it.
-                    synchronized (pr.lock) {
-                        pr.executor = tpe;
-                    }
-                    pr_.handle.register(new RegistrationTask(as, tpe));
-                } catch (Throwable ex) {
-                    as.onError(ex);
-                    // A failed registration shuts the executor down so the pool passed in is not
-                    // left running.
-                    tpe.shutdown();
-                }
-                return;
 
             case 1:
                 PrintCompletionCallback pcc = (PrintCompletionCallback) this.owner;
