@@ -78,10 +78,10 @@ public final class MenuActionListener implements View.OnClickListener {
                 if (!AppSession.hasPermission("envoyer_rapport_mail")) {
                     Toast.makeText(act, "Droit non autorisé", Toast.LENGTH_SHORT).show();
                 } else if (!activity.isReportTimeReached()) {
-                    // Settings may be null. The message then shows "20:00" instead of a stored
+                    // Settings may be null, or their hour unreadable. The message then shows "20:00" instead of a stored
                     // hour.
                     ShopSettings report_btn_settings = activity.sessionManager.getTicketSettings();
-                    Toast.makeText(act, "Le bouton est disponible après l'heure : " + (report_btn_settings != null ? report_btn_settings.getTime() : "20:00"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(act, "Le bouton est disponible après l'heure : " + (report_btn_settings != null && MainActivity.parseTimeToMinutes(report_btn_settings.getTime()) >= 0 ? report_btn_settings.getTime() : "20:00"), Toast.LENGTH_LONG).show();
                     // The visibility is refreshed here too, so a button shown too early hides
                     // itself after a refused click.
                     activity.refreshSendReportVisibility();

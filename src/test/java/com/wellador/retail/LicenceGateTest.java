@@ -71,7 +71,7 @@ public class LicenceGateTest {
         assertFalse(licencePrefs().getBoolean("register_sent", false));
     }
 
-    // Rule: an activation stored for another device does not open the gate.
+    // Rule: an activation stored for another device, or without its proof, does not open the gate.
     @Test
     public void activationOfAnotherDeviceKeepsTheGateShut() {
         licencePrefs().edit().putBoolean("is_activated", true).putString("license_serial", "S1")
@@ -80,6 +80,9 @@ public class LicenceGateTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("Licence non activée", login.messageView.getText().toString());
         assertTrue(latestDialog().isShowing());
+        String thisDevice = new ActivityPair(context()).getDeviceId();
+        licencePrefs().edit().putString("activated_device", thisDevice).putString("license_proof", "0").commit();
+        assertEquals("Licence non activée", Robolectric.buildActivity(LoginActivity.class).setup().get().messageView.getText().toString());
         assertEquals(0, server.requests);
     }
 

@@ -72,7 +72,27 @@ public class MainMenuTest {
         assertFalse(sale.getBooleanExtra("MODE_TABLE", true));
     }
 
-    // J11: the day's report goes as a PDF to the mail app, addressed to the report recipient.
+    // J6: each menu button an admin sees opens its own screen.
+    @Test
+    public void everyMenuButtonOpensItsScreen() {
+        logIn("admin");
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.widget.Button[] buttons = {menu.productsButton, menu.stockInButton, menu.familiesButton, menu.reportsButton,
+                menu.usersButton, menu.ticketHistoryButton, menu.ingredientsButton, menu.recipeSheetButton,
+                menu.ingredientPurchaseButton, menu.consumptionReportButton, menu.purchaseReportButton, menu.stockBalanceButton};
+        Class<?>[] screens = {ProduitActivity.class, EntreeStockActivity.class, FamilleActivity.class, RapportActivity.class,
+                UserActivity.class, HistoriqueTicketActivity.class, IngredientActivity.class, FicheTechniqueActivity.class,
+                AchatIngredientActivity.class, RapportConsommationActivity.class, RapportAchatIngredientActivity.class,
+                RapportStockIngredientActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            assertEquals(View.VISIBLE, buttons[i].getVisibility());
+            buttons[i].performClick();
+            assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    // J11: the day's report goes as a PDF to the mail app, addressed to the report recipient, from the
+    // menu and from the settings' "Envoyer rapport maintenant" with the address typed there.
     @Test
     @Config(shadows = PdfDocumentShadow.class)
     public void dailyReportIsHandedToMailAppAsPdf() {
@@ -107,6 +127,13 @@ public class MainMenuTest {
         Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.wellador.retail.fileprovider", pdf.getAuthority());
         assertTrue(new File(menu.getCacheDir(), "rapport_" + sale.date + ".pdf").isFile());
+
+        menu.settingsButton.performClick();
+        android.app.Dialog settings = latestDialog();
+        ((android.widget.EditText) settings.findViewById(R.id.etRapportEmail)).setText("compta@mail.example");
+        settings.findViewById(R.id.btnEnvoyerRapportMaintenant).performClick();
+        Intent now = shadowOf(menu).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[]{"compta@mail.example"}, now.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
         List<String> report = PrinterHelper.buildDailyReport(db, db.getTicketSettings(), sale.date);
         assertTrue(report.contains(String.format(Locale.getDefault(), "Total: %.2f %s", 42.5, "DH")));
