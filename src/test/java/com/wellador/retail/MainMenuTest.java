@@ -87,7 +87,10 @@ public class MainMenuTest {
         for (int i = 0; i < buttons.length; i++) {
             assertEquals(View.VISIBLE, buttons[i].getVisibility());
             buttons[i].performClick();
-            assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+            Intent started = shadowOf(menu).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            // The screen itself starts from that intent.
+            assertFalse(Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class), started).setup().get().isFinishing());
         }
     }
 
