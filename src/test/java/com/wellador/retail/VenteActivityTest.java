@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wellador.secure.AppSession;
 import com.wellador.secure.CartLine;
 import com.wellador.secure.ShopSettings;
+import com.wellador.secure.PrintingTest;
 import com.wellador.secure.ThermalPrinter;
 import com.wellador.secure.TicketJsBridge;
 import com.wellador.secure.WellaDorDbHelper;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -290,6 +292,7 @@ public class VenteActivityTest {
     }
 
     @Test
+    @Config(shadows = PrintingTest.UsbWire.class)
     public void j17StatusShowsIpModeAndTheTillFlushesQueuedTickets() throws Exception {
         int port = printer.server.getLocalPort();
         printer.close();
@@ -314,5 +317,22 @@ public class VenteActivityTest {
         assertEquals("IMPRIMANTE USB MÉMORISÉE NON DÉTECTÉE", ((TextView) a.findViewById(R.id.tvEtatImprimanteUsb)).getText().toString());
         click(a, R.id.tvEtatImprimanteUsb);
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Imprimante USB indisponible : "));
+
+        scan(a, "111");
+        click(a, R.id.btnPanierCompletValider);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmerPaiement).performClick();
+        waitFor(() -> ThermalPrinter.countPending(app) == 1);
+        PrintingTest.UsbWire.wire.reset();
+        PrintingTest.plugUsbPrinter(app);
+        VenteActivity.updatePrinterStatus(a);
+        assertTrue(status(a), status(a).endsWith("\n1 TICKET(S) EN ATTENTE"));
+        click(a, R.id.tvEtatImprimanteUsb);
+        waitFor(() -> "Imprimante USB détectée. Reprise des tickets en attente.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("IMPRIMANTE USB DÉTECTÉE", status(a));
+        assertTrue(PrintingTest.UsbWire.wire.toString().contains("Cafe"));
+    }
+
+    private static String status(VenteActivity a) {
+        return ((TextView) a.findViewById(R.id.tvEtatImprimanteUsb)).getText().toString();
     }
 }

@@ -14,7 +14,14 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.hardware.usb.IUsbSerialReader;
+import android.os.Looper;
 import android.os.Parcelable;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+
+import com.wellador.retail.MainActivity;
+import com.wellador.retail.UsbAttachActivity;
+import com.wellador.retail.UsbPrinterReceiver;
 
 import com.wellador.stubs.StandInPrinter;
 
@@ -26,15 +33,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,20 +134,9 @@ public class PrintingTest {
 
     @Test
     public void usbWriteLongerThanOneChunkArrivesWhole() throws Exception {
-        UsbEndpoint out = new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
-        UsbInterface usbInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
-        usbInterface.setEndpoints(new Parcelable[]{out});
-        UsbConfiguration configuration = new UsbConfiguration(1, "c", 0, 0);
-        configuration.setInterfaces(new Parcelable[]{usbInterface});
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0416, 0x5011, 0, 0, 0, "M", "P", "1.0",
-                new UsbConfiguration[]{configuration}, "SN", false, false, false, false, false)
-                .build(new IUsbSerialReader.Stub() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "SN";
-                    }
-                });
-        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        UsbWire.wire.reset();
+        UsbWire.transfers = 0;
+        plugUsbPrinter(app);
         ShopSettings settings = new ShopSettings();
         settings.usbClientPrinter = true;
         StringBuilder report = new StringBuilder();
@@ -154,6 +155,68 @@ public class PrintingTest {
         assertTrue(payload.length > 2048);
         assertTrue(UsbWire.transfers > 2);
         assertTrue(Arrays.equals(payload, UsbWire.wire.toByteArray()));
+    }
+
+    @Test
+    public void attachedUsbPrinterGetsQueuedTicketsFromAttachScreenReceiverAndMenu() throws Exception {
+        ShopSettings usb = new ShopSettings();
+        usb.usbClientPrinter = true;
+        Result unplugged = new Result();
+        PrinterHelper.printText(app, usb, "USB A\n", unplugged);
+        assertTrue(unplugged.await(), unplugged.await().contains("branch"));
+        plugUsbPrinter(app);
+
+        UsbAttachActivity screen = Robolectric.buildActivity(UsbAttachActivity.class,
+                new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).create().get();
+        waitOnMain(screen::isFinishing);
+        assertTrue(UsbWire.wire.toString().contains("USB A"));
+
+        PrintQueueDatabase queue = new PrintQueueDatabase(app);
+        queue.enqueuePrintJob("admin", "USB_CLIENT", "USB", "", 9100, "USB B\n".getBytes());
+        BroadcastReceiver.PendingResult broadcast = new BroadcastReceiver.PendingResult(0, null, null, 0, false, false, null, 0, 0);
+        UsbPrinterReceiver receiver = new UsbPrinterReceiver();
+        receiver.setPendingResult(broadcast);
+        receiver.onReceive(app, new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+        ((ShadowBroadcastPendingResult) Shadow.extract(broadcast)).getFuture().get(20, TimeUnit.SECONDS);
+        assertTrue(UsbWire.wire.toString().contains("USB B"));
+
+        queue.enqueuePrintJob("admin", "USB_CLIENT", "USB", "", 9100, "USB C\n".getBytes());
+        queue.close();
+        WellaDorDbHelper db = new WellaDorDbHelper(app);
+        db.reapplyMigrations();
+        db.getWritableDatabase().execSQL("UPDATE parametre_ticket SET imprimante_client_usb=1");
+        AppSession.currentUser = db.getAllUsers().get(0);
+        AppSession.loggedIn = true;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitOnMain(() -> "Imprimante USB autoris\u00e9e".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(UsbWire.wire.toString().contains("USB C"));
+        assertEquals(0, ThermalPrinter.countPending(app));
+    }
+
+    private static void waitOnMain(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** A printer-class USB device with one bulk OUT endpoint, plugged in with its permission granted. */
+    public static void plugUsbPrinter(Context context) {
+        UsbEndpoint out = new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
+        UsbInterface usbInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
+        usbInterface.setEndpoints(new Parcelable[]{out});
+        UsbConfiguration configuration = new UsbConfiguration(1, "c", 0, 0);
+        configuration.setInterfaces(new Parcelable[]{usbInterface});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0416, 0x5011, 0, 0, 0, "M", "P", "1.0",
+                new UsbConfiguration[]{configuration}, "SN", false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "SN";
+                    }
+                });
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
     }
 
     private static SaleLine line(String designation, double quantity, double price, String note) {
@@ -201,7 +264,7 @@ public class PrintingTest {
     /** The USB cable: every bulk transfer lands in one buffer. */
     @Implements(UsbDeviceConnection.class)
     public static class UsbWire {
-        static final ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        public static final ByteArrayOutputStream wire = new ByteArrayOutputStream();
         static int transfers;
 
         @Implementation
