@@ -253,6 +253,10 @@ public final void updateOrderTotal(int orderId) { WellaDorDbHelper dbSession = (
                 // Every line moves to the destination order before the source is marked
                 // 'fusionnee'.
                 db.update("table_commande_detail", detailValues, "id_commande=?", new String[]{String.valueOf(sourceOrder.orderId)});
+                // The destination's printed bill no longer holds every line, as on a move.
+                ContentValues billValues = new ContentValues();
+                billValues.put("note_client_imprimee", 0);
+                db.update("table_commande", billValues, "id_commande=?", new String[]{String.valueOf(destinationOrder.orderId)});
                 ContentValues statusValues = new ContentValues();
                 statusValues.put("statut", "fusionnee");
                 db.update("table_commande", statusValues, "id_commande=?", new String[]{String.valueOf(sourceOrder.orderId)});

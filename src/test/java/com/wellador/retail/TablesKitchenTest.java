@@ -132,7 +132,9 @@ public class TablesKitchenTest {
         long a = openOrder(db, 1, "Table 1", "admin", 10, 5);
         long b = openOrder(db, 2, "Table 2", "admin", 7);
         TableOrderManager orders = new TableOrderManager(app);
+        db.getWritableDatabase().execSQL("UPDATE table_commande SET note_client_imprimee=1 WHERE id_commande=" + b);
         assertTrue(orders.moveTable(1, 2, "Table 2"));
+        assertEquals("0;", query("SELECT note_client_imprimee FROM table_commande WHERE id_commande=" + b));
         assertEquals("fusionnee;", query("SELECT statut FROM table_commande WHERE id_commande=" + a));
         assertEquals("22.0;", query("SELECT printf('%.1f', total) FROM table_commande WHERE id_commande=" + b));
         assertEquals("3;", query("SELECT COUNT(*) FROM table_commande_detail WHERE id_commande=" + b));

@@ -121,7 +121,11 @@ public class VenteActivityTest {
 
     @Test
     public void j12ProductsComeFromTheGridTheUsbReaderAndTheCameraScan() {
+        product(db, SalesTestSupport.family(db, "Desserts"), "Tarte", "555", 6.0, 5);
         VenteActivity a = open();
+        RecyclerView strip = a.findViewById(R.id.rvFamillesVente);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1000, 200);
         RecyclerView grid = a.findViewById(R.id.rvProduitsVente);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1000, 1000);
@@ -140,6 +144,8 @@ public class VenteActivityTest {
         scan(a, "222");
         assertEquals("Produit inactif", ShadowToast.getTextOfLatestToast());
         assertEquals(24.0, a.getCartTotal(), 0.001);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, grid.getAdapter().getItemCount());
     }
 
     @Test
@@ -193,6 +199,10 @@ public class VenteActivityTest {
         click(a, R.id.btnPanierMessageGlobal);
         positive("Bon appetit");
         assertEquals("Bon appetit", a.globalMessage);
+        new TicketJsBridge(a).selectLine(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(a, R.id.btnTicketLigneSupprimer);
+        assertEquals(1, a.cartLines.size());
 
         AppSession.currentUser.canDiscountGlobal = false;
         ShadowDialog.reset();
@@ -233,6 +243,11 @@ public class VenteActivityTest {
         assertEquals(2.0, c.getDouble(5), 0.001);
         assertEquals("POURCENTAGE", c.getString(6));
         assertEquals(1, c.getInt(7));
+        long closure = c.getLong(8);
+        c.close();
+        c = db.getReadableDatabase().rawQuery("SELECT caissier, statut FROM cloture_journee WHERE id_cloture=" + closure, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("admin OUVERTE", c.getString(0) + " " + c.getString(1));
         c.close();
         c = db.getReadableDatabase().rawQuery("SELECT designation, qte, prix, total_ligne FROM vente_detail", null);
         assertTrue(c.moveToFirst());

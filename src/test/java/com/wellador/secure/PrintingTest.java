@@ -164,7 +164,7 @@ public class PrintingTest {
         Result unplugged = new Result();
         PrinterHelper.printText(app, usb, "USB A\n", unplugged);
         assertTrue(unplugged.await(), unplugged.await().contains("branch"));
-        plugUsbPrinter(app);
+        UsbDevice device = plugUsbPrinter(app);
 
         UsbAttachActivity screen = Robolectric.buildActivity(UsbAttachActivity.class,
                 new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).create().get();
@@ -187,6 +187,15 @@ public class PrintingTest {
         db.getWritableDatabase().execSQL("UPDATE parametre_ticket SET imprimante_client_usb=1");
         AppSession.currentUser = db.getAllUsers().get(0);
         AppSession.loggedIn = true;
+        // The menu's check asks for the permission and waits for it: granted a moment later.
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).revokePermission(device, app.getPackageName());
+        new Thread(() -> {
+            try {
+                Thread.sleep(600);
+            } catch (InterruptedException ignored) {
+            }
+            shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        }).start();
         Robolectric.buildActivity(MainActivity.class).setup();
         waitOnMain(() -> "Imprimante USB autoris\u00e9e".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(UsbWire.wire.toString().contains("USB C"));
@@ -202,7 +211,7 @@ public class PrintingTest {
     }
 
     /** A printer-class USB device with one bulk OUT endpoint, plugged in with its permission granted. */
-    public static void plugUsbPrinter(Context context) {
+    public static UsbDevice plugUsbPrinter(Context context) {
         UsbEndpoint out = new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
         UsbInterface usbInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
         usbInterface.setEndpoints(new Parcelable[]{out});
@@ -217,6 +226,7 @@ public class PrintingTest {
                     }
                 });
         shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        return device;
     }
 
     private static SaleLine line(String designation, double quantity, double price, String note) {
