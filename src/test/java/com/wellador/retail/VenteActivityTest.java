@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -133,9 +134,16 @@ public class VenteActivityTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         scan(a, "222");
         a.onActivityResult(49374, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "111"));
+        EditText typed = a.findViewById(R.id.etCodeBarreVente);
+        typed.setText("222");
+        typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        for (int key : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_ENTER}) {
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
         assertEquals(2, a.cartLines.size());
         assertEquals("Cafe", line(a, 0).name);
-        assertEquals(2.0, line(a, 0).quantity, 0.001);
+        assertEquals(3.0, line(a, 0).quantity, 0.001);
+        assertEquals(2.0, line(a, 1).quantity, 0.001);
         assertEquals("Croissant", line(a, 1).name);
 
         scan(a, "999");
@@ -143,7 +151,7 @@ public class VenteActivityTest {
         db.getWritableDatabase().execSQL("UPDATE produit SET actif=0 WHERE id_produit=" + croissant);
         scan(a, "222");
         assertEquals("Produit inactif", ShadowToast.getTextOfLatestToast());
-        assertEquals(24.0, a.getCartTotal(), 0.001);
+        assertEquals(38.0, a.getCartTotal(), 0.001);
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1, grid.getAdapter().getItemCount());
     }
