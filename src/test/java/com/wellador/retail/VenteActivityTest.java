@@ -297,11 +297,16 @@ public class VenteActivityTest {
         VenteActivity a = open();
         scan(a, "111");
         click(a, R.id.btnPanierCompletValider);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmerPaiement).performClick();
+        Dialog payment = ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) payment.findViewById(R.id.spModePaiement)).setSelection(1);
+        payment.findViewById(R.id.btnSaisieClient).performClick();
+        ((EditText) payment.findViewById(R.id.etClient)).setText("Dupont");
+        payment.findViewById(R.id.btnConfirmerPaiement).performClick();
         waitFor(() -> printer.text().contains("Cafe"));
         click(a, R.id.btnImprimerDernier);
         String ticket = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTicketContent)).getText().toString();
         assertTrue(ticket, ticket.contains("TICKET N°1") && ticket.contains("Cafe") && ticket.contains("Caissier: admin"));
+        assertTrue(ticket, ticket.contains("Client: Dupont\n") && ticket.contains("Paiement: Carte\n"));
         waitFor(() -> printer.text().split("Cafe", -1).length == 3);
     }
 
