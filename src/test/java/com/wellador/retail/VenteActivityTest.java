@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wellador.secure.AppSession;
 import com.wellador.secure.CartLine;
 import com.wellador.secure.ShopSettings;
+import com.wellador.secure.PrintingTest;
 import com.wellador.secure.ThermalPrinter;
 import com.wellador.secure.TicketJsBridge;
 import com.wellador.secure.WellaDorDbHelper;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,7 +122,11 @@ public class VenteActivityTest {
 
     @Test
     public void j12ProductsComeFromTheGridTheUsbReaderAndTheCameraScan() {
+        product(db, SalesTestSupport.family(db, "Desserts"), "Tarte", "555", 6.0, 5);
         VenteActivity a = open();
+        RecyclerView strip = a.findViewById(R.id.rvFamillesVente);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1000, 200);
         RecyclerView grid = a.findViewById(R.id.rvProduitsVente);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1000, 1000);
@@ -127,9 +134,16 @@ public class VenteActivityTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         scan(a, "222");
         a.onActivityResult(49374, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "111"));
+        EditText typed = a.findViewById(R.id.etCodeBarreVente);
+        typed.setText("222");
+        typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        for (int key : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_ENTER}) {
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
         assertEquals(2, a.cartLines.size());
         assertEquals("Cafe", line(a, 0).name);
-        assertEquals(2.0, line(a, 0).quantity, 0.001);
+        assertEquals(3.0, line(a, 0).quantity, 0.001);
+        assertEquals(2.0, line(a, 1).quantity, 0.001);
         assertEquals("Croissant", line(a, 1).name);
 
         scan(a, "999");
@@ -137,7 +151,9 @@ public class VenteActivityTest {
         db.getWritableDatabase().execSQL("UPDATE produit SET actif=0 WHERE id_produit=" + croissant);
         scan(a, "222");
         assertEquals("Produit inactif", ShadowToast.getTextOfLatestToast());
-        assertEquals(24.0, a.getCartTotal(), 0.001);
+        assertEquals(38.0, a.getCartTotal(), 0.001);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, grid.getAdapter().getItemCount());
     }
 
     @Test
@@ -191,6 +207,10 @@ public class VenteActivityTest {
         click(a, R.id.btnPanierMessageGlobal);
         positive("Bon appetit");
         assertEquals("Bon appetit", a.globalMessage);
+        new TicketJsBridge(a).selectLine(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(a, R.id.btnTicketLigneSupprimer);
+        assertEquals(1, a.cartLines.size());
 
         AppSession.currentUser.canDiscountGlobal = false;
         ShadowDialog.reset();
@@ -231,6 +251,11 @@ public class VenteActivityTest {
         assertEquals(2.0, c.getDouble(5), 0.001);
         assertEquals("POURCENTAGE", c.getString(6));
         assertEquals(1, c.getInt(7));
+        long closure = c.getLong(8);
+        c.close();
+        c = db.getReadableDatabase().rawQuery("SELECT caissier, statut FROM cloture_journee WHERE id_cloture=" + closure, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("admin OUVERTE", c.getString(0) + " " + c.getString(1));
         c.close();
         c = db.getReadableDatabase().rawQuery("SELECT designation, qte, prix, total_ligne FROM vente_detail", null);
         assertTrue(c.moveToFirst());
@@ -272,11 +297,16 @@ public class VenteActivityTest {
         VenteActivity a = open();
         scan(a, "111");
         click(a, R.id.btnPanierCompletValider);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmerPaiement).performClick();
+        Dialog payment = ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) payment.findViewById(R.id.spModePaiement)).setSelection(1);
+        payment.findViewById(R.id.btnSaisieClient).performClick();
+        ((EditText) payment.findViewById(R.id.etClient)).setText("Dupont");
+        payment.findViewById(R.id.btnConfirmerPaiement).performClick();
         waitFor(() -> printer.text().contains("Cafe"));
         click(a, R.id.btnImprimerDernier);
         String ticket = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTicketContent)).getText().toString();
         assertTrue(ticket, ticket.contains("TICKET N°1") && ticket.contains("Cafe") && ticket.contains("Caissier: admin"));
+        assertTrue(ticket, ticket.contains("Client: Dupont\n") && ticket.contains("Paiement: Carte\n"));
         waitFor(() -> printer.text().split("Cafe", -1).length == 3);
     }
 
@@ -290,6 +320,7 @@ public class VenteActivityTest {
     }
 
     @Test
+    @Config(shadows = PrintingTest.UsbWire.class)
     public void j17StatusShowsIpModeAndTheTillFlushesQueuedTickets() throws Exception {
         int port = printer.server.getLocalPort();
         printer.close();
@@ -314,5 +345,22 @@ public class VenteActivityTest {
         assertEquals("IMPRIMANTE USB MÉMORISÉE NON DÉTECTÉE", ((TextView) a.findViewById(R.id.tvEtatImprimanteUsb)).getText().toString());
         click(a, R.id.tvEtatImprimanteUsb);
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Imprimante USB indisponible : "));
+
+        scan(a, "111");
+        click(a, R.id.btnPanierCompletValider);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmerPaiement).performClick();
+        waitFor(() -> ThermalPrinter.countPending(app) == 1);
+        PrintingTest.UsbWire.wire.reset();
+        PrintingTest.plugUsbPrinter(app);
+        VenteActivity.updatePrinterStatus(a);
+        assertTrue(status(a), status(a).endsWith("\n1 TICKET(S) EN ATTENTE"));
+        click(a, R.id.tvEtatImprimanteUsb);
+        waitFor(() -> "Imprimante USB détectée. Reprise des tickets en attente.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("IMPRIMANTE USB DÉTECTÉE", status(a));
+        assertTrue(PrintingTest.UsbWire.wire.toString().contains("Cafe"));
+    }
+
+    private static String status(VenteActivity a) {
+        return ((TextView) a.findViewById(R.id.tvEtatImprimanteUsb)).getText().toString();
     }
 }
