@@ -239,7 +239,7 @@ public class PrinterHelper {
         }
     }
 
-    /** Switching off stops a USB check still waiting for the printer or its permission. */
+    /** Switching off cancels the USB check if it has not started yet; switching on starts one again. */
     public static void setActive(MainActivity main, boolean active) {
         if (active) {
             register(main);
