@@ -38,35 +38,37 @@ public final class TicketJournalTask implements Runnable {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
 
             output.write(new byte[]{27, 64});
+            // ESC t 16: Windows-1252, the code page of every other ticket (PrinterHelper).
+            output.write(new byte[]{27, 116, 16});
             output.write(new byte[]{27, 97, 1});
             output.write(new byte[]{27, 69, 1});
-            output.write(("TICKET JOURNAL\n").getBytes("CP437"));
+            output.write(("TICKET JOURNAL\n").getBytes("windows-1252"));
             output.write(new byte[]{27, 69, 0});
             output.write(new byte[]{27, 97, 0});
 
             if (config.shopName != null) {
                 output.write(new byte[]{27, 97, 1});
-                output.write((config.shopName + "\n").getBytes("CP437"));
+                output.write((config.shopName + "\n").getBytes("windows-1252"));
                 output.write(new byte[]{27, 97, 0});
             }
 
-            output.write((PrinterHelper.separatorLine(lineWidth) + "\n").getBytes("CP437"));
-            output.write(("Periode: " + period + " -> " + periodEnd + "\n").getBytes("CP437"));
-            output.write(("Caissier: " + cashier + "\n").getBytes("CP437"));
-            output.write(("Date: " + new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(new Date()) + "\n").getBytes("CP437"));
-            output.write((PrinterHelper.separatorLine(lineWidth) + "\n").getBytes("CP437"));
-            output.write(("Nombre de tickets: " + ticketCount + "\n").getBytes("CP437"));
+            output.write((PrinterHelper.separatorLine(lineWidth) + "\n").getBytes("windows-1252"));
+            output.write(("Periode: " + period + " -> " + periodEnd + "\n").getBytes("windows-1252"));
+            output.write(("Caissier: " + cashier + "\n").getBytes("windows-1252"));
+            output.write(("Date: " + new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(new Date()) + "\n").getBytes("windows-1252"));
+            output.write((PrinterHelper.separatorLine(lineWidth) + "\n").getBytes("windows-1252"));
+            output.write(("Nombre de tickets: " + ticketCount + "\n").getBytes("windows-1252"));
             String currency = "";
             if (config.getCurrency() != null && !config.getCurrency().trim().isEmpty()) {
                 currency = config.getCurrency();
             }
 
-            output.write(String.format(Locale.getDefault(), "Total ventes: %.2f %s\n", totalSales, currency).getBytes("CP437"));
-            output.write(String.format(Locale.getDefault(), "Benefice: %.2f %s\n", profit, currency).getBytes("CP437"));
-            output.write((PrinterHelper.separatorLine(lineWidth) + "\n").getBytes("CP437"));
+            output.write(String.format(Locale.getDefault(), "Total ventes: %.2f %s\n", totalSales, currency).getBytes("windows-1252"));
+            output.write(String.format(Locale.getDefault(), "Benefice: %.2f %s\n", profit, currency).getBytes("windows-1252"));
+            output.write((PrinterHelper.separatorLine(lineWidth) + "\n").getBytes("windows-1252"));
             output.write(new byte[]{27, 97, 1});
             if (config.thankYouMessage != null) {
-                output.write((config.thankYouMessage + "\n").getBytes("CP437"));
+                output.write((config.thankYouMessage + "\n").getBytes("windows-1252"));
             }
 
             output.write(new byte[]{27, 97, 0});

@@ -32,7 +32,7 @@ public class DayClosureTest {
         sale("caissier1", "ESPECES", new Object[]{cafe, "Cafe", 2.0, 10.0});
         login("caissier1");
         try (Printer printer = new Printer()) {
-            RapportActivity a = Robolectric.buildActivity(RapportActivity.class).setup().get();
+            RapportActivity a = fromMenu(R.id.btnRapports, RapportActivity.class);
             String[] open = a.dbHelper.getOpenClotureInfo("caissier1");
 
             a.findViewById(R.id.btnCloturerJournee).performClick();

@@ -25,7 +25,7 @@ public class DetailReportTest {
         sale("caissier1", "CARTE", new Object[]{cafe, "Cafe", 1.0, 10.0});
         login("admin");
         try (Printer printer = new Printer()) {
-            RapportActivity report = Robolectric.buildActivity(RapportActivity.class).setup().get();
+            RapportActivity report = fromMenu(R.id.btnRapports, RapportActivity.class);
             report.findViewById(R.id.btnAfficherDetails).performClick();
             Intent next = Shadows.shadowOf(report).getNextStartedActivity();
             assertEquals(DetailRapportActivity.class.getName(), next.getComponent().getClassName());

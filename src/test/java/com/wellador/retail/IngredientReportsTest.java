@@ -12,7 +12,6 @@ import com.wellador.secure.ShopSettings;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +44,7 @@ public class IngredientReportsTest {
     @Test
     public void purchaseReportDetailedCumulatedAndPrinted() throws Exception {
         try (Printer printer = new Printer()) {
-            RapportAchatIngredientActivity a = Robolectric.buildActivity(RapportAchatIngredientActivity.class).setup().get();
+            RapportAchatIngredientActivity a = fromMenu(R.id.btnRapportAchatIngredients, RapportAchatIngredientActivity.class);
             assertEquals(3, a.table.getChildCount());
             button(root(a), "CUMULÉ").performClick();
             assertEquals(2, a.table.getChildCount());
@@ -63,7 +62,7 @@ public class IngredientReportsTest {
     @Test
     public void consumptionIsSalesTimesRecipeAndPrints() throws Exception {
         try (Printer printer = new Printer()) {
-            RapportConsommationActivity a = Robolectric.buildActivity(RapportConsommationActivity.class).setup().get();
+            RapportConsommationActivity a = fromMenu(R.id.btnRapportConsommation, RapportConsommationActivity.class);
             assertEquals("Total : 2.00", a.totalText.getText().toString());
             button(root(a), "IMPRIMER").performClick();
             String text = printer.await("Total : 2.00 DH");
@@ -75,7 +74,7 @@ public class IngredientReportsTest {
     @Test
     public void stockBalancePrintsAlsoForTheUsbPrinter() throws Exception {
         try (Printer printer = new Printer()) {
-            RapportStockIngredientActivity a = Robolectric.buildActivity(RapportStockIngredientActivity.class).setup().get();
+            RapportStockIngredientActivity a = fromMenu(R.id.btnStockIngredients, RapportStockIngredientActivity.class);
             button(root(a), "IMPRIMER").performClick();
             String text = printer.await("Diff val:");
             assertTrue(text.contains("BILAN STOCK ING."));

@@ -1,11 +1,14 @@
 package com.wellador.retail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import com.wellador.secure.AppSession;
 import com.wellador.secure.Sale;
@@ -39,13 +42,28 @@ final class ReportTestSupport {
     private static WellaDorDbHelper helper;
     private static Context helperContext;
 
-    /** One helper per test application, so no connection is left open. */
+    /**
+     * One helper per test application, so no connection is left open. The start-up migrations run
+     * first, as the main menu runs them, so the printer settings a test makes stay.
+     */
     static WellaDorDbHelper db() {
         if (helperContext != context()) {
             helperContext = context();
             helper = new WellaDorDbHelper(helperContext);
+            helper.reapplyMigrations();
         }
         return helper;
+    }
+
+    /** Opens the screen as the user does: the main menu, then its button, shown for the logged-in user. */
+    static <T extends android.app.Activity> T fromMenu(int buttonId, Class<T> screen) {
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.view.View button = menu.findViewById(buttonId);
+        assertEquals(android.view.View.VISIBLE, button.getVisibility());
+        button.performClick();
+        android.content.Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     static UserInfo login(String username) {
@@ -172,7 +190,7 @@ final class ReportTestSupport {
 
         String text() {
             synchronized (received) {
-                return new String(received.toByteArray(), Charset.forName("CP437"));
+                return new String(received.toByteArray(), Charset.forName("windows-1252"));
             }
         }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.wellador.secure.ShopSettings;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +39,12 @@ public class SalesReportTest {
         sale("caissier2", "CARTE", new Object[]{the, "The", 1.0, 4.0});
         login("admin");
         try (Printer printer = new Printer()) {
-            RapportActivity a = Robolectric.buildActivity(RapportActivity.class).setup().get();
+            ShopSettings s = db().getTicketSettings();
+            s.setCurrency("\u20ac");
+            db().updateTicketSettings(s);
+            RapportActivity a = fromMenu(R.id.btnRapports, RapportActivity.class);
 
-            assertEquals("Total: 29,00 DH", ((TextView) a.findViewById(R.id.tvTotalVentes)).getText().toString());
+            assertEquals("Total: 29,00 \u20ac", ((TextView) a.findViewById(R.id.tvTotalVentes)).getText().toString());
             assertEquals("Tickets: 2", ((TextView) a.findViewById(R.id.tvNbTickets)).getText().toString());
             assertTrue(a.topProductsView.getText().toString().contains("Cafe"));
             assertTrue(a.salesListView.getText().toString().contains("Caissier: caissier2"));
@@ -48,7 +53,8 @@ public class SalesReportTest {
             assertEquals(29f, a.hourlyChart.getData().getDataSet().getYSum(), 0.001f);
 
             a.findViewById(R.id.btnImprimerJournal).performClick();
-            String journal = printer.await("Total ventes: 29,00 DH");
+            // The journal prints in the code page of the other tickets: the euro sign too.
+            String journal = printer.await("Total ventes: 29,00 \u20ac");
             assertTrue(journal.startsWith("\u001b@"));
             assertTrue(journal.contains("Nombre de tickets: 2"));
             assertTrue(journal.contains("Periode: " + now("yyyy-MM-dd") + " -> " + now("yyyy-MM-dd")));

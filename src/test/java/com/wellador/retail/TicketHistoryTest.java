@@ -47,7 +47,7 @@ public class TicketHistoryTest {
         long saleId = sale("caissier1", "ESPECES", new Object[]{cafe, "Cafe", 3.0, 10.0}, new Object[]{the, "The", 2.0, 4.0});
         login("admin");
         try (Printer printer = new Printer()) {
-            HistoriqueTicketActivity a = Robolectric.buildActivity(HistoriqueTicketActivity.class).setup().get();
+            HistoriqueTicketActivity a = fromMenu(R.id.btnHistoriqueTickets, HistoriqueTicketActivity.class);
             assertEquals("Tickets: 1   Total: 38.00", a.summaryView.getText().toString());
 
             a.ticketList.getChildAt(0).performClick();
