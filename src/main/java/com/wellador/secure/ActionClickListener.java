@@ -37,12 +37,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 // A seller's "Afficher détail journée" refreshes the day on this screen; an admin's
-                // "Afficher détails" opens the detail report of the chosen period and cashier.
+                // "Afficher détails" refreshes it for the chosen period and cashier (the spinner has
+                // no listener of its own), then opens the detail report of that period and cashier.
+                a.refreshReport();
                 if (RapportActivity.isSeller()) {
-                    a.refreshReport();
                     return;
                 }
-                a.updateDateRange();
                 Intent intent = new Intent(a, DetailRapportActivity.class);
                 intent.putExtra(DetailRapportActivity.EXTRA_START, a.startDay);
                 intent.putExtra(DetailRapportActivity.EXTRA_END, a.endDay);

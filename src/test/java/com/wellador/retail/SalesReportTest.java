@@ -74,7 +74,7 @@ public class SalesReportTest {
         login("admin");
         RapportActivity admin = Robolectric.buildActivity(RapportActivity.class).setup().get();
         admin.cashierSpinner.setSelection(admin.dbHelper.getCashierNames().indexOf("caissier2"));
-        admin.refreshReport();
+        admin.findViewById(R.id.btnAfficherDetails).performClick();
         assertEquals("Total: 30.00 DH", admin.totalSalesView.getText().toString());
         // An end date picked before today leaves today's sales out.
         admin.findViewById(R.id.txtDateFin).performClick();
