@@ -11,14 +11,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.wellador.secure.AppSession;
-import com.wellador.secure.UserInfo;
 import com.wellador.secure.WellaDorDbHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,9 +28,6 @@ public class AchatIngredientActivityTest {
 
     @Before
     public void setUp() {
-        UserInfo user = new UserInfo();
-        user.username = "caissier1";
-        AppSession.currentUser = user;
         db = new WellaDorDbHelper(org.robolectric.RuntimeEnvironment.getApplication()).getWritableDatabase();
         WellaDorDbHelper.createIngredientTables(db);
         ContentValues i = new ContentValues();
@@ -43,7 +37,7 @@ public class AchatIngredientActivityTest {
         i.put("stock_actuel", 2);
         i.put("prix_par_unite_temporaire", 6);
         db.insert("ingredient", null, i);
-        activity = Robolectric.buildActivity(AchatIngredientActivity.class).setup().get();
+        activity = CatalogueTestSupport.fromMenu(R.id.btnAchatIngredients, AchatIngredientActivity.class);
         actions = (LinearLayout) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
         actions.getChildAt(0).performClick();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -81,7 +75,7 @@ public class AchatIngredientActivityTest {
         c.moveToFirst();
         assertEquals(75.0, c.getDouble(0), 1e-9);
         assertEquals("Moulin", c.getString(1));
-        assertEquals("caissier1", c.getString(2));
+        assertEquals("admin", c.getString(2));
         assertEquals(10.0, c.getDouble(3), 1e-9);
         c.close();
         assertEquals(0, activity.lines.size());

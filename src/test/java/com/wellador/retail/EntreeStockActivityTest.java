@@ -12,13 +12,10 @@ import android.widget.LinearLayout;
 
 import android.app.AlertDialog;
 
-import com.wellador.secure.AppSession;
-import com.wellador.secure.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,11 +31,7 @@ public class EntreeStockActivityTest {
 
     @Before
     public void setUp() {
-        UserInfo user = new UserInfo();
-        user.username = "caissier1";
-        user.role = "VENDEUR";
-        AppSession.currentUser = user;
-        activity = Robolectric.buildActivity(EntreeStockActivity.class).setup().get();
+        activity = CatalogueTestSupport.fromMenu(R.id.btnEntreesStock, EntreeStockActivity.class);
         ContentValues p = new ContentValues();
         p.put("designation", "Eau 50cl");
         p.put("code_barre", "6111000000017");
@@ -86,6 +79,7 @@ public class EntreeStockActivityTest {
         activity.unitPriceField.setText("2,5");
         save();
         assertEquals(17.0, stock(), 1e-9);
+        addSupplier("Aqua");
         scan("6111000000017");
         activity.quantityField.setText("3");
         activity.unitPriceField.setText("2");
@@ -102,14 +96,25 @@ public class EntreeStockActivityTest {
         assertEquals(12.0, c.getDouble(2), 1e-9);
         assertEquals(17.0, c.getDouble(3), 1e-9);
         assertEquals(12.5, c.getDouble(4), 1e-9);
-        assertEquals("caissier1", c.getString(5));
+        assertEquals("admin", c.getString(5));
         c.moveToNext();
         assertEquals("ENT-" + day + "-00002", c.getString(0));
         c.close();
 
+        // The purchase/stock report: detailed, by supplier, cumulated with the stock, by dates.
         top.getChildAt(2).performClick();
-        assertEquals(RapportAchatStockActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        RapportAchatStockActivity report = CatalogueTestSupport.next(activity, RapportAchatStockActivity.class);
+        ViewGroup filter = (ViewGroup) report.startDate.getParent();
+        assertEquals("Détail : 2 entrée(s) — Quantité : 8.00 — Total achats : 18.50", report.totalText.getText().toString());
+        report.supplierSpinner.setSelection(2);
+        filter.getChildAt(6).performClick();
+        assertEquals("Détail : 1 entrée(s) — Quantité : 5.00 — Total achats : 12.50", report.totalText.getText().toString());
+        filter.getChildAt(7).performClick();
+        assertEquals("Articles : 1 — Quantité achetée : 5.00 — Total achats : 12.50 — Valeur stock : 40.00",
+                report.totalText.getText().toString());
+        report.startDate.setText("2999-01-01");
+        filter.getChildAt(7).performClick();
+        assertEquals(1, report.table.getChildCount());
     }
 
     @Test

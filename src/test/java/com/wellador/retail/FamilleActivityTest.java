@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,7 +40,7 @@ public class FamilleActivityTest {
 
     @Test
     public void addWithPhotoRenameKeepsPhotoThenDelete() throws Exception {
-        FamilleActivity activity = Robolectric.buildActivity(FamilleActivity.class).setup().get();
+        FamilleActivity activity = CatalogueTestSupport.fromMenu(R.id.btnFamilles, FamilleActivity.class);
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ComponentName cam = new ComponentName("cam.app", "cam.app.Capture");
@@ -88,7 +87,7 @@ public class FamilleActivityTest {
 
     @Test
     public void cancelledCaptureDeletesTheFile() throws Exception {
-        FamilleActivity activity = Robolectric.buildActivity(FamilleActivity.class).setup().get();
+        FamilleActivity activity = CatalogueTestSupport.fromMenu(R.id.btnFamilles, FamilleActivity.class);
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ComponentName cam = new ComponentName("cam.app", "cam.app.Capture");

@@ -12,7 +12,6 @@ import com.wellador.secure.WellaDorDbHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J24 recipe sheet: a product's ingredient lines, in the ingredient's unit, one line per ingredient. */
@@ -34,7 +33,7 @@ public class FicheTechniqueActivityTest {
         i.put("prix_par_unite_temporaire", 80);
         db.insert("ingredient", null, i);
 
-        FicheTechniqueActivity a = Robolectric.buildActivity(FicheTechniqueActivity.class).setup().get();
+        FicheTechniqueActivity a = CatalogueTestSupport.fromMenu(R.id.btnFicheTechnique, FicheTechniqueActivity.class);
         ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
         a.quantityField.setText("0,2");
         root.getChildAt(4).performClick();

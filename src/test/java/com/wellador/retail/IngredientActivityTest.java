@@ -14,7 +14,6 @@ import android.widget.TableLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +31,7 @@ public class IngredientActivityTest {
 
     @Test
     public void addEditDeactivateDelete() {
-        IngredientActivity a = Robolectric.buildActivity(IngredientActivity.class).setup().get();
+        IngredientActivity a = CatalogueTestSupport.fromMenu(R.id.btnIngredients, IngredientActivity.class);
         ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
         LinearLayout top = (LinearLayout) root.getChildAt(0);
         LinearLayout actions = (LinearLayout) root.getChildAt(6);
@@ -89,7 +88,7 @@ public class IngredientActivityTest {
 
     @Test
     public void nameRequired() {
-        IngredientActivity a = Robolectric.buildActivity(IngredientActivity.class).setup().get();
+        IngredientActivity a = CatalogueTestSupport.fromMenu(R.id.btnIngredients, IngredientActivity.class);
         ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
         ((LinearLayout) root.getChildAt(6)).getChildAt(0).performClick();
         assertEquals("Saisir le nom", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

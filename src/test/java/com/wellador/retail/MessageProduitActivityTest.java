@@ -9,22 +9,26 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.wellador.secure.PricedText;
 import com.wellador.secure.Product;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20 product messages: add, edit, then assign to a product with its flags so the till offers them. */
+/** J20 product messages: add, edit, assign to a product with its flags, offered by the till, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageProduitActivityTest {
 
@@ -36,8 +40,15 @@ public class MessageProduitActivityTest {
     }
 
     @Test
-    public void addEditAndAssignMessage() {
-        MessageProduitActivity screen = Robolectric.buildActivity(MessageProduitActivity.class).setup().get();
+    public void addEditAssignSellAndDeleteMessage() {
+        // From the menu: products, add the product, then its "Messages" button.
+        ProduitActivity products = CatalogueTestSupport.fromMenu(R.id.btnProduits, ProduitActivity.class);
+        products.findViewById(R.id.btnAjouterProduit).performClick();
+        ((EditText) products.dialog.findViewById(R.id.etDesignation)).setText("Burger");
+        ((EditText) products.dialog.findViewById(R.id.etCodeBarre)).setText("7001");
+        products.dialog.findViewById(R.id.btnEnregistrerProduit).performClick();
+        products.findViewById(R.id.btnMessagesProduit).performClick();
+        MessageProduitActivity screen = CatalogueTestSupport.next(products, MessageProduitActivity.class);
         LinearLayout buttons = (LinearLayout) ((LinearLayout) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         buttons.getChildAt(1).performClick();
         saveMessage(ShadowDialog.getLatestDialog(), "Sans oignon", "0");
@@ -52,10 +63,7 @@ public class MessageProduitActivityTest {
         assertEquals(1, screen.database.getAllMessages().size());
 
         SQLiteDatabase db = screen.database.getWritableDatabase();
-        ContentValues p = new ContentValues();
-        p.put("designation", "Burger");
-        p.put("famille_id", 1);
-        long burgerId = db.insert("produit", null, p);
+        int burgerId = screen.database.getAllProducts().get(0).id;
         // An inactive message already linked to the product keeps its link through a re-save.
         ContentValues off = new ContentValues();
         off.put("designation", "Zz ancien");
@@ -66,7 +74,8 @@ public class MessageProduitActivityTest {
         link.put("id_message", offId);
         db.insert("produit_message", null, link);
 
-        ProduitMessageActivity assign = Robolectric.buildActivity(ProduitMessageActivity.class).setup().get();
+        buttons.getChildAt(2).performClick();
+        ProduitMessageActivity assign = CatalogueTestSupport.next(screen, ProduitMessageActivity.class);
         assign.productList.setItemChecked(0, true);
         assign.mandatoryCheckBox.setChecked(true);
         ((LinearLayout) ((ViewGroup) assign.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(6).performClick();
@@ -83,5 +92,22 @@ public class MessageProduitActivityTest {
         assign.loadAssignments(0);
         assertTrue(assign.mandatoryCheckBox.isChecked());
         assertFalse(assign.singleChoiceCheckBox.isChecked());
+
+        // The till offers the assigned message when the product is scanned.
+        VenteActivity till = CatalogueTestSupport.fromMenu(R.id.btnSurPlace, VenteActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        till.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), "7001", 0, 0));
+        till.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, options.getListView().getCount());
+        assertEquals(m.getDisplayLabel(), options.getListView().getItemAtPosition(0));
+
+        // Long press, "Oui": the message and its links are deleted.
+        screen.messageList.getOnItemLongClickListener().onItemLongClick(screen.messageList, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.messages.size());
+        assertTrue(screen.database.getProductMessages(burger.id).isEmpty());
     }
 }

@@ -23,13 +23,10 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.wellador.secure.AppSession;
-import com.wellador.secure.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,11 +51,7 @@ public class ProduitActivityTest {
 
     @Before
     public void setUp() {
-        UserInfo admin = new UserInfo();
-        admin.username = "admin";
-        admin.role = "ADMIN";
-        AppSession.currentUser = admin;
-        activity = Robolectric.buildActivity(ProduitActivity.class).setup().get();
+        activity = CatalogueTestSupport.fromMenu(R.id.btnProduits, ProduitActivity.class);
     }
 
     private Cursor product(String designation) {
@@ -155,7 +148,9 @@ public class ProduitActivityTest {
         assertTrue(activity.designationField.hasFocus());
 
         // Camera scanner app (zxing) result.
-        activity.onActivityResult(0x0000c0de, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "6111234567890"));
+        activity.dialog.findViewById(R.id.btnScanCodeBarreProduit).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "6111234567890"));
         assertEquals("6111234567890", barcode.getText().toString());
 
         activity.dialog.findViewById(R.id.btnEffacerCodeBarreProduit).performClick();

@@ -13,13 +13,11 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.wellador.secure.AppSession;
 import com.wellador.secure.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,11 +30,7 @@ public class UserActivityTest {
 
     @Before
     public void setUp() {
-        UserInfo admin = new UserInfo();
-        admin.username = "admin";
-        admin.role = "ADMIN";
-        AppSession.currentUser = admin;
-        activity = Robolectric.buildActivity(UserActivity.class).setup().get();
+        activity = CatalogueTestSupport.fromMenu(R.id.btnUsers, UserActivity.class);
         list = activity.findViewById(R.id.rvUsers);
     }
 
