@@ -1,6 +1,7 @@
 package com.wellador.secure;
 
 import android.app.Dialog;
+import android.database.sqlite.SQLiteConstraintException;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -88,7 +89,14 @@ public final class UserSaveListener implements View.OnClickListener {
         u.rfidUid = TextHelper.textOf(rfidField);
         u.closeSessionAfterTicket = closeSessionBox.isChecked();
         if (isEdit) {
-            activity.dbHelper.updateUser(u);
+            try {
+                activity.dbHelper.updateUser(u);
+            } catch (SQLiteConstraintException e) {
+                // Renamed to a taken username: refused like a new account, the list shows the stored names.
+                Toast.makeText(activity, "Ce nom d'utilisateur existe déjà", Toast.LENGTH_LONG).show();
+                activity.userAdapter.setItems(activity.dbHelper.getAllUsers());
+                return;
+            }
         } else if (activity.dbHelper.insertUser(u) == -1) {
             Toast.makeText(activity, "Ce nom d'utilisateur existe déjà", Toast.LENGTH_LONG).show();
             return;

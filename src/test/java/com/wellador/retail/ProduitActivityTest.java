@@ -36,7 +36,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 
-/** J18 products: list, add, edit with a camera photo, delete, barcode from USB / scanner app, picked image. */
+/** J18 products: list, search, add, edit with a camera photo, delete, barcode from USB / scanner app, picked image. */
 @RunWith(RobolectricTestRunner.class)
 public class ProduitActivityTest {
     private ProduitActivity activity;
@@ -81,6 +81,15 @@ public class ProduitActivityTest {
         assertEquals(12.5, c.getDouble(0), 1e-9);
         assertEquals("PRD-00001", c.getString(2));
         c.close();
+
+        // Search by name or barcode; nothing found shows the empty message.
+        EditText search = activity.findViewById(R.id.etRechercheProduit);
+        search.setText("prd-0000");
+        assertEquals(1, activity.productAdapter.getItemCount());
+        search.setText("Fanta");
+        assertEquals(0, activity.productAdapter.getItemCount());
+        assertEquals(android.view.View.VISIBLE, activity.emptyView.getVisibility());
+        search.setText("");
 
         // Tap on the card opens the edit dialog, prefilled.
         RecyclerView list = activity.findViewById(R.id.rvProduits);

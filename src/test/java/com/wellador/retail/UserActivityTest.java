@@ -122,5 +122,14 @@ public class UserActivityTest {
         d.findViewById(R.id.btnEnregistrerUser).performClick();
         assertEquals("Ce nom d'utilisateur existe déjà", ShadowToast.getTextOfLatestToast());
         assertTrue(d.isShowing());
+
+        // Renaming an account to a taken name is refused the same way.
+        card("caissier2").performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.etUsernameUser)).setText("caissier1");
+        edit.findViewById(R.id.btnEnregistrerUser).performClick();
+        assertEquals("Ce nom d'utilisateur existe déjà", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isShowing());
+        position("caissier2");
     }
 }
