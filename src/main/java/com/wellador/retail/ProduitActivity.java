@@ -539,6 +539,8 @@ public class ProduitActivity extends AppCompatActivity implements ProductActionL
         Button scanBarcodeButton = dialog.findViewById(R.id.btnScanCodeBarreProduit);
         Button clearBarcodeButton = dialog.findViewById(R.id.btnEffacerCodeBarreProduit);
 
+        // The stored row, not the card's copy: the messages screen opened from here may have changed it.
+        if (product != null) product = database.getProductById(product.id);
         boolean editMode = product != null;
 
         dialogTitle.setText(

@@ -93,6 +93,13 @@ public class MessageProduitActivityTest {
         assertTrue(assign.mandatoryCheckBox.isChecked());
         assertFalse(assign.singleChoiceCheckBox.isChecked());
 
+        // Back on the products screen, saving the product keeps its messages on.
+        androidx.recyclerview.widget.RecyclerView grid = products.findViewById(R.id.rvProduits);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        products.dialog.findViewById(R.id.btnEnregistrerProduit).performClick();
+
         // The till offers the assigned message when the product is scanned.
         VenteActivity till = CatalogueTestSupport.fromMenu(R.id.btnSurPlace, VenteActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
