@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J19 families: add with a camera photo, rename (photo kept), delete. */
+/** J19 families: name required, add with a camera photo, rename (photo kept), delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilleActivityTest {
 
@@ -48,6 +48,10 @@ public class FamilleActivityTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(cam, captureFilter());
 
         activity.findViewById(R.id.btnAjouterFamille).performClick();
+        int before = activity.adapter.getItemCount();
+        activity.dialog.findViewById(R.id.btnEnregistrerFamille).performClick();
+        assertEquals("Veuillez saisir un nom", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(before, activity.store.getFamilies().size());
         ((EditText) activity.dialog.findViewById(R.id.etNomFamille)).setText("Boissons");
         activity.dialog.findViewById(R.id.btnPrendrePhotoFamille).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;

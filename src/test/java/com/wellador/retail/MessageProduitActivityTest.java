@@ -51,6 +51,9 @@ public class MessageProduitActivityTest {
         MessageProduitActivity screen = CatalogueTestSupport.next(products, MessageProduitActivity.class);
         LinearLayout buttons = (LinearLayout) ((LinearLayout) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         buttons.getChildAt(1).performClick();
+        saveMessage(ShadowDialog.getLatestDialog(), "", "0");
+        assertEquals("Désignation obligatoire", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, screen.database.getAllMessages().size());
         saveMessage(ShadowDialog.getLatestDialog(), "Sans oignon", "0");
         assertEquals(1, screen.messages.size());
 
