@@ -20,14 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J19 families: add with a camera photo, rename (photo kept), delete. */
+/** J19 families: name required, add with a camera photo, rename (photo kept), delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilleActivityTest {
 
@@ -41,7 +40,7 @@ public class FamilleActivityTest {
 
     @Test
     public void addWithPhotoRenameKeepsPhotoThenDelete() throws Exception {
-        FamilleActivity activity = Robolectric.buildActivity(FamilleActivity.class).setup().get();
+        FamilleActivity activity = CatalogueTestSupport.fromMenu(R.id.btnFamilles, FamilleActivity.class);
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ComponentName cam = new ComponentName("cam.app", "cam.app.Capture");
@@ -49,6 +48,10 @@ public class FamilleActivityTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(cam, captureFilter());
 
         activity.findViewById(R.id.btnAjouterFamille).performClick();
+        int before = activity.adapter.getItemCount();
+        activity.dialog.findViewById(R.id.btnEnregistrerFamille).performClick();
+        assertEquals("Veuillez saisir un nom", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(before, activity.store.getFamilies().size());
         ((EditText) activity.dialog.findViewById(R.id.etNomFamille)).setText("Boissons");
         activity.dialog.findViewById(R.id.btnPrendrePhotoFamille).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -88,7 +91,7 @@ public class FamilleActivityTest {
 
     @Test
     public void cancelledCaptureDeletesTheFile() throws Exception {
-        FamilleActivity activity = Robolectric.buildActivity(FamilleActivity.class).setup().get();
+        FamilleActivity activity = CatalogueTestSupport.fromMenu(R.id.btnFamilles, FamilleActivity.class);
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ComponentName cam = new ComponentName("cam.app", "cam.app.Capture");

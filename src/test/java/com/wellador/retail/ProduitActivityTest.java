@@ -23,13 +23,10 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.wellador.secure.AppSession;
-import com.wellador.secure.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,7 +36,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 
-/** J18 products: list, add, edit with a camera photo, delete, barcode from USB / scanner app, picked image. */
+/** J18 products: list, search, add, edit with a camera photo, delete, barcode from USB / scanner app, picked image. */
 @RunWith(RobolectricTestRunner.class)
 public class ProduitActivityTest {
     private ProduitActivity activity;
@@ -54,11 +51,7 @@ public class ProduitActivityTest {
 
     @Before
     public void setUp() {
-        UserInfo admin = new UserInfo();
-        admin.username = "admin";
-        admin.role = "ADMIN";
-        AppSession.currentUser = admin;
-        activity = Robolectric.buildActivity(ProduitActivity.class).setup().get();
+        activity = CatalogueTestSupport.fromMenu(R.id.btnProduits, ProduitActivity.class);
     }
 
     private Cursor product(String designation) {
@@ -88,6 +81,15 @@ public class ProduitActivityTest {
         assertEquals(12.5, c.getDouble(0), 1e-9);
         assertEquals("PRD-00001", c.getString(2));
         c.close();
+
+        // Search by name or barcode; nothing found shows the empty message.
+        EditText search = activity.findViewById(R.id.etRechercheProduit);
+        search.setText("prd-0000");
+        assertEquals(1, activity.productAdapter.getItemCount());
+        search.setText("Fanta");
+        assertEquals(0, activity.productAdapter.getItemCount());
+        assertEquals(android.view.View.VISIBLE, activity.emptyView.getVisibility());
+        search.setText("");
 
         // Tap on the card opens the edit dialog, prefilled.
         RecyclerView list = activity.findViewById(R.id.rvProduits);
@@ -155,7 +157,9 @@ public class ProduitActivityTest {
         assertTrue(activity.designationField.hasFocus());
 
         // Camera scanner app (zxing) result.
-        activity.onActivityResult(0x0000c0de, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "6111234567890"));
+        activity.dialog.findViewById(R.id.btnScanCodeBarreProduit).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "6111234567890"));
         assertEquals("6111234567890", barcode.getText().toString());
 
         activity.dialog.findViewById(R.id.btnEffacerCodeBarreProduit).performClick();

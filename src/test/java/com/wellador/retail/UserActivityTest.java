@@ -13,13 +13,11 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.wellador.secure.AppSession;
 import com.wellador.secure.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,11 +30,7 @@ public class UserActivityTest {
 
     @Before
     public void setUp() {
-        UserInfo admin = new UserInfo();
-        admin.username = "admin";
-        admin.role = "ADMIN";
-        AppSession.currentUser = admin;
-        activity = Robolectric.buildActivity(UserActivity.class).setup().get();
+        activity = CatalogueTestSupport.fromMenu(R.id.btnUsers, UserActivity.class);
         list = activity.findViewById(R.id.rvUsers);
     }
 
@@ -128,5 +122,14 @@ public class UserActivityTest {
         d.findViewById(R.id.btnEnregistrerUser).performClick();
         assertEquals("Ce nom d'utilisateur existe déjà", ShadowToast.getTextOfLatestToast());
         assertTrue(d.isShowing());
+
+        // Renaming an account to a taken name is refused the same way.
+        card("caissier2").performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.etUsernameUser)).setText("caissier1");
+        edit.findViewById(R.id.btnEnregistrerUser).performClick();
+        assertEquals("Ce nom d'utilisateur existe déjà", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isShowing());
+        position("caissier2");
     }
 }
