@@ -21,6 +21,6 @@ public class UsbPrinterReceiver extends BroadcastReceiver {
         }
         final PendingResult pendingResult = goAsync();
         final Context appContext = context.getApplicationContext();
-        PrinterHelper.runAsync(appContext, new ActivityPair(this, pendingResult, 8));
+        PrinterHelper.print(appContext, new ActivityPair(this, pendingResult, 8));
     }
 }

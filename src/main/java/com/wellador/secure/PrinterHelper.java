@@ -123,16 +123,6 @@ public class PrinterHelper {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new PrintJobTask(context.getApplicationContext(), null, -1L, callback));
     }
 
-    /** The same flush, for a broadcast receiver whose callback finishes the pending broadcast. */
-    public static void runAsync(Context context, PrintCallback2 callback) {
-        print(context, callback);
-    }
-
-    /** Label of the remembered USB printer, shown after a successful printer test. */
-    public static String printerSummary(Context context) {
-        return getSavedUsbPrinterLabel(context);
-    }
-
     /** The USB printer remembered after its first complete print (ThermalPrinter.rememberUsbPrinter). */
     public static String getSavedUsbPrinterLabel(Context context) {
         final SharedPreferences preferences = context.getApplicationContext()

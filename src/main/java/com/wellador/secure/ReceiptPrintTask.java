@@ -109,7 +109,7 @@ public final class ReceiptPrintTask implements Runnable {
                 TextView textView = (TextView) argument;
                 // The text view is optional; when it is null, only the toast is shown.
                 if (textView != null) {
-                    textView.setText(PrinterHelper.printerSummary((MainActivity) activityPair.second));
+                    textView.setText(PrinterHelper.getSavedUsbPrinterLabel((MainActivity) activityPair.second));
                 }
                 MainActivity mainActivity = (MainActivity) activityPair.second;
                 String[] labels = MainActivity.LANGUAGE_LABELS;

@@ -124,7 +124,7 @@ public class PrintingTest {
         PrinterHelper.print(app, flush);
         assertEquals("", flush.await());
         Result again = new Result();
-        PrinterHelper.runAsync(app, again);
+        PrinterHelper.print(app, again);
         assertEquals("", again.await());
 
         String printed = received(out, "RAPPORT 42");
