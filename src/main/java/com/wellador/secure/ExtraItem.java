@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** The saved state of one item of a SavedState (its arguments and own state). */
+/** The saved state of one item, entry or extra of a SavedState: a bundle. */
 public final class ExtraItem implements Parcelable {
     public final Bundle state;
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public final class SavedState implements Parcelable {
     public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator(6);
-    public SearchFilter[] entries;
+    public ExtraItem[] entries;
     public int mode;
     public ArrayList items;
     public String label = null;
@@ -33,14 +33,14 @@ public final class SavedState implements Parcelable {
     public SavedState(Parcel parcel) {
         this.items = parcel.createTypedArrayList(ExtraItem.CREATOR);
         this.tags = parcel.createStringArrayList();
-        this.entries = parcel.createTypedArray(SearchFilter.CREATOR);
+        this.entries = parcel.createTypedArray(ExtraItem.CREATOR);
         this.mode = parcel.readInt();
         this.label = parcel.readString();
         // createStringArrayList returns null if a null list was written, so names can be null
         // after unparcelling.
         this.names = parcel.createStringArrayList();
         this.bundles = parcel.createTypedArrayList(Bundle.CREATOR);
-        this.extras = parcel.createTypedArrayList(ExtraRecord.CREATOR);
+        this.extras = parcel.createTypedArrayList(ExtraItem.CREATOR);
     }
 
     @Override // android.os.Parcelable

@@ -38,14 +38,20 @@ public class FamilleActivityTest {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
-    @Test
-    public void addWithPhotoRenameKeepsPhotoThenDelete() throws Exception {
+    /** The families screen from the menu, with the camera allowed and a camera app installed. */
+    private FamilleActivity openWithCameraApp() throws Exception {
         FamilleActivity activity = CatalogueTestSupport.fromMenu(R.id.btnFamilles, FamilleActivity.class);
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ComponentName cam = new ComponentName("cam.app", "cam.app.Capture");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(cam);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(cam, captureFilter());
+        return activity;
+    }
+
+    @Test
+    public void addWithPhotoRenameKeepsPhotoThenDelete() throws Exception {
+        FamilleActivity activity = openWithCameraApp();
 
         activity.findViewById(R.id.btnAjouterFamille).performClick();
         int before = activity.adapter.getItemCount();
@@ -91,12 +97,7 @@ public class FamilleActivityTest {
 
     @Test
     public void cancelledCaptureDeletesTheFile() throws Exception {
-        FamilleActivity activity = CatalogueTestSupport.fromMenu(R.id.btnFamilles, FamilleActivity.class);
-        Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ComponentName cam = new ComponentName("cam.app", "cam.app.Capture");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cam);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cam, captureFilter());
+        FamilleActivity activity = openWithCameraApp();
         activity.findViewById(R.id.btnAjouterFamille).performClick();
         activity.dialog.findViewById(R.id.btnPrendrePhotoFamille).performClick();
         File file = new File(activity.photoPath);
