@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.wellador.retail.VenteActivity;
 
-/** Kind 0: "Oui" of the clear-cart question, the cart is emptied. Kind 1: the global message is removed. */
+/** Kind 0: "Oui" of the clear-cart question, the cart and the sale's discount and message are reset. Kind 1: the global message is removed. */
 public final class ConfirmActionListener implements DialogInterface.OnClickListener {
     public final VenteActivity activity;
     public final int kind;
@@ -18,6 +18,11 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         if (kind == 0) {
             activity.cartLines.clear();
+            activity.globalMessage = "";
+            activity.orderType = "VENTE_COMPTOIR";
+            activity.globalDiscount = 0;
+            activity.globalDiscountType = "";
+            activity.discountAmount = 0;
             activity.cartAdapter.selectedPosition = -1;
             activity.cartAdapter.notifyDataSetChanged();
         } else {

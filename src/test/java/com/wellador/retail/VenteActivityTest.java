@@ -224,6 +224,8 @@ public class VenteActivityTest {
         cart.findViewById(R.id.btnPanierCompletVider).performClick();
         positive(null);
         assertTrue(a.cartLines.isEmpty());
+        scan(a, "111");
+        assertEquals("Total: 10.00 DH", a.totalView.getText() + a.globalMessage);
         cart.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(a.findViewById(R.id.tvPanierCompletTotal), a.cartTotalView);
