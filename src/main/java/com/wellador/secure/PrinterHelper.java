@@ -35,8 +35,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
 /**
- * Printing entry points of the screens: builds the ESC/POS bytes of a sale ticket or of a prepared
- * report text and hands them to ThermalPrinter's queue; flushes the queue off the main thread;
+ * Printing entry points of the screens: builds the ESC/POS bytes of a sale ticket, handed to
+ * ThermalPrinter's queue, or of a prepared report text, sent now; flushes the queue off the main thread;
  * describes the remembered USB printer.
  */
 public class PrinterHelper {
@@ -107,12 +107,20 @@ public class PrinterHelper {
         printText(context, settings, text, callback);
     }
 
+    /** Sent now, off the main thread, like the journal ticket: a page that fails is not queued. */
     public static void printText(Context context, ShopSettings settings, String text, PrintCallback2 callback) {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         begin(out, settings);
         text(out, text == null ? "" : text.endsWith("\n") ? text : text + "\n");
         end(out);
-        ThermalPrinter.enqueuePrint(context, settings, null, out.toByteArray(), callback);
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            try {
+                ThermalPrinter.print(context, settings, out.toByteArray());
+                callback.onSuccess();
+            } catch (Exception error) {
+                callback.onError(ThermalPrinter.errorMessage(error));
+            }
+        });
     }
 
     /**

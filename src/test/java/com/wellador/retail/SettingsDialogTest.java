@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.wellador.secure.PrinterHelper;
 import com.wellador.secure.ShopSettings;
+import com.wellador.secure.ThermalPrinter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +103,9 @@ public class SettingsDialogTest {
             assertTrue(received.toString(StandardCharsets.UTF_8.name()).contains("TEST IMPRIMANTE"));
             waitFor(() -> "Test d'impression réussi !".equals(toast()));
         }
+        view(R.id.btnTesterImpression).performClick();
+        waitFor(() -> toast().startsWith("Erreur"));
+        assertEquals(0, ThermalPrinter.countPending(menu));
     }
 
     // J9: forgetting the USB printer clears what was remembered.

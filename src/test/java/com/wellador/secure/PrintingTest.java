@@ -115,7 +115,7 @@ public class PrintingTest {
         settings.printerPort = port;
 
         Result down = new Result();
-        PrinterHelper.printText(app, settings, "RAPPORT 42\n", down);
+        ThermalPrinter.enqueuePrint(app, settings, null, "RAPPORT 42\n".getBytes(), down);
         assertTrue(down.await(), down.await().contains("refused"));
         assertEquals(1, ThermalPrinter.countPending(app));
 
@@ -143,7 +143,7 @@ public class PrintingTest {
         for (int row = 0; row < 150; row++) report.append("Ligne ").append(row).append(" ..................\n");
 
         Result result = new Result();
-        PrinterHelper.printText(app, settings, report.toString(), result);
+        ThermalPrinter.enqueuePrint(app, settings, null, report.toString().getBytes(), result);
         assertEquals("", result.await());
 
         byte[] payload;
@@ -162,7 +162,7 @@ public class PrintingTest {
         ShopSettings usb = new ShopSettings();
         usb.usbClientPrinter = true;
         Result unplugged = new Result();
-        PrinterHelper.printText(app, usb, "USB A\n", unplugged);
+        ThermalPrinter.enqueuePrint(app, usb, null, "USB A\n".getBytes(), unplugged);
         assertTrue(unplugged.await(), unplugged.await().contains("branch"));
         UsbDevice device = plugUsbPrinter(app);
 
