@@ -1340,6 +1340,18 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         if (discountAmount > total) discountAmount = total;
     }
 
+    /** Empties the cart and resets the sale's own fields, after a saved or a cancelled sale. */
+    public final void clearSale() {
+        cartLines.clear();
+        globalMessage      = "";
+        orderType    = "VENTE_COMPTOIR";
+        globalDiscount     = 0;
+        globalDiscountType = "";
+        discountAmount        = 0;
+        cartAdapter.selectedPosition = -1;
+        refreshTotals();
+    }
+
     /**
      * This returns the sum of line totals before the global discount. An empty cart gives 0.
      */

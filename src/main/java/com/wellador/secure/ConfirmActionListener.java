@@ -17,17 +17,10 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (kind == 0) {
-            activity.cartLines.clear();
-            activity.globalMessage = "";
-            activity.orderType = "VENTE_COMPTOIR";
-            activity.globalDiscount = 0;
-            activity.globalDiscountType = "";
-            activity.discountAmount = 0;
-            activity.cartAdapter.selectedPosition = -1;
-            activity.cartAdapter.notifyDataSetChanged();
+            activity.clearSale();
         } else {
             activity.globalMessage = "";
+            activity.refreshTotals();
         }
-        activity.refreshTotals();
     }
 }

@@ -86,14 +86,7 @@ public final class SaveSaleClickListener implements View.OnClickListener {
                 // The ticket is built from tItems, a separate list, so clearing cartLines
                 // afterwards does not empty it.
                 a.showTicket(budaSale, tItems, true);
-                a.cartLines.clear();
-                a.globalMessage      = "";
-                a.orderType    = "VENTE_COMPTOIR";
-                a.globalDiscount     = 0;
-                a.globalDiscountType = "";
-                a.discountAmount        = 0;
-                a.cartAdapter.selectedPosition = -1;
-                a.refreshTotals();
+                a.clearSale();
                 // Skipped when there are no families, so no selected family is looked up in an
                 // empty list.
                 if (!a.families.isEmpty()) a.loadProducts(((Category) a.families.get(a.familyAdapter.getSelectedPosition())).id);
