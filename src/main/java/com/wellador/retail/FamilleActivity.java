@@ -358,8 +358,8 @@ public class FamilleActivity extends AppCompatActivity implements CategoryAction
         if ("✕ Effacer".equals(txt)) {
             return localize("✕ Effacer", "✕ Clear", "✕ مسح");
         }
-        if (localize("📷 Aucune photo", "📷 No photo", "📷 لا توجد صورة").equals(txt)) {
-            return localize(localize("📷 Aucune photo", "📷 No photo", "📷 لا توجد صورة"), "📷 No photo", "📷 لا توجد صورة");
+        if ("📷 Aucune photo".equals(txt)) {
+            return localize("📷 Aucune photo", "📷 No photo", "📷 لا توجد صورة");
         }
         if ("Aperçu image".equals(txt)) {
             return localize("Aperçu image", "Image preview", "معاينة الصورة");

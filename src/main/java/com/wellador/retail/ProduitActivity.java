@@ -338,9 +338,9 @@ public class ProduitActivity extends AppCompatActivity implements ProductActionL
         if ("Effacer".equals(text))
             return localize("Effacer","Clear","مسح");
 
-        if (localize("Aucune photo","No photo","لا توجد صورة").equals(text))
+        if ("Aucune photo".equals(text))
             return localize(
-                    localize("Aucune photo","No photo","لا توجد صورة"),
+                    "Aucune photo",
                     "No photo",
                     "لا توجد صورة"
             );

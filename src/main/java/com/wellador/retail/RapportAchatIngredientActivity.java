@@ -59,7 +59,7 @@ public class RapportAchatIngredientActivity extends AppCompatActivity {
         layout.addView(title);
 
         // Both bounds default to today, so the first report covers the current day only.
-        String today=TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()));
+        String today=TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd",Locale.US));
         LinearLayout filters=new LinearLayout(this);
         filters.setOrientation(LinearLayout.HORIZONTAL);
         filters.setGravity(Gravity.CENTER_VERTICAL);

@@ -44,6 +44,7 @@ import com.wellador.secure.Sale;
 import androidx.appcompat.app.AlertDialog;
 import com.wellador.secure.AppSession;
 
+import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -132,10 +133,11 @@ public class RapportActivity extends AppCompatActivity {
     }
 
     /**
-     * Calendar.MONTH is zero-based, hence the +1: month index 2 prints as "03".
+     * Calendar.MONTH is zero-based, hence the +1: month index 2 prints as "03". Latin digits
+     * (Locale.US), as the sales are stored, whatever the device locale.
      */
     public static String formatDate(Calendar c) {
-        return String.format(Locale.getDefault(), "%04d-%02d-%02d",
+        return String.format(Locale.US, "%04d-%02d-%02d",
                 c.get(Calendar.YEAR),
                 c.get(Calendar.MONTH) + 1,
                 c.get(Calendar.DAY_OF_MONTH));
@@ -144,7 +146,7 @@ public class RapportActivity extends AppCompatActivity {
     public static String formatDateValue(Calendar c) { return formatDate(c); }
 
     public static String formatDateTime(Calendar c) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(c.getTime());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(c.getTime());
     }
 
     /** Shift runs from 06:00 to 05:59:59 the next day. */
@@ -704,7 +706,7 @@ public class RapportActivity extends AppCompatActivity {
                 for (int i = 0; i < topProducts.size(); i++) {
                     String[] r = (String[]) topProducts.get(i);
                     // r = {produitNom, qteTotal, totalCA}
-                    entries.add(new BarEntry(i, Float.parseFloat(r[2].replace(',', '.'))));
+                    entries.add(new BarEntry(i, NumberFormat.getInstance().parse(r[2]).floatValue()));
                     // Names longer than 15 characters are cut to 15 and get "..." appended, so a
                     // 20-character name shows its first 15 characters.
                     labels.add(r[0].length() > 15 ? r[0].substring(0, 15) + "..." : r[0]);
@@ -750,7 +752,7 @@ public class RapportActivity extends AppCompatActivity {
             } else {
                 for (Iterator it = totals.iterator(); it.hasNext(); ) {
                     String[] r = (String[]) it.next();
-                    entries.add(new PieEntry(Float.parseFloat(r[1].replace(',', '.')), r[0]));
+                    entries.add(new PieEntry(NumberFormat.getInstance().parse(r[1]).floatValue(), r[0]));
                 }
             }
 
@@ -794,7 +796,7 @@ public class RapportActivity extends AppCompatActivity {
                 for (int i = 0; i < hourly.size(); i++) {
                     String[] r = (String[]) hourly.get(i);
                     // r = {heure, caHoraire}
-                    entries.add(new Entry(i, Float.parseFloat(r[1].replace(',', '.'))));
+                    entries.add(new Entry(i, NumberFormat.getInstance().parse(r[1]).floatValue()));
                     // Labels keep their first five characters, so "14:00:00" shows as "14:00";
                     // shorter values are kept as they are.
                     labels.add(r[0].length() >= 5 ? r[0].substring(0, 5) : r[0]);

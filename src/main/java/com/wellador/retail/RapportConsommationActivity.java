@@ -49,7 +49,7 @@ public class RapportConsommationActivity extends AppCompatActivity {
         root.addView(title);
 
         // Both fields start on today, so the default range is a single day.
-        String today = TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
+        String today = TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd", Locale.US));
         LinearLayout filters = new LinearLayout(this);
         filters.setOrientation(LinearLayout.HORIZONTAL);
         filters.setGravity(android.view.Gravity.CENTER_VERTICAL);

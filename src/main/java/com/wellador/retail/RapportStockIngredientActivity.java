@@ -56,7 +56,7 @@ public class RapportStockIngredientActivity extends AppCompatActivity {
         help.setTextSize(14);
         mainLayout.addView(help);
 
-        String today = TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
+        String today = TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd", Locale.US));
 
         LinearLayout filterLayout = new LinearLayout(this);
         filterLayout.setOrientation(LinearLayout.HORIZONTAL);

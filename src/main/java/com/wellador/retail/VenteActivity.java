@@ -744,8 +744,8 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         line.options = messages;
 
         // The note lists each option label on its own line, adding the extra price when it is
-        // above zero. Example: options A and B(5) give "A\nB (+5.00 DH)", with the decimal
-        // separator set by the device locale.
+        // above zero in the shop currency. Example: options A and B(5) give "A\nB (+5.00 DH)",
+        // with the decimal separator set by the device locale.
         StringBuilder built = new StringBuilder();
         for (PricedText message : (List<PricedText>) line.options) {
             if (built.length() > 0) {
@@ -753,7 +753,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
             }
             built.append(message.designation);
             if (message.price > 0) {
-                built.append(" (+").append(String.format(Locale.getDefault(), "%.2f", message.price)).append(" DH)");
+                built.append(" (+").append(String.format(Locale.getDefault(), "%.2f", message.price)).append(" ").append(getCurrency()).append(")");
             }
         }
         line.note = built.toString();

@@ -89,8 +89,8 @@ public final class AchatClickListener implements View.OnClickListener {
                     if (lines.isEmpty()) {
                         id = -1L;
                     } else {
-                        String date = TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
-                        String time = TextHelper.formatNow(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()));
+                        String date = TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd", Locale.US));
+                        String time = TextHelper.formatNow(new SimpleDateFormat("HH:mm:ss", Locale.US));
                         String cashier;
                         // A missing or failing session user saves an empty cashier name instead of
                         // aborting the save.

@@ -55,9 +55,7 @@ public final class FamilySaveClickListener implements View.OnClickListener {
         if (isEdit) {
             famille.name = name;
             famille.image = imagePath;
-            // Editing always resets the kitchen printer link to 0 and drops any earlier
-            // assignment.
-            famille.kitchenPrinterId = 0;
+            // The kitchen printer link read with the family is written back unchanged.
             SQLiteDatabase db = host.store.getWritableDatabase();
             WellaDorDbHelper.createPrinterTable(db);
             ContentValues cv = new ContentValues();

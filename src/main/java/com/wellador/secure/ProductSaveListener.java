@@ -138,7 +138,11 @@ public final class ProductSaveListener implements android.view.View.OnClickListe
             v.put("gerer_stock", gerre ? 1 : 0);
             v.put("actif", act ? 1 : 0);
             v.put("utiliser_messages_produit", 0);
-            db.insert("produit", null, v);
+            // A failed insert (-1) keeps the dialog open with the input intact.
+            if (db.insert("produit", null, v) == -1) {
+                Toast.makeText(activity, activity.localize("Erreur: ajout échoué", "Error: add failed", "خطأ: فشل الإضافة"), Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(activity, activity.localize("Produit ajouté", "Product added", "تمت إضافة المنتج"), Toast.LENGTH_SHORT).show();
         }
         // Runs after both branches. Errors while closing or reloading show an alert instead of

@@ -26,8 +26,8 @@ public final class SaveSaleClickListener implements View.OnClickListener {
             String tNom = spinner.getSelectedItem().toString();
             String tCli = TextHelper.textOf(clientField);
     Sale budaSale = new Sale();
-            budaSale.date = TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
-            budaSale.time = TextHelper.formatNow(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()));
+            budaSale.date = TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd", Locale.US));
+            budaSale.time = TextHelper.formatNow(new SimpleDateFormat("HH:mm:ss", Locale.US));
             double shiroMB = a.getCartTotal();
             double shiroSub = a.getCartTotal();
             // computeDiscount fills a.discountAmount, so it must run before that field is read.

@@ -1,14 +1,15 @@
 package com.wellador.secure;
 
+import android.content.Context;
 import android.widget.AdapterView;
 import android.widget.HorizontalScrollView;
 
 public abstract class SelectableScrollView extends HorizontalScrollView implements AdapterView.OnItemSelectedListener
 {
-    protected SelectableScrollView()
+    protected SelectableScrollView(Context context)
     {
-        // Passes a null Context to HorizontalScrollView; subclasses supply the item-selection
-        // callbacks.
-        super(null);
+        // Passes the subclass's Context to HorizontalScrollView; subclasses supply the
+        // item-selection callbacks.
+        super(context);
     }
 }

@@ -121,14 +121,14 @@ public final void updateOrderTotal(int orderId) { WellaDorDbHelper dbSession = (
     }
 
     /**
-     * The REAL sum is truncated toward zero, so quantities 2.5 and 1 give 3. An order with no
-     * lines gives 0.
+     * The REAL sum is rounded up, so quantities 2.5 and 1 give 4 and a half unit counts as 1. An
+     * order with no lines gives 0.
      */
     public final int getOrderQuantity(int orderId) {
         SQLiteDatabase db = ((WellaDorDbHelper) this.target).getReadableDatabase();
         this.ensureTables();
         Cursor cursor = db.rawQuery("SELECT IFNULL(SUM(qte),0) FROM table_commande_detail WHERE id_commande=?", new String[]{String.valueOf(orderId)});
-        int quantity = cursor.moveToFirst() ? (int) cursor.getDouble(0) : 0;
+        int quantity = cursor.moveToFirst() ? (int) Math.ceil(cursor.getDouble(0)) : 0;
         cursor.close();
         return quantity;
     }

@@ -48,7 +48,9 @@ public abstract class ThermalPrinter {
         final String destinationKey = destinationKey(settings);
         // Permission prompts are allowed here, so this call may block up to 25 s waiting for USB
         // consent.
-        flushPending(context.getApplicationContext(), destinationKey, true);
+        final FlushResult drained = flushPending(context.getApplicationContext(), destinationKey, true);
+        // An older ticket that still fails stops this one, so it never overtakes it.
+        if (!"".equals(drained.error)) throw new Exception(String.valueOf(drained.error));
         if (data == null || data.length == 0) {
             throw new Exception("Aucune donn\u00e9e \u00e0 imprimer");
         }

@@ -55,8 +55,8 @@ public final class VenteClickListener implements View.OnClickListener {
       case 2:
          // Shows the ticket of the first sale returned for today; an empty list only shows a
          // toast.
-         String dateDebut = TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
-         String dateFin = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+         String dateDebut = TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd", Locale.US));
+         String dateFin = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
          ArrayList<Sale> sales = activity.database.getSalesByDate(dateDebut, dateFin, "TOUS");
          if (sales.isEmpty()) {
              Toast.makeText(activity, "Aucune vente aujourd'hui", Toast.LENGTH_SHORT).show();

@@ -648,10 +648,10 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         String sql; String[] args;
         if (caissier == null || caissier.equals("TOUS")) {
-            sql = "SELECT COUNT(*) FROM vente WHERE date_vente BETWEEN ? AND ?";
+            sql = "SELECT COUNT(*) FROM vente WHERE date_vente BETWEEN ? AND ? AND IFNULL(annule,0)=0";
             args = new String[]{dateDebut, dateFin};
         } else {
-            sql = "SELECT COUNT(*) FROM vente WHERE date_vente BETWEEN ? AND ? AND caissier = ?";
+            sql = "SELECT COUNT(*) FROM vente WHERE date_vente BETWEEN ? AND ? AND IFNULL(annule,0)=0 AND caissier = ?";
             args = new String[]{dateDebut, dateFin, caissier};
         }
         Cursor cursor = db.rawQuery(sql, args);
@@ -665,10 +665,10 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         String sql; String[] args;
         if (caissier == null || caissier.equals("TOUS")) {
-            sql = "SELECT SUM(total) FROM vente WHERE date_vente BETWEEN ? AND ?";
+            sql = "SELECT SUM(total) FROM vente WHERE date_vente BETWEEN ? AND ? AND IFNULL(annule,0)=0";
             args = new String[]{dateDebut, dateFin};
         } else {
-            sql = "SELECT SUM(total) FROM vente WHERE date_vente BETWEEN ? AND ? AND caissier = ?";
+            sql = "SELECT SUM(total) FROM vente WHERE date_vente BETWEEN ? AND ? AND IFNULL(annule,0)=0 AND caissier = ?";
             args = new String[]{dateDebut, dateFin, caissier};
         }
         Cursor cursor = db.rawQuery(sql, args);
@@ -686,7 +686,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
             sql = "SELECT vd.designation, SUM(vd.qte) as total_qte, SUM(vd.total_ligne) as total_ca "
                     + "FROM vente_detail vd "
                     + "INNER JOIN vente v ON vd.id_vente = v.id_vente "
-                    + "WHERE v.date_vente BETWEEN ? AND ? "
+                    + "WHERE v.date_vente BETWEEN ? AND ? AND IFNULL(v.annule,0)=0 "
                     + "GROUP BY vd.id_produit, vd.designation "
                     + "ORDER BY total_qte DESC LIMIT ?";
             args = new String[]{dateDebut, dateFin, String.valueOf(limit)};
@@ -694,7 +694,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
             sql = "SELECT vd.designation, SUM(vd.qte) as total_qte, SUM(vd.total_ligne) as total_ca "
                     + "FROM vente_detail vd "
                     + "INNER JOIN vente v ON vd.id_vente = v.id_vente "
-                    + "WHERE v.date_vente BETWEEN ? AND ? AND v.caissier = ? "
+                    + "WHERE v.date_vente BETWEEN ? AND ? AND IFNULL(v.annule,0)=0 AND v.caissier = ? "
                     + "GROUP BY vd.id_produit, vd.designation "
                     + "ORDER BY total_qte DESC LIMIT ?";
             args = new String[]{dateDebut, dateFin, caissier, String.valueOf(limit)};
@@ -718,10 +718,10 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         String sql; String[] args;
         if (caissier == null || caissier.equals("TOUS")) {
-            sql = "SELECT heure_vente, SUM(total), COUNT(*) FROM vente WHERE date_vente BETWEEN ? AND ? GROUP BY heure_vente ORDER BY heure_vente ASC";
+            sql = "SELECT heure_vente, SUM(total), COUNT(*) FROM vente WHERE date_vente BETWEEN ? AND ? AND IFNULL(annule,0)=0 GROUP BY heure_vente ORDER BY heure_vente ASC";
             args = new String[]{dateDebut, dateFin};
         } else {
-            sql = "SELECT heure_vente, SUM(total), COUNT(*) FROM vente WHERE date_vente BETWEEN ? AND ? AND caissier = ? GROUP BY heure_vente ORDER BY heure_vente ASC";
+            sql = "SELECT heure_vente, SUM(total), COUNT(*) FROM vente WHERE date_vente BETWEEN ? AND ? AND IFNULL(annule,0)=0 AND caissier = ? GROUP BY heure_vente ORDER BY heure_vente ASC";
             args = new String[]{dateDebut, dateFin, caissier};
         }
         Cursor cursor = db.rawQuery(sql, args);
@@ -743,10 +743,10 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         String sql; String[] args;
         if (caissier == null || caissier.equals("TOUS")) {
-            sql = "SELECT heure_vente, SUM(total), COUNT(*) FROM vente WHERE (date_vente || ' ' || heure_vente) BETWEEN ? AND ? GROUP BY heure_vente ORDER BY date_vente ASC, heure_vente ASC";
+            sql = "SELECT heure_vente, SUM(total), COUNT(*) FROM vente WHERE (date_vente || ' ' || heure_vente) BETWEEN ? AND ? AND IFNULL(annule,0)=0 GROUP BY heure_vente ORDER BY date_vente ASC, heure_vente ASC";
             args = new String[]{dateTimeDebut, dateTimeFin};
         } else {
-            sql = "SELECT heure_vente, SUM(total), COUNT(*) FROM vente WHERE (date_vente || ' ' || heure_vente) BETWEEN ? AND ? AND caissier = ? GROUP BY heure_vente ORDER BY date_vente ASC, heure_vente ASC";
+            sql = "SELECT heure_vente, SUM(total), COUNT(*) FROM vente WHERE (date_vente || ' ' || heure_vente) BETWEEN ? AND ? AND IFNULL(annule,0)=0 AND caissier = ? GROUP BY heure_vente ORDER BY date_vente ASC, heure_vente ASC";
             args = new String[]{dateTimeDebut, dateTimeFin, caissier};
         }
         Cursor cursor = db.rawQuery(sql, args);
@@ -767,10 +767,10 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         String sql; String[] args;
         if (caissier == null || caissier.equals("TOUS")) {
-            sql = "SELECT SUM(total) FROM vente WHERE (date_vente || ' ' || heure_vente) BETWEEN ? AND ?";
+            sql = "SELECT SUM(total) FROM vente WHERE (date_vente || ' ' || heure_vente) BETWEEN ? AND ? AND IFNULL(annule,0)=0";
             args = new String[]{dateTimeDebut, dateTimeFin};
         } else {
-            sql = "SELECT SUM(total) FROM vente WHERE (date_vente || ' ' || heure_vente) BETWEEN ? AND ? AND caissier = ?";
+            sql = "SELECT SUM(total) FROM vente WHERE (date_vente || ' ' || heure_vente) BETWEEN ? AND ? AND IFNULL(annule,0)=0 AND caissier = ?";
             args = new String[]{dateTimeDebut, dateTimeFin, caissier};
         }
         Cursor cursor = db.rawQuery(sql, args);
@@ -784,10 +784,10 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         String sql; String[] args;
         if (caissier == null || caissier.equals("TOUS")) {
-            sql = "SELECT COUNT(*) FROM vente WHERE (date_vente || ' ' || heure_vente) BETWEEN ? AND ?";
+            sql = "SELECT COUNT(*) FROM vente WHERE (date_vente || ' ' || heure_vente) BETWEEN ? AND ? AND IFNULL(annule,0)=0";
             args = new String[]{dateTimeDebut, dateTimeFin};
         } else {
-            sql = "SELECT COUNT(*) FROM vente WHERE (date_vente || ' ' || heure_vente) BETWEEN ? AND ? AND caissier = ?";
+            sql = "SELECT COUNT(*) FROM vente WHERE (date_vente || ' ' || heure_vente) BETWEEN ? AND ? AND IFNULL(annule,0)=0 AND caissier = ?";
             args = new String[]{dateTimeDebut, dateTimeFin, caissier};
         }
         Cursor cursor = db.rawQuery(sql, args);
@@ -805,7 +805,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
             sql = "SELECT vd.designation, SUM(vd.qte) as total_qte, SUM(vd.total_ligne) as total_ca "
                     + "FROM vente_detail vd "
                     + "INNER JOIN vente v ON vd.id_vente = v.id_vente "
-                    + "WHERE (v.date_vente || ' ' || v.heure_vente) BETWEEN ? AND ? "
+                    + "WHERE (v.date_vente || ' ' || v.heure_vente) BETWEEN ? AND ? AND IFNULL(v.annule,0)=0 "
                     + "GROUP BY vd.id_produit, vd.designation "
                     + "ORDER BY total_qte DESC LIMIT ?";
             args = new String[]{dateTimeDebut, dateTimeFin, String.valueOf(limit)};
@@ -813,7 +813,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
             sql = "SELECT vd.designation, SUM(vd.qte) as total_qte, SUM(vd.total_ligne) as total_ca "
                     + "FROM vente_detail vd "
                     + "INNER JOIN vente v ON vd.id_vente = v.id_vente "
-                    + "WHERE (v.date_vente || ' ' || v.heure_vente) BETWEEN ? AND ? AND v.caissier = ? "
+                    + "WHERE (v.date_vente || ' ' || v.heure_vente) BETWEEN ? AND ? AND IFNULL(v.annule,0)=0 AND v.caissier = ? "
                     + "GROUP BY vd.id_produit, vd.designation "
                     + "ORDER BY total_qte DESC LIMIT ?";
             args = new String[]{dateTimeDebut, dateTimeFin, caissier, String.valueOf(limit)};
@@ -837,10 +837,10 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         String sql; String[] args;
         if (caissier == null || caissier.equals("TOUS")) {
-            sql = "SELECT mode_paiement, SUM(total) FROM vente WHERE date_vente BETWEEN ? AND ? GROUP BY mode_paiement";
+            sql = "SELECT mode_paiement, SUM(total) FROM vente WHERE date_vente BETWEEN ? AND ? AND IFNULL(annule,0)=0 GROUP BY mode_paiement";
             args = new String[]{dateDebut, dateFin};
         } else {
-            sql = "SELECT mode_paiement, SUM(total) FROM vente WHERE date_vente BETWEEN ? AND ? AND caissier = ? GROUP BY mode_paiement";
+            sql = "SELECT mode_paiement, SUM(total) FROM vente WHERE date_vente BETWEEN ? AND ? AND IFNULL(annule,0)=0 AND caissier = ? GROUP BY mode_paiement";
             args = new String[]{dateDebut, dateFin, caissier};
         }
         Cursor cursor = db.rawQuery(sql, args);
@@ -861,10 +861,10 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         String sql; String[] args;
         if (caissier == null || caissier.equals("TOUS")) {
-            sql = "SELECT mode_paiement, SUM(total) FROM vente WHERE (date_vente || ' ' || heure_vente) BETWEEN ? AND ? GROUP BY mode_paiement";
+            sql = "SELECT mode_paiement, SUM(total) FROM vente WHERE (date_vente || ' ' || heure_vente) BETWEEN ? AND ? AND IFNULL(annule,0)=0 GROUP BY mode_paiement";
             args = new String[]{dateTimeDebut, dateTimeFin};
         } else {
-            sql = "SELECT mode_paiement, SUM(total) FROM vente WHERE (date_vente || ' ' || heure_vente) BETWEEN ? AND ? AND caissier = ? GROUP BY mode_paiement";
+            sql = "SELECT mode_paiement, SUM(total) FROM vente WHERE (date_vente || ' ' || heure_vente) BETWEEN ? AND ? AND IFNULL(annule,0)=0 AND caissier = ? GROUP BY mode_paiement";
             args = new String[]{dateTimeDebut, dateTimeFin, caissier};
         }
         Cursor cursor = db.rawQuery(sql, args);

@@ -77,9 +77,9 @@ public class DayClosureTest {
         login("caissier1");
         RapportActivity a = Robolectric.buildActivity(RapportActivity.class).setup().get();
         String[] open = a.dbHelper.getOpenClotureInfo("caissier1");
-        // The cashier's day leaves the cancelled ticket out; the admin's period figures count it.
+        // The cashier's day and the admin's period figures both leave the cancelled ticket out.
         assertEquals("Total: 10.00 DH", a.totalSalesView.getText().toString());
-        assertEquals(60.0, a.dbHelper.sumSalesByDate(now("yyyy-MM-dd"), now("yyyy-MM-dd"), "TOUS"), 0.001);
+        assertEquals(10.0, a.dbHelper.sumSalesByDate(now("yyyy-MM-dd"), now("yyyy-MM-dd"), "TOUS"), 0.001);
 
         new CloseReportClickListener(a, Long.parseLong(open[0])).onClick(null, 0);
         String closedAt = String.valueOf(scalar("SELECT total FROM cloture_journee WHERE id_cloture=?", open[0]));

@@ -75,13 +75,19 @@ public class FamilleActivityTest {
         while (!"Boissons".equals(((com.wellador.secure.Category) activity.adapter.items.get(pos)).name)) {
             pos++;
         }
+        // The family has a kitchen printer: renaming it keeps that link.
+        activity.store.getWritableDatabase().execSQL("UPDATE famille SET imprimante_cuisine_id=2 WHERE nom_famille='Boissons'");
+        activity.refreshList();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
         list.findViewHolderForAdapterPosition(pos).itemView.performClick();
         ((EditText) activity.dialog.findViewById(R.id.etNomFamille)).setText("Boissons fraîches");
         activity.dialog.findViewById(R.id.btnEnregistrerFamille).performClick();
         Cursor c = activity.store.getReadableDatabase().rawQuery(
-                "SELECT image_famille, id_famille FROM famille WHERE nom_famille='Boissons fraîches'", null);
+                "SELECT image_famille, id_famille, imprimante_cuisine_id FROM famille WHERE nom_famille='Boissons fraîches'", null);
         assertTrue(c.moveToFirst());
         assertEquals(photo, c.getString(0));
+        assertEquals(2, c.getInt(2));
         int id = c.getInt(1);
         c.close();
 

@@ -92,6 +92,15 @@ public class SalesReportTest {
         assertEquals("Total: 10.00 DH", own.totalSalesView.getText().toString());
         assertEquals(android.view.View.GONE, own.findViewById(R.id.btnImprimerJournal).getVisibility());
         assertTrue(own.topProductsView.getText().toString().contains("JOURNEE EN COURS DU CAISSIER caissier1"));
+
+        // A device locale with other digits still finds the stored sales: the period and its
+        // charts, and the shift's tickets.
+        Locale.setDefault(new Locale("ar"));
+        login("admin");
+        RapportActivity arabic = Robolectric.buildActivity(RapportActivity.class).setup().get();
+        assertEquals(String.format(Locale.getDefault(), "Total: %.2f DH", 40.0), arabic.totalSalesView.getText().toString());
+        assertEquals(40f, arabic.hourlyChart.getData().getDataSet().getYSum(), 0.001f);
+        assertEquals(2, Robolectric.buildActivity(HistoriqueTicketActivity.class).setup().get().ticketList.getChildCount());
     }
 
     @Test

@@ -125,6 +125,13 @@ public class TablesKitchenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("4,Table 4,20.0;", query("SELECT id_table, nom_table, printf('%.1f', total) FROM table_commande WHERE statut='ouverte'"));
         assertEquals("libre;occupe;", query("SELECT etat FROM salle_table WHERE id_table IN (1,4) ORDER BY id_table"));
+
+        // A half unit is an order: the table keeps it.
+        long half = openOrder(db, 5, "Table 5", "admin", 6.0);
+        db.getWritableDatabase().execSQL("UPDATE table_commande_detail SET qte=0.5 WHERE id_commande=" + half);
+        plan.findViewById(R.id.btnRafraichirPlanSalle).performClick();
+        assertEquals("ouverte;", query("SELECT statut FROM table_commande WHERE id_commande=" + half));
+        assertTrue(((TextView) container.getChildAt(4)).getText().toString().contains("Art: 1"));
     }
 
     @Test

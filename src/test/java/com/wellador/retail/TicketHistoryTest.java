@@ -76,6 +76,16 @@ public class TicketHistoryTest {
             assertEquals(30.0, scalar("SELECT montant FROM ticket_annulation WHERE type_annulation='TICKET'"), 0.001);
             assertTrue(((TextView) a.ticketList.getChildAt(0)).getText().toString().endsWith("[ANNULÉ]"));
             assertEquals("Tickets: 0   Total: 0.00", a.summaryView.getText().toString());
+            // The sales report leaves the cancelled ticket out, for the admin and for its cashier.
+            RapportActivity report = Robolectric.buildActivity(RapportActivity.class).setup().get();
+            assertEquals("Tickets: 0", ((TextView) report.findViewById(R.id.tvNbTickets)).getText().toString());
+            assertEquals("Total: 0.00 DH", report.totalSalesView.getText().toString());
+            assertTrue(report.topProductsView.getText().toString(), !report.topProductsView.getText().toString().contains("Cafe"));
+            assertEquals(0, report.paymentChart.getData() == null ? 0 : report.paymentChart.getData().getEntryCount());
+            login("caissier1");
+            RapportActivity own = Robolectric.buildActivity(RapportActivity.class).setup().get();
+            assertEquals("Total: 0.00 DH", own.totalSalesView.getText().toString());
+            login("admin");
 
             // Cancelling it again changes nothing.
             a.ticketList.getChildAt(0).performClick();

@@ -38,6 +38,7 @@ import com.wellador.secure.TicketJsBridge;
 import com.wellador.secure.WellaDorDbHelper;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -272,6 +273,21 @@ public class VenteActivityTest {
         waitFor(() -> printer.text().contains("Cafe") && printer.text().contains("TOTAL"));
         assertTrue(printer.text(), printer.text().contains("Caissier: admin"));
         waitFor(() -> "Ticket imprimé".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Under a device locale with other digits the sale is dated in the digits the reports query.
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            scan(a, "222");
+            click(a, R.id.btnPanierCompletValider);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmerPaiement).performClick();
+        } finally {
+            Locale.setDefault(device);
+        }
+        c = db.getReadableDatabase().rawQuery("SELECT date_vente || ' ' || heure_vente FROM vente ORDER BY id_vente DESC", null);
+        assertTrue(c.moveToFirst());
+        assertTrue(c.getString(0), c.getString(0).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        c.close();
     }
 
     @Test
