@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.wellador.secure.ActionClickListener2;
+import com.wellador.secure.PayloadClickListener;
 import com.wellador.secure.CuisineClickListener;
 import com.wellador.secure.FocusRunnable;
 import com.wellador.secure.KitchenLine;
@@ -111,7 +111,7 @@ public class CuisineActivity extends AppCompatActivity {
             filter.setText(statusLabel(status));
             filter.setTextSize(12);
             filter.setAllCaps(false);
-            filter.setOnClickListener(new ActionClickListener2(this, 0, status));
+            filter.setOnClickListener(new PayloadClickListener(this, 0, status));
             filterRow.addView(filter, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.wellador.secure.ActionClickListener2;
+import com.wellador.secure.PayloadClickListener;
 import com.wellador.secure.Sale;
 import com.wellador.secure.WellaDorDbHelper;
 
@@ -24,7 +24,7 @@ import java.util.Locale;
 /**
  * Ticket history: the tickets of the current cash day (the 06:00 - 05:59:59 shift), newest first.
  * Tapping a ticket shows its lines with reprint, cancel ticket and cancel line
- * (ActionClickListener2 kind 1).
+ * (PayloadClickListener kind 1).
  */
 public class HistoriqueTicketActivity extends AppCompatActivity {
     public static int ZERO_FLAG = 0;
@@ -97,7 +97,7 @@ public class HistoriqueTicketActivity extends AppCompatActivity {
             row.setTextSize(16);
             row.setPadding(8, 14, 8, 14);
             row.setTextColor(isCancelled ? Color.GRAY : Color.BLACK);
-            row.setOnClickListener(new ActionClickListener2(this, 1, sale));
+            row.setOnClickListener(new PayloadClickListener(this, 1, sale));
             ticketList.addView(row);
         }
         if (sales.isEmpty()) {

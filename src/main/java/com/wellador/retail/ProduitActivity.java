@@ -44,7 +44,7 @@ import com.wellador.secure.DeleteConfirmListener;
 import com.wellador.secure.DialogDismissListener;
 import com.wellador.secure.DialogKeyListener;
 import androidx.activity.result.contract.ActivityResultContracts;
-import com.wellador.secure.ItemListAdapter2;
+import com.wellador.secure.ItemListAdapter;
 import com.wellador.secure.PrinterHelper;
 import com.wellador.secure.Product;
 import com.wellador.secure.ProduitClickListener;
@@ -70,7 +70,7 @@ public class ProduitActivity extends AppCompatActivity implements ProductActionL
     public static final int DEFAULT_INDEX = 0;
 
     public WellaDorDbHelper database;
-    public ItemListAdapter2 productAdapter;
+    public ItemListAdapter productAdapter;
 
     public TextView emptyView;
     public EditText searchField;
@@ -113,7 +113,7 @@ public class ProduitActivity extends AppCompatActivity implements ProductActionL
         productList.setLayoutManager(gridLayoutManager);
 
         productAdapter =
-                new ItemListAdapter2(
+                new ItemListAdapter(
                         database.getAllProducts(),
                         this,
                         0

@@ -38,7 +38,7 @@ import com.wellador.secure.ActionClickListener;
 import com.wellador.secure.DateSetListener;
 import com.wellador.secure.ConfirmClickListener;
 import com.wellador.secure.SaleLine;
-import com.wellador.secure.PrintCallback3;
+import com.wellador.secure.ReportPrintCallback;
 import com.wellador.secure.ShopSettings;
 import com.wellador.secure.Sale;
 import androidx.appcompat.app.AlertDialog;
@@ -653,7 +653,7 @@ public class RapportActivity extends AppCompatActivity {
             Toast.makeText(this, "Veuillez configurer l'imprimante", Toast.LENGTH_LONG).show();
             return;
         }
-        PrinterHelper.printText(this, settings, buildClotureText(info), new PrintCallback3(this, 0));
+        PrinterHelper.printText(this, settings, buildClotureText(info), new ReportPrintCallback(this, 0));
     }
 
     /**

@@ -15,9 +15,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.wellador.secure.ActionClickListener2;
-import com.wellador.secure.DialogDismissListener2;
-import com.wellador.secure.ItemListAdapter2;
+import com.wellador.secure.PayloadClickListener;
+import com.wellador.secure.DismissClickListener;
+import com.wellador.secure.ItemListAdapter;
 import com.wellador.secure.WellaDorDbHelper;
 import com.wellador.secure.UserInfo;
 import com.wellador.secure.UserListener;
@@ -28,7 +28,7 @@ public class UserActivity extends AppCompatActivity implements UserListener {
 
     public static final int DEFAULT_MODE = 0;
     public WellaDorDbHelper dbHelper;
-    public ItemListAdapter2 userAdapter;
+    public ItemListAdapter userAdapter;
     public TextView emptyView;
 
     @Override
@@ -43,7 +43,7 @@ public class UserActivity extends AppCompatActivity implements UserListener {
         Button btnRetour = findViewById(R.id.btnRetourUser);
 
         rvUsers.setLayoutManager(new GridLayoutManager(this, 2));
-        userAdapter = new ItemListAdapter2(dbHelper.getAllUsers(), this, 1);
+        userAdapter = new ItemListAdapter(dbHelper.getAllUsers(), this, 1);
         rvUsers.setAdapter(userAdapter);
 
         btnAjouter.setOnClickListener(new UserNavListener(this, 0));
@@ -99,7 +99,7 @@ public class UserActivity extends AppCompatActivity implements UserListener {
         Button btnAnnuler = dialog.findViewById(R.id.btnAnnulerUser);
 
         if (btnLireRfid != null) {
-            btnLireRfid.setOnClickListener(new ActionClickListener2(this, 3, etRfidUid));
+            btnLireRfid.setOnClickListener(new PayloadClickListener(this, 3, etRfidUid));
         }
         boolean isEdit = user != null;
         title.setText(isEdit ? "Modifier l'utilisateur" : "Ajouter un utilisateur");
@@ -197,7 +197,7 @@ public class UserActivity extends AppCompatActivity implements UserListener {
                 cbDroitBilanStockIngredients, 
                 cbDroitEnvoyerRapportMail, 
                 cbUtiliserRfid, cbFermerSessionApresTicket, etRfidUid, isEdit, user, dialog));
-        btnAnnuler.setOnClickListener(new DialogDismissListener2(dialog, 1));
+        btnAnnuler.setOnClickListener(new DismissClickListener(dialog, 1));
 
         if (dialog.getWindow() != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

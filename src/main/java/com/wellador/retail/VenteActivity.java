@@ -50,12 +50,12 @@ import com.wellador.secure.CartLineListener;
 import com.wellador.secure.CategoryActionListener;
 import com.wellador.secure.DelayedFocusRunnable;
 import com.wellador.secure.DialogDismissListener;
-import com.wellador.secure.DialogDismissListener2;
+import com.wellador.secure.DismissClickListener;
 import com.wellador.secure.DialogShowListener;
 import com.wellador.secure.EditorActionListener;
 import com.wellador.secure.FocusRunnable;
 import com.wellador.secure.ItemEditListener;
-import com.wellador.secure.ItemListAdapter2;
+import com.wellador.secure.ItemListAdapter;
 import com.wellador.secure.MessageDeleteListener;
 import com.wellador.secure.MessageEditListener;
 import com.wellador.secure.MultiChoiceListener;
@@ -104,7 +104,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
     public TextView cartEmptyView;
 
     public CartAdapter familyAdapter;
-    public ItemListAdapter2 productAdapter;
+    public ItemListAdapter productAdapter;
 
     public ArrayList families;
 
@@ -1243,7 +1243,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         ));
 
         confirmButton.setOnClickListener(new SaveSaleClickListener(this, paymentSpinner, clientInput, dialog));
-        cancelButton.setOnClickListener(new DialogDismissListener2(dialog, 3));
+        cancelButton.setOnClickListener(new DismissClickListener(dialog, 3));
 
         dialog.setOnShowListener(new DialogShowListener(this, dialog, 1));
 
@@ -1627,7 +1627,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         productRecycler.setLayoutManager(new GridLayoutManager(this, spanCount));
 
         // The product adapter must exist before loadProducts fills it.
-        productAdapter = new ItemListAdapter2(new ArrayList(), this, 0);
+        productAdapter = new ItemListAdapter(new ArrayList(), this, 0);
         productRecycler.setAdapter(productAdapter);
 
         // With no families, the product grid stays empty.

@@ -54,14 +54,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 String cashier = a.getSelectedCashier();
                 double total = a.dbHelper.sumSalesByDate(a.startDay, a.endDay, cashier);
                 int count = a.dbHelper.countSalesByDate(a.startDay, a.endDay, cashier);
-                new Thread(new TicketJournalTask(total, count, a, new PrintCallback3(a, 1),
+                new Thread(new TicketJournalTask(total, count, a, new ReportPrintCallback(a, 1),
                         a.dbHelper.getTicketSettings(), a.startDay, a.endDay, cashier)).start();
                 return;
             }
             case 4: {
                 String text = a.totalSalesView.getText() + "\n" + a.ticketCountView.getText() + "\n\n"
                         + a.topProductsView.getText() + "\n" + a.salesListView.getText();
-                PrinterHelper.printText(a, a.dbHelper.getTicketSettings(), text, new PrintCallback3(a, 2));
+                PrinterHelper.printText(a, a.dbHelper.getTicketSettings(), text, new ReportPrintCallback(a, 2));
                 return;
             }
             case 5:

@@ -29,7 +29,7 @@ import java.util.UUID;
  * status label) and kind 8 the USB-attach receiver job (second = the receiver, first = its
  * PendingResult): both end through onSuccess/onError.
  */
-public final class ActivityPair implements PrintCallback2 {
+public final class ActivityPair implements PrintResultCallback {
     /** The licence server named by the code; the setting "license_server" overrides it. */
     public static final String DEFAULT_LICENSE_SERVER = "https://licensing.example/licandroid/";
     public static final String LICENSE_PREFS = "wellador_licence";

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Single Runnable that dispatches on kind. Each kind expects its own payload type, and a
  * mismatched payload throws ClassCastException when run. Any kind outside 0 to 12 falls to the
- * default branch, which expects a PrintCallback.
+ * default branch, which expects a SalePrintCallback.
  */
 public final class BackgroundTask implements Runnable {
     public final int kind;
@@ -125,16 +125,16 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             case 5:
-                Toast.makeText(((PrintCallback3) this.payload).activity, "Clôture imprimée", 1).show();
+                Toast.makeText(((ReportPrintCallback) this.payload).activity, "Clôture imprimée", 1).show();
                 return;
             case 6:
-                PrintCallback3 printCallback3 = (PrintCallback3) this.payload;
+                ReportPrintCallback printCallback3 = (ReportPrintCallback) this.payload;
                 printCallback3.getClass();
                 // Texts are passed as French, English, then Arabic.
                 Toast.makeText(printCallback3.activity, printCallback3.activity.localize("Ticket journal imprime", "Daily ticket printed", "تمت طباعة التذكرة اليومية"), 1).show();
                 return;
             case 7:
-                PrintCallback3 printCallback32 = (PrintCallback3) this.payload;
+                ReportPrintCallback printCallback32 = (ReportPrintCallback) this.payload;
                 printCallback32.getClass();
                 Toast.makeText(printCallback32.activity, printCallback32.activity.localize("Rapport imprime", "Report printed", "تمت طباعة التقرير"), 1).show();
                 return;
@@ -153,7 +153,7 @@ public final class BackgroundTask implements Runnable {
                 ((UsbAttachActivity) this.payload).finish();
                 return;
             case 10:
-                VenteActivity venteActivity = ((PrintCallback) this.payload).activity;
+                VenteActivity venteActivity = ((SalePrintCallback) this.payload).activity;
                 // Status is refreshed before the toast. Scanner focus is restored last, so
                 // scanning resumes after the USB message.
                 VenteActivity.updatePrinterStatus(venteActivity);
@@ -161,13 +161,13 @@ public final class BackgroundTask implements Runnable {
                 venteActivity.requestScannerFocus();
                 return;
             case 11:
-                Toast.makeText(((PrintCallback) this.payload).activity, "Deuxième ticket client imprimé", 0).show();
+                Toast.makeText(((SalePrintCallback) this.payload).activity, "Deuxième ticket client imprimé", 0).show();
                 return;
             case 12:
                 Toast.makeText((VenteActivity) ((MetadataHolder) this.payload).owner, "Note client imprimée", 0).show();
                 return;
             default:
-                Toast.makeText(((PrintCallback) this.payload).activity, "Cuisine imprimée USB", 0).show();
+                Toast.makeText(((SalePrintCallback) this.payload).activity, "Cuisine imprimée USB", 0).show();
                 return;
         }
     }

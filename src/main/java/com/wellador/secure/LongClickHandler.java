@@ -30,7 +30,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
       if (kind != 0) {
          if (kind != 1) {
             if (kind != 2) {
-               ItemListAdapter2 userAdapter = (ItemListAdapter2) owner;
+               ItemListAdapter userAdapter = (ItemListAdapter) owner;
                UserInfo user = (UserInfo) payload;
                UserListener userListener = (UserListener) userAdapter.owner;
                if (userListener != null) {
@@ -63,7 +63,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
 
                return true;
             } else {
-               ItemListAdapter2 productAdapter = (ItemListAdapter2) owner;
+               ItemListAdapter productAdapter = (ItemListAdapter) owner;
                Product product = (Product) payload;
                ProductActionListener productListener = (ProductActionListener) productAdapter.owner;
                if (productListener != null) {

@@ -193,7 +193,7 @@ public final class MenuActionListener implements View.OnClickListener {
                 if (btnOublierImprimanteUsb2 != null) {
                     // The listener gets the status label so it can update the shown printer after
                     // the saved USB printer is forgotten.
-                    btnOublierImprimanteUsb2.setOnClickListener(new ActionClickListener2(activity, 2, usbPrinterStatus));
+                    btnOublierImprimanteUsb2.setOnClickListener(new PayloadClickListener(activity, 2, usbPrinterStatus));
                 }
                 // The same array backs the adapter and the lookup below, which keeps spinner
                 // positions and symbol indexes aligned.
@@ -431,7 +431,7 @@ public final class MenuActionListener implements View.OnClickListener {
                         etNomMagasin2,
                         usbPrinterStatus
                 ));
-                btnAnnulerParam.setOnClickListener(new DialogDismissListener2(dialog, 0));
+                btnAnnulerParam.setOnClickListener(new DismissClickListener(dialog, 0));
                 if (dialog.getWindow() != null) {
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full screen width, height
                     // fitted to the content.

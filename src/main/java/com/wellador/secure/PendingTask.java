@@ -17,7 +17,7 @@ import java.util.List;
  */
 public final class PendingTask implements Runnable {
 
-    public final PrintCallback2 target;
+    public final PrintResultCallback target;
     public final Object first;
     public final Object second;
     public final Object third;
@@ -93,7 +93,7 @@ public final class PendingTask implements Runnable {
                 // available.
                 if (shop.doubleClientTicket) {
                     if (VenteActivity.hasPrinter(shop)) {
-                        PrinterHelper.printTicket(activity, shop, sale, items, new PrintCallback(activity, 1));
+                        PrinterHelper.printTicket(activity, shop, sale, items, new SalePrintCallback(activity, 1));
                     }
                 }
                 // Dismissal is posted 1500 ms later through the name view, so it runs after this

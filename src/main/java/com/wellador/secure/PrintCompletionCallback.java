@@ -9,7 +9,7 @@ import com.wellador.retail.VenteActivity;
 import java.util.ArrayList;
 
 /** Result of printing a sale ticket: success goes to PendingTask kind 1, an error to UiErrorTask mode 1. */
-public final class PrintCompletionCallback implements PrintCallback2 {
+public final class PrintCompletionCallback implements PrintResultCallback {
     public final VenteActivity venteActivity;
     public final Context context;
     public final ShopSettings settings;

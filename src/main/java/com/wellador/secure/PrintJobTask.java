@@ -12,9 +12,9 @@ public final class PrintJobTask implements Runnable {
     public final Context context;
     public final String destinationKey;
     public final long jobId;
-    public final PrintCallback2 callback;
+    public final PrintResultCallback callback;
 
-    public PrintJobTask(Context context, String destinationKey, long jobId, PrintCallback2 callback) {
+    public PrintJobTask(Context context, String destinationKey, long jobId, PrintResultCallback callback) {
         this.context = context;
         this.destinationKey = destinationKey;
         this.jobId = jobId;

@@ -52,7 +52,7 @@ public class PrinterHelper {
      * The customer ticket of a sale, as the sale screen shows it, 48 columns on 80 mm paper and 32
      * otherwise. Line notes and the global message print only when messages are on.
      */
-    public static void printTicket(Context context, ShopSettings settings, Sale sale, List<?> lines, PrintCallback2 callback) {
+    public static void printTicket(Context context, ShopSettings settings, Sale sale, List<?> lines, PrintResultCallback callback) {
         final int width = columns(settings);
         final String currency = settings == null ? "DH" : settings.getCurrency();
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -103,12 +103,12 @@ public class PrinterHelper {
     }
 
     /** A prepared report text, already laid out by its screen: printed as it is. */
-    public static void printTicket(Context context, ShopSettings settings, String text, PrintCallback2 callback) {
+    public static void printTicket(Context context, ShopSettings settings, String text, PrintResultCallback callback) {
         printText(context, settings, text, callback);
     }
 
     /** Sent now, off the main thread, like the journal ticket: a page that fails is not queued. */
-    public static void printText(Context context, ShopSettings settings, String text, PrintCallback2 callback) {
+    public static void printText(Context context, ShopSettings settings, String text, PrintResultCallback callback) {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         begin(out, settings);
         text(out, text == null ? "" : text.endsWith("\n") ? text : text + "\n");
@@ -127,7 +127,7 @@ public class PrinterHelper {
      * Sends every queued ticket on the AsyncTask pool, without USB permission prompts, then calls
      * the callback: onSuccess, or onError with the first send error.
      */
-    public static void print(Context context, PrintCallback2 callback) {
+    public static void print(Context context, PrintResultCallback callback) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new PrintJobTask(context.getApplicationContext(), null, -1L, callback));
     }
 

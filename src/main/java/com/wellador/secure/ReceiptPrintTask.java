@@ -134,21 +134,21 @@ public final class ReceiptPrintTask implements Runnable {
                 return;
             }
             case 10: {
-                PrintCallback3 printCallback3 = (PrintCallback3) subject;
+                ReportPrintCallback printCallback3 = (ReportPrintCallback) subject;
                 String message = (String) argument;
                 printCallback3.getClass();
                 Toast.makeText(printCallback3.context, "Erreur impression: " + message, 1).show();
                 return;
             }
             case 11: {
-                PrintCallback3 printCallback3 = (PrintCallback3) subject;
+                ReportPrintCallback printCallback3 = (ReportPrintCallback) subject;
                 String message = (String) argument;
                 printCallback3.getClass();
                 Toast.makeText(printCallback3.context, "Erreur: " + message, 1).show();
                 return;
             }
             case 12: {
-                PrintCallback3 printCallback3 = (PrintCallback3) subject;
+                ReportPrintCallback printCallback3 = (ReportPrintCallback) subject;
                 String message = (String) argument;
                 printCallback3.getClass();
                 Toast.makeText(printCallback3.context, "Erreur: " + message, 1).show();
@@ -212,7 +212,7 @@ public final class ReceiptPrintTask implements Runnable {
                 return;
             }
             case 17: {
-                PrintCallback printCallback2 = (PrintCallback) subject;
+                SalePrintCallback printCallback2 = (SalePrintCallback) subject;
                 String message = (String) argument;
                 VenteActivity venteActivity3 = printCallback2.activity;
                 // The printer status is refreshed before the toast. Scanner focus is restored
@@ -223,7 +223,7 @@ public final class ReceiptPrintTask implements Runnable {
                 return;
             }
             case 18: {
-                PrintCallback printCallback2 = (PrintCallback) subject;
+                SalePrintCallback printCallback2 = (SalePrintCallback) subject;
                 String message = (String) argument;
                 printCallback2.getClass();
                 Toast.makeText(printCallback2.activity, "Erreur deuxi\u00e8me ticket: " + message, 1).show();
@@ -236,7 +236,7 @@ public final class ReceiptPrintTask implements Runnable {
                 return;
             }
             case 20: {
-                PrintCallback printCallback2 = (PrintCallback) subject;
+                SalePrintCallback printCallback2 = (SalePrintCallback) subject;
                 String message = (String) argument;
                 printCallback2.getClass();
                 Toast.makeText(printCallback2.activity, "Erreur cuisine USB: " + message, 1).show();

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * otherwise UsbAttachActivity. Calling a method meant for another kind fails with a
  * ClassCastException.
  */
-public final class TableOrderManager implements PrintCallback2 {
+public final class TableOrderManager implements PrintResultCallback {
     // Rôle de l'instance ; détermine comment target est interprété.
     public final int kind;
     public Object target;

@@ -84,7 +84,7 @@ public abstract class ThermalPrinter {
      * AsyncTask pool. The callback must be non-null. If storing fails, nothing is printed and only
      * onError is called.
      */
-    public static void enqueuePrint(Context context, ShopSettings settings, String cashierName, byte[] data, PrintCallback2 callback) {
+    public static void enqueuePrint(Context context, ShopSettings settings, String cashierName, byte[] data, PrintResultCallback callback) {
         if (context == null) {
             callback.onError("Contexte Android indisponible");
             return;

@@ -18,7 +18,7 @@ public final class TicketJournalTask implements Runnable {
     public final String cashier;
     public final ShopSettings config;
     public final Context context;
-    public final PrintCallback2 listener;
+    public final PrintResultCallback listener;
 
     @Override
     public final void run() {
@@ -30,7 +30,7 @@ public final class TicketJournalTask implements Runnable {
         double totalSales = this.totalSales;
         double profit = this.profit;
         Context context = this.context;
-        PrintCallback2 listener = this.listener;
+        PrintResultCallback listener = this.listener;
         try {
             boolean isPortA4 = config.ticketWidth == 80;
             int lineWidth = isPortA4 ? 48 : 32;
@@ -83,7 +83,7 @@ public final class TicketJournalTask implements Runnable {
         }
     }
 
-    public TicketJournalTask(double totalSales, int ticketCount, RapportActivity context, PrintCallback3 listener, ShopSettings config, String period, String periodEnd, String cashier) {
+    public TicketJournalTask(double totalSales, int ticketCount, RapportActivity context, ReportPrintCallback listener, ShopSettings config, String period, String periodEnd, String cashier) {
         this.config = config;
         this.period = period;
         this.periodEnd = periodEnd;

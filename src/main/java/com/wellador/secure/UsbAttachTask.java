@@ -12,11 +12,11 @@ import android.hardware.usb.UsbManager;
  */
 public final class UsbAttachTask implements Runnable {
     public final Activity activity;
-    public final PrintCallback2 callback;
+    public final PrintResultCallback callback;
     // 0: the client ticket printer, the only USB destination.
     public final int mode;
 
-    public UsbAttachTask(Activity activity, PrintCallback2 callback, int mode) {
+    public UsbAttachTask(Activity activity, PrintResultCallback callback, int mode) {
         this.activity = activity;
         this.callback = callback;
         this.mode = mode;

@@ -8,7 +8,7 @@ import android.os.Looper;
  * USB printer permission callback that holds only a Context: posts "Imprimante USB autorisée"
  * (BackgroundTask 3) or "USB imprimante: <error>" (ReceiptPrintTask 6) on the main thread.
  */
-public final class UsbPrinterContext implements PrintCallback2 {
+public final class UsbPrinterContext implements PrintResultCallback {
     public final Context context;
 
     public UsbPrinterContext(Context context) {

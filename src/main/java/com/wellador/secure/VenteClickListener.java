@@ -41,7 +41,7 @@ public final class VenteClickListener implements View.OnClickListener {
          }
          if (ts != null && ts.usbClientPrinter) {
             Toast.makeText(activity, "Contrôle et reconnexion de l'imprimante USB...", Toast.LENGTH_SHORT).show();
-            PrintCallback callback = new PrintCallback(activity, 0);
+            SalePrintCallback callback = new SalePrintCallback(activity, 0);
             HashMap usbKeys = ThermalPrinter.printerLocks;
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new UsbAttachTask(activity, callback, 0));
          } else {

@@ -248,8 +248,8 @@ public class PrintingTest {
         return text;
     }
 
-    /** PrintCallback2 a test waits on: "" on success, else the error. */
-    static final class Result implements PrintCallback2 {
+    /** PrintResultCallback a test waits on: "" on success, else the error. */
+    static final class Result implements PrintResultCallback {
         private final CountDownLatch done = new CountDownLatch(1);
         private volatile String error;
 

@@ -19,12 +19,12 @@ import java.util.Locale;
 /**
  * View type 0 shows products. Any other value shows users, and every method branches the same way.
  */
-public final class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List items;
     public final Object owner;
     public final int viewType;
 
-    public ItemListAdapter2(ArrayList items, Object owner, int viewType) {
+    public ItemListAdapter(ArrayList items, Object owner, int viewType) {
         super();
         this.viewType = viewType;
         this.items = items;
@@ -149,7 +149,7 @@ public final class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 if (set) {
                     imageView.setImageResource(R.drawable.ic_produit);
                 }
-                ((View)productHolder.itemView).setOnClickListener((View.OnClickListener)new ActionClickListener2(this, 4, product));
+                ((View)productHolder.itemView).setOnClickListener((View.OnClickListener)new PayloadClickListener(this, 4, product));
                 ((View)productHolder.itemView).setOnLongClickListener((View.OnLongClickListener)new LongClickHandler(this, product, 2));
                 break;
 
@@ -210,7 +210,7 @@ public final class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 holder.rightsText.setText(accessStr.toString());
 
-                holder.itemView.setOnClickListener(new ActionClickListener2(this, 5,user));
+                holder.itemView.setOnClickListener(new PayloadClickListener(this, 5,user));
                 holder.itemView.setOnLongClickListener(new LongClickHandler(this,user,3));
                 break;
 

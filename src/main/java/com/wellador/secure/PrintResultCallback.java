@@ -1,7 +1,7 @@
 package com.wellador.secure;
 
 /** Told how a print ended: onSuccess once the bytes went out, onError with the reason otherwise. */
-public interface PrintCallback2 {
+public interface PrintResultCallback {
     void onSuccess();
 
     void onError(String message);

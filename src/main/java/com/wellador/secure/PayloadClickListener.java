@@ -15,7 +15,7 @@ import com.wellador.retail.UserActivity;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class PayloadClickListener implements View.OnClickListener {
     public final Object payload;
     public final int action;
     public final Object target;
@@ -24,7 +24,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
      * The action decides how target and payload are cast. A mismatched pair throws
      * ClassCastException on click.
      */
-    public ActionClickListener2(Object obj, int i, Object obj2) {
+    public PayloadClickListener(Object obj, int i, Object obj2) {
         this.action = i;
         this.target = obj;
         this.payload = obj2;
@@ -114,7 +114,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 create.show();
                 break;
             case 4:
-                ItemListAdapter2 userHolder = (ItemListAdapter2) target;
+                ItemListAdapter userHolder = (ItemListAdapter) target;
                 Product userItem = (Product) payload;
                 ProductActionListener userActionHandler = (ProductActionListener) userHolder.owner;
                 // No owner means the click does nothing.
@@ -124,7 +124,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 }
                 break;
             default:
-                ItemListAdapter2 userHolder2 = (ItemListAdapter2) target;
+                ItemListAdapter userHolder2 = (ItemListAdapter) target;
                 UserInfo userRecord = (UserInfo) payload;
                 UserListener userListener = (UserListener) userHolder2.owner;
                 if (userListener != null) {

@@ -7,11 +7,11 @@ import com.wellador.retail.VenteActivity;
  * ReceiptPrintTask 17). Kind 1: second client copy (11 / 18). Kind 2: kitchen ticket over USB
  * (BackgroundTask default / ReceiptPrintTask 20).
  */
-public final class PrintCallback implements PrintCallback2 {
+public final class SalePrintCallback implements PrintResultCallback {
     public final VenteActivity activity;
     public final int kind;
 
-    public PrintCallback(VenteActivity activity, int kind) {
+    public SalePrintCallback(VenteActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.view.View;
 
 /** A cancel button: every kind closes its dialog. */
-public final class DialogDismissListener2 implements View.OnClickListener {
+public final class DismissClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final int kind;
 
-    public DialogDismissListener2(Dialog dialog, int kind) {
+    public DismissClickListener(Dialog dialog, int kind) {
         this.dialog = dialog;
         this.kind = kind;
     }

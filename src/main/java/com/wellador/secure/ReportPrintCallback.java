@@ -8,12 +8,12 @@ import com.wellador.retail.RapportActivity;
  * Print outcome of the sales report screen, shown on its UI thread. Kind 0 = closure, 1 = journal
  * ticket, 2 = report.
  */
-public final class PrintCallback3 implements PrintCallback2 {
+public final class ReportPrintCallback implements PrintResultCallback {
     public final RapportActivity activity;
     public final Context context;
     public final int kind;
 
-    public PrintCallback3(RapportActivity activity, int kind) {
+    public ReportPrintCallback(RapportActivity activity, int kind) {
         this.activity = activity;
         this.context = activity;
         this.kind = kind;
