@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25 ingredient purchase: a cart line through its dialog, validated in one transaction. */
+/** Ingredient purchase: a cart line through its dialog, validated in one transaction. */
 @RunWith(RobolectricTestRunner.class)
 public class AchatIngredientActivityTest {
     private AchatIngredientActivity activity;

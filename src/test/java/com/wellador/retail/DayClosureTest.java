@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: closing the cashier's day (Z), its print, the last closure and the closure history. */
+/** Closing the cashier's day (Z), its print, the last closure and the closure history. */
 @RunWith(RobolectricTestRunner.class)
 public class DayClosureTest {
 

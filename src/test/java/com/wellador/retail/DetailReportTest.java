@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J29: "Afficher détails" opens the detail report of the period and cashier; it prints the cumulated journal. */
+/** "Afficher détails" opens the detail report of the period and cashier; it prints the cumulated journal. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailReportTest {
 

@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** J22 stock entries: new supplier, scanned product, quantity and cost; stock raised once per entry; the report opens. */
+/** Stock entries: new supplier, scanned product, quantity and cost; stock raised once per entry; the report opens. */
 @RunWith(RobolectricTestRunner.class)
 public class EntreeStockActivityTest {
     private EntreeStockActivity activity;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J19 families: name required, add with a camera photo, rename (photo kept), delete. */
+/** Families: name required, add with a camera photo, rename (photo kept), delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilleActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24 recipe sheet: a product's ingredient lines, in the ingredient's unit, one line per ingredient. */
+/** Recipe sheet: a product's ingredient lines, in the ingredient's unit, one line per ingredient. */
 @RunWith(RobolectricTestRunner.class)
 public class FicheTechniqueActivityTest {
 

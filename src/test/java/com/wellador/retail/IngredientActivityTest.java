@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23 ingredients: family, add, edit, deactivate (its dialog shows its buttons), delete. */
+/** Ingredients: family, add, edit, deactivate (its dialog shows its buttons), delete. */
 @RunWith(RobolectricTestRunner.class)
 public class IngredientActivityTest {
 

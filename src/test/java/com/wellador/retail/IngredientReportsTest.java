@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30-J32: ingredient purchases (detailed, cumulated, print), consumption (sales x recipe, print), stock balance (print). */
+/** Ingredient purchases (detailed, cumulated, print), consumption (sales x recipe, print), stock balance (print). */
 @RunWith(RobolectricTestRunner.class)
 public class IngredientReportsTest {
     private int sucre;

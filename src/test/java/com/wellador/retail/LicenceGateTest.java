@@ -42,7 +42,7 @@ public class LicenceGateTest {
         return context().getSharedPreferences(ActivityPair.LICENSE_PREFS, Context.MODE_PRIVATE);
     }
 
-    // J1: a refused activation shows the server's message and asks again; nothing is stored.
+    // A refused activation shows the server's message and asks again; nothing is stored.
     @Test
     public void refusedActivationShowsMessageAndAsksAgain() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -61,7 +61,7 @@ public class LicenceGateTest {
         assertFalse(AppSession.isLoggedIn());
     }
 
-    // J2: the registration request goes to the licence server setting; a refusal leaves it unsent.
+    // The registration request goes to the licence server setting; a refusal leaves it unsent.
     @Test
     public void registrationAgainstRefusingServerStaysUnregistered() {
         ActivityPair licence = new ActivityPair(context());

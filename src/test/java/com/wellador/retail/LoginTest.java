@@ -34,7 +34,7 @@ public class LoginTest {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    // J3: tickets queued while the printer was away print at start, and the count is shown.
+    // Tickets queued while the printer was away print at start, and the count is shown.
     @Test
     public void queuedTicketsArePrintedAndCounted() throws Exception {
         try (ServerSocket printer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -59,7 +59,7 @@ public class LoginTest {
         }
     }
 
-    // J4: a good password opens the menu with the session set; a wrong or empty one does not.
+    // A good password opens the menu with the session set; a wrong or empty one does not.
     @Test
     public void loginSetsSessionAndOpensMenu() {
         login.usernameInput.setText("caissier1");
@@ -81,7 +81,7 @@ public class LoginTest {
         assertTrue(login.isFinishing());
     }
 
-    // J5: logout clears the session and goes back to the login screen.
+    // Logout clears the session and goes back to the login screen.
     @Test
     public void logoutClearsSessionAndReturnsToLogin() {
         logIn("admin");

@@ -43,7 +43,7 @@ public class MainMenuTest {
         db.close();
     }
 
-    // J6: header, buttons by right, EN labels from the language setting, the clock, a button opens its screen.
+    // Header, buttons by right, EN labels from the language setting, the clock, a button opens its screen.
     @Test
     public void menuShowsUserRightsLabelsAndClock() {
         logIn("caissier1");
@@ -72,7 +72,7 @@ public class MainMenuTest {
         assertFalse(sale.getBooleanExtra("MODE_TABLE", true));
     }
 
-    // J6: each menu button an admin sees opens its own screen.
+    // Each menu button an admin sees opens its own screen.
     @Test
     public void everyMenuButtonOpensItsScreen() {
         logIn("admin");
@@ -94,7 +94,7 @@ public class MainMenuTest {
         }
     }
 
-    // J11: the day's report goes as a PDF to the mail app, addressed to the report recipient, from the
+    // The day's report goes as a PDF to the mail app, addressed to the report recipient, from the
     // menu and from the settings' "Envoyer rapport maintenant" with the address typed there.
     @Test
     @Config(shadows = PdfDocumentShadow.class)

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20 product messages: add, edit, assign to a product with its flags, offered by the till, delete. */
+/** Product messages: add, edit, assign to a product with its flags, offered by the till, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageProduitActivityTest {
 

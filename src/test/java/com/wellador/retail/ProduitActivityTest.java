@@ -36,7 +36,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 
-/** J18 products: list, search, add, edit with a camera photo, delete, barcode from USB / scanner app, picked image. */
+/** Products: list, search, add, edit with a camera photo, delete, barcode from USB / scanner app, picked image. */
 @RunWith(RobolectricTestRunner.class)
 public class ProduitActivityTest {
     private ProduitActivity activity;

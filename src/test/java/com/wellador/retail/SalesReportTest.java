@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** J26: the admin's period report (totals, products, charts, both prints) and the rules it rests on. */
+/** The admin's period report (totals, products, charts, both prints) and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesReportTest {
     private final Locale defaultLocale = Locale.getDefault();

@@ -46,7 +46,7 @@ public class SettingsDialogTest {
         return (T) dialog.findViewById(id);
     }
 
-    // J7: Save writes the shown fields and the USB reader preference, keeps the others; language takes effect.
+    // Save writes the shown fields and the USB reader preference, keeps the others; language takes effect.
     @Test
     public void saveWritesShownFieldsAndKeepsTheOthers() {
         assertEquals(storedSettings().shopName, ((EditText) view(R.id.etNomMagasin)).getText().toString());
@@ -74,7 +74,7 @@ public class SettingsDialogTest {
         assertEquals("SETTINGS", menu.settingsButton.getText().toString());
     }
 
-    // J7: a guarded option asks first; only "Oui" changes it, and Save stores it.
+    // A guarded option asks first; only "Oui" changes it, and Save stores it.
     @Test
     public void guardedOptionAsksBeforeChanging() {
         CheckBox internet = view(R.id.chkObligationInternetOuverture);
@@ -88,7 +88,7 @@ public class SettingsDialogTest {
         assertEquals(!before, storedSettings().internetRequiredAtOpening);
     }
 
-    // J8: the printer test prints to the IP and port typed in the dialog.
+    // The printer test prints to the IP and port typed in the dialog.
     @Test
     public void printerTestPrintsToTypedPort() throws Exception {
         try (ServerSocket printer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -108,7 +108,7 @@ public class SettingsDialogTest {
         assertEquals(0, ThermalPrinter.countPending(menu));
     }
 
-    // J9: forgetting the USB printer clears what was remembered.
+    // Forgetting the USB printer clears what was remembered.
     @Test
     public void forgetUsbPrinterClearsIt() {
         menu.getApplicationContext().getSharedPreferences("wellador_retail_usb_printer", 0).edit()
@@ -118,7 +118,7 @@ public class SettingsDialogTest {
         assertEquals("Aucune imprimante USB mémorisée", ((TextView) view(R.id.tvImprimanteUsbMemorisee)).getText().toString());
     }
 
-    // J10: export copies the database out; import, once confirmed, puts it back.
+    // Export copies the database out; import, once confirmed, puts it back.
     @Test
     public void backupExportThenImportRestoresDatabase() {
         view(R.id.btnExporterSauvegarde).performClick();

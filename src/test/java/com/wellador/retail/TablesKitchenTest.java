@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Table plan (J33) and kitchen (J34) opened by intent, and the table order rules. */
+/** Table plan and kitchen opened by intent, and the table order rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TablesKitchenTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -77,7 +77,7 @@ public class TablesKitchenTest {
     }
 
     @Test
-    public void j33PlanShowsOrdersSavesDragsOpensAddsAndMovesTables() {
+    public void planShowsOrdersSavesDragsOpensAddsAndMovesTables() {
         openOrder(db, 1, "Table 1", "admin", 12.5, 7.5);
         openOrder(db, 2, "Table 2", "admin");
         PlanSalleActivity plan = Robolectric.buildActivity(PlanSalleActivity.class).setup().get();
@@ -153,7 +153,7 @@ public class TablesKitchenTest {
     }
 
     @Test
-    public void j34KitchenListsLinesSetsTheirStatusFiltersAndRingsForNewLines() {
+    public void kitchenListsLinesSetsTheirStatusFiltersAndRingsForNewLines() {
         long order = openOrder(db, 3, "Table 3", "admin", 9, 4);
         CuisineActivity kitchen = Robolectric.buildActivity(CuisineActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

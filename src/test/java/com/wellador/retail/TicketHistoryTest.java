@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** J28: the day's tickets, a ticket's lines, reprint, cancel a line and cancel the ticket, each behind its right. */
+/** The day's tickets, a ticket's lines, reprint, cancel a line and cancel the ticket, each behind its right. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketHistoryTest {
 

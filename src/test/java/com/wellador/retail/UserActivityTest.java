@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21 users: add, edit with the rights kept, delete; protected accounts; RFID badge into the form. */
+/** Users: add, edit with the rights kept, delete; protected accounts; RFID badge into the form. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
     private UserActivity activity;

@@ -52,7 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sale screen jobs J12-J17 through the real screen, database and a loopback printer. */
+/** Sale screen jobs through the real screen, database and a loopback printer. */
 @RunWith(RobolectricTestRunner.class)
 public class VenteActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -122,7 +122,7 @@ public class VenteActivityTest {
     }
 
     @Test
-    public void j12ProductsComeFromTheGridTheUsbReaderAndTheCameraScan() {
+    public void productsComeFromTheGridTheUsbReaderAndTheCameraScan() {
         product(db, SalesTestSupport.family(db, "Desserts"), "Tarte", "555", 6.0, 5);
         VenteActivity a = open();
         RecyclerView strip = a.findViewById(R.id.rvFamillesVente);
@@ -158,7 +158,7 @@ public class VenteActivityTest {
     }
 
     @Test
-    public void j12ProductMessagesAreChosenInTheOptionsDialog() {
+    public void productMessagesAreChosenInTheOptionsDialog() {
         int pizza = product(db, 1, "Pizza", "333", 50.0, 5);
         android.database.sqlite.SQLiteDatabase w = db.getWritableDatabase();
         w.execSQL("UPDATE produit SET utiliser_messages_produit=1 WHERE id_produit IN (" + pizza + "," + coffee + ")");
@@ -182,7 +182,7 @@ public class VenteActivityTest {
     }
 
     @Test
-    public void j13CartLinesAreEditedAndTheTotalsFollow() {
+    public void cartLinesAreEditedAndTheTotalsFollow() {
         VenteActivity a = open();
         scan(a, "111");
         scan(a, "111");
@@ -233,7 +233,7 @@ public class VenteActivityTest {
     }
 
     @Test
-    public void j14CheckoutSavesTheSaleAndPrintsTheTicket() throws Exception {
+    public void checkoutSavesTheSaleAndPrintsTheTicket() throws Exception {
         VenteActivity a = open();
         scan(a, "111");
         scan(a, "111");
@@ -291,7 +291,7 @@ public class VenteActivityTest {
     }
 
     @Test
-    public void j14SecondCopyAndPrintErrorShownOnTheTicket() throws Exception {
+    public void secondCopyAndPrintErrorShownOnTheTicket() throws Exception {
         ShopSettings s = db.getTicketSettings();
         s.doubleClientTicket = true;
         db.updateTicketSettings(s);
@@ -311,7 +311,7 @@ public class VenteActivityTest {
     }
 
     @Test
-    public void j15ReprintShowsTheLastTicketWithItsLines() throws Exception {
+    public void reprintShowsTheLastTicketWithItsLines() throws Exception {
         VenteActivity a = open();
         scan(a, "111");
         click(a, R.id.btnPanierCompletValider);
@@ -329,7 +329,7 @@ public class VenteActivityTest {
     }
 
     @Test
-    public void j16DrawerBytesReachThePrinter() throws Exception {
+    public void drawerBytesReachThePrinter() throws Exception {
         VenteActivity a = open();
         click(a, R.id.btnTiroir);
         waitFor(() -> printer.received().length == 5);
@@ -339,7 +339,7 @@ public class VenteActivityTest {
 
     @Test
     @Config(shadows = PrintingTest.UsbWire.class)
-    public void j17StatusShowsIpModeAndTheTillFlushesQueuedTickets() throws Exception {
+    public void statusShowsIpModeAndTheTillFlushesQueuedTickets() throws Exception {
         int port = printer.server.getLocalPort();
         printer.close();
         VenteActivity a = open();
