@@ -302,9 +302,8 @@ public class CuisineActivity extends AppCompatActivity {
      * that id nothing changes, but the toast still shows.
      */
     public final void updateStatus(int orderDetailId, String status) {
-        TableOrderManager repository = this.orderRepository;
-        SQLiteDatabase db = ((WellaDorDbHelper) repository.target).getWritableDatabase();
-        repository.ensureTables();
+        SQLiteDatabase db = ((WellaDorDbHelper) orderRepository.target).getWritableDatabase();
+        orderRepository.ensureTables();
         // Timestamp text in yyyy-MM-dd HH:mm:ss form, built with the device locale.
         String now = TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()));
         ContentValues values = new ContentValues();

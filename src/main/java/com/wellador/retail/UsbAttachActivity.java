@@ -6,11 +6,8 @@ import android.hardware.usb.UsbManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.wellador.secure.ThermalPrinter;
 import com.wellador.secure.TableOrderManager;
 import com.wellador.secure.UsbAttachTask;
-
-import java.util.HashMap;
 
 public class UsbAttachActivity extends Activity {
 
@@ -25,7 +22,6 @@ public class UsbAttachActivity extends Activity {
             return;
         }
         TableOrderManager pool = new TableOrderManager(10, this);
-        HashMap locks = ThermalPrinter.printerLocks;
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new UsbAttachTask(this, pool, 0));
     }
 }

@@ -718,13 +718,12 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         } catch (Exception ignored) {
         }
 
-        ArrayList items = cartLines;
         // Merging only happens for plain lines: no options chosen and separateLines off. The
         // quantity goes to the first line of the same product whose note is blank. A line that
         // carries a note is never merged, so it keeps its own row.
         if (!hasOptions && !separateLines) {
-            for (int i = 0; i < items.size(); i++) {
-                CartLine existing = (CartLine) items.get(i);
+            for (int i = 0; i < cartLines.size(); i++) {
+                CartLine existing = (CartLine) cartLines.get(i);
                 if (existing.productId == product.id) {
                     String note = existing.note;
                     boolean noNote = (note == null || note.trim().isEmpty());
@@ -759,8 +758,8 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         line.note = built.toString();
         line.recalculate();
 
-        items.add(line);
-        cartAdapter.notifyItemInserted(items.size() - 1);
+        cartLines.add(line);
+        cartAdapter.notifyItemInserted(cartLines.size() - 1);
         refreshTotals();
     }
 
@@ -790,8 +789,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
 
         double usedQuantity = 0.0;
         int productId = product.id;
-        ArrayList lines = cartLines;
-        for (Object object : lines) {
+        for (Object object : cartLines) {
             CartLine line = (CartLine) object;
             if (line.productId == productId) {
                 usedQuantity += line.quantity;
