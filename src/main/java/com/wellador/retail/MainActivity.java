@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
     public Button stockBalanceButton;
     public Button sendReportButton;
 
-    public WellaDorDbHelper sessionManager;
+    public WellaDorDbHelper database;
     public Handler handler;
     public BackgroundTask clockUpdater;
 
@@ -83,8 +83,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Migrations are reapplied before getTicketSettings is first called below.
-        sessionManager = new WellaDorDbHelper(this);
-        sessionManager.reapplyMigrations();
+        database = new WellaDorDbHelper(this);
+        database.reapplyMigrations();
 
         PrinterHelper.register(this);
 
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
 
         logoutButton = (Button) findViewById(R.id.btnDeconnexion);
 
-        ShopSettings ticketSettings = sessionManager.getTicketSettings();
+        ShopSettings ticketSettings = database.getTicketSettings();
         // With no settings the title keeps its layout text.
         if (ticketSettings != null) {
             titleView.setText(ticketSettings.shopName);
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
     public final String chooseLocalized(String fr, String en, String ar) {
         String lang = "FR";
         try {
-            ShopSettings settings = sessionManager.getTicketSettings();
+            ShopSettings settings = database.getTicketSettings();
             // A missing or blank language falls back to "FR". Upper-casing with Locale.ROOT makes
             // "en" and "En" match regardless of the device locale.
             if (settings != null && settings.getLanguage() != null && !settings.getLanguage().trim().isEmpty()) {
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
     public final void updateButtonLabels() {
         ShopSettings settings = null;
         try {
-            settings = sessionManager.getTicketSettings();
+            settings = database.getTicketSettings();
         } catch (Exception ignored) {
         }
         // This uses the same language rule as chooseLocalized but has no AR branch, so an "AR"
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity {
 
     public final boolean isReportTimeReached() {
         try {
-            ShopSettings settings = sessionManager.getTicketSettings();
+            ShopSettings settings = database.getTicketSettings();
             // With no settings the schedule is "20:00". A null or unparsable stored time also
             // gives -1, which the next check turns into 1200.
             String scheduled = settings != null ? settings.getTime() : "20:00";

@@ -45,7 +45,7 @@ public final class DeactivateClickListener implements DialogInterface.OnClickLis
                 }
                 File database = main.getDatabasePath("supercaisseretail.db");
                 try {
-                    main.sessionManager.close();
+                    main.database.close();
                     PrinterHelper.copyFile(source, database);
                     new File(database.getPath() + "-wal").delete();
                     new File(database.getPath() + "-shm").delete();

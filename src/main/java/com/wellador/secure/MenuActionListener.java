@@ -80,14 +80,14 @@ public final class MenuActionListener implements View.OnClickListener {
                 } else if (!activity.isReportTimeReached()) {
                     // Settings may be null, or their hour unreadable. The message then shows "20:00" instead of a stored
                     // hour.
-                    ShopSettings report_btn_settings = activity.sessionManager.getTicketSettings();
+                    ShopSettings report_btn_settings = activity.database.getTicketSettings();
                     Toast.makeText(act, "Le bouton est disponible après l'heure : " + (report_btn_settings != null && MainActivity.parseTimeToMinutes(report_btn_settings.getTime()) >= 0 ? report_btn_settings.getTime() : "20:00"), Toast.LENGTH_LONG).show();
                     // The visibility is refreshed here too, so a button shown too early hides
                     // itself after a refused click.
                     activity.refreshSendReportVisibility();
                 } else {
                     // Reached only with the permission and once the report time has passed.
-                    PrinterHelper.sendDailyReport(act, act.sessionManager);
+                    PrinterHelper.sendDailyReport(act, act.database);
                 }
                 return;
             case 6:
@@ -145,7 +145,7 @@ public final class MenuActionListener implements View.OnClickListener {
                 Spinner spSymboleMonnaie;
                 // May be null. The fields then keep their layout defaults, and the dependent flags
                 // below use their own defaults.
-                ShopSettings currentSettings = activity.sessionManager.getTicketSettings();
+                ShopSettings currentSettings = activity.database.getTicketSettings();
                 // These six fields, and the save, cancel and test-print buttons, are used without
                 // a null check, so the layout must define them. Every other view is optional and
                 // guarded.

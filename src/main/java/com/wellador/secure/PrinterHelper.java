@@ -231,7 +231,7 @@ public class PrinterHelper {
 
     /** In USB mode, checks the printer and its permission, then sends the USB tickets still queued. */
     public static void register(MainActivity main) {
-        ShopSettings settings = main.sessionManager.getTicketSettings();
+        ShopSettings settings = main.database.getTicketSettings();
         if (settings != null && settings.usbClientPrinter) {
             usbCheck = ((ExecutorService) AsyncTask.THREAD_POOL_EXECUTOR).submit(new UsbAttachTask(main, new UsbPrinterContext(main), 0));
         }

@@ -76,7 +76,7 @@ public final class SaveSettingsListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The stored row is the base, so the fields this dialog does not write keep their value.
-        ShopSettings s = activity.sessionManager.getTicketSettings();
+        ShopSettings s = activity.database.getTicketSettings();
         if (s == null) s = current != null ? current : new ShopSettings();
         s.shopName = TextHelper.textOf(shopName);
         s.address = TextHelper.textOf(address);
@@ -106,7 +106,7 @@ public final class SaveSettingsListener implements View.OnClickListener {
         if (usbReader != null) {
             activity.getSharedPreferences("retail_settings", Context.MODE_PRIVATE).edit().putBoolean("lecteur_codebarre_usb", usbReader.isChecked()).apply();
         }
-        activity.sessionManager.updateTicketSettings(s);
+        activity.database.updateTicketSettings(s);
         dialog.dismiss();
         activity.titleView.setText(s.shopName);
         activity.updateButtonLabels();

@@ -36,7 +36,7 @@ public final class SendReportListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ShopSettings s = activity.sessionManager.getTicketSettings();
+        ShopSettings s = activity.database.getTicketSettings();
         if (s == null) s = current != null ? current : new ShopSettings();
         if (doubleTicket != null) s.doubleClientTicket = doubleTicket.isChecked();
         if (hideBarcode != null) s.hideBarcodeOnSale = hideBarcode.isChecked();
@@ -46,6 +46,6 @@ public final class SendReportListener implements View.OnClickListener {
         if (reportMail != null) s.reportMailEnabled = reportMail.isChecked();
         if (reportEmail != null) s.reportEmail = TextHelper.textOf(reportEmail);
         if (reportHour != null) s.setTime(TextHelper.textOf(reportHour));
-        PrinterHelper.sendDailyReport(activity, activity.sessionManager, s);
+        PrinterHelper.sendDailyReport(activity, activity.database, s);
     }
 }
