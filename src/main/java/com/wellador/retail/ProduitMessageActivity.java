@@ -26,23 +26,23 @@ import java.util.ArrayList;
  */
 public class ProduitMessageActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE=0;
-    public Spinner categorySpinner;
-    public ListView productList;
+    public Spinner productSpinner;
+    public ListView messageList;
     public CheckBox mandatoryCheckBox;
     public CheckBox singleChoiceCheckBox;
     public WellaDorDbHelper database;
-    public ArrayList categories;
     public ArrayList products;
+    public ArrayList messages;
 
     @Override
     public final void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         database=new WellaDorDbHelper(this);
 
-        // categories holds the result of getAllProducts and products the result of getAllMessages.
+        // products holds the result of getAllProducts and messages the result of getAllMessages.
         // The spinner lists the first, and the checkable list the second.
-        categories=database.getAllProducts();
-        products=database.getAllMessages();
+        products=database.getAllProducts();
+        messages=database.getAllMessages();
 
         LinearLayout layout=new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -55,52 +55,52 @@ public class ProduitMessageActivity extends AppCompatActivity {
         title.setText("AFFECTATION MESSAGES AUX PRODUITS");
         title.setTextSize(22);
 
-        categorySpinner=new Spinner(this);
+        productSpinner=new Spinner(this);
         mandatoryCheckBox=new CheckBox(this);
         mandatoryCheckBox.setText("Choix obligatoire");
         singleChoiceCheckBox=new CheckBox(this);
         singleChoiceCheckBox.setText("Choix unique (un seul message)");
-        productList=new ListView(this);
+        messageList=new ListView(this);
         Button saveButton=new Button(this);
         saveButton.setText("Enregistrer affectation");
 
         layout.addView(backButton);
         layout.addView(title);
-        layout.addView(categorySpinner);
+        layout.addView(productSpinner);
         layout.addView(mandatoryCheckBox);
         layout.addView(singleChoiceCheckBox);
-        layout.addView(productList,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,0,1));
+        layout.addView(messageList,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,0,1));
         layout.addView(saveButton);
         setContentView(layout);
 
-        ArrayList categoryTitles=new ArrayList();
-        for(int i=0;i<categories.size();i++){
-            Product product=(Product)categories.get(i);
-            categoryTitles.add(product.designation);
-        }
-        ArrayAdapter categoryAdapter=new ArrayAdapter(this,android.R.layout.simple_spinner_dropdown_item,categoryTitles);
-        categorySpinner.setAdapter(categoryAdapter);
-
-        // Titles keep the order of products, so list position j is element j; loadAssignments
-        // relies on this.
-        ArrayList<String> productTitles=new ArrayList<>();
+        ArrayList productTitles=new ArrayList();
         for(int i=0;i<products.size();i++){
-            PricedText message=(PricedText)products.get(i);
-            productTitles.add(message.getDisplayLabel());
+            Product product=(Product)products.get(i);
+            productTitles.add(product.designation);
+        }
+        ArrayAdapter productAdapter=new ArrayAdapter(this,android.R.layout.simple_spinner_dropdown_item,productTitles);
+        productSpinner.setAdapter(productAdapter);
+
+        // Titles keep the order of messages, so list position j is element j; loadAssignments
+        // relies on this.
+        ArrayList<String> messageTitles=new ArrayList<>();
+        for(int i=0;i<messages.size();i++){
+            PricedText message=(PricedText)messages.get(i);
+            messageTitles.add(message.getDisplayLabel());
         }
         // Multiple choice lets several messages be checked for one entry.
-        productList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        ArrayAdapter productAdapter=new ArrayAdapter(this,android.R.layout.simple_list_item_multiple_choice,productTitles);
-        productList.setAdapter(productAdapter);
+        messageList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        ArrayAdapter messageAdapter=new ArrayAdapter(this,android.R.layout.simple_list_item_multiple_choice,messageTitles);
+        messageList.setAdapter(messageAdapter);
 
         // Selection changes go through CategorySelectListener, tagged 3.
-        categorySpinner.setOnItemSelectedListener(new CategorySelectListener(3,this));
+        productSpinner.setOnItemSelectedListener(new CategorySelectListener(3,this));
         backButton.setOnClickListener(new AffectationButtonListener(this,0));
         saveButton.setOnClickListener(new AffectationButtonListener(this,1));
 
         // The spinner starts at index 0, so that entry's assignments are loaded up front. Skipped
         // when the list is empty.
-        if(!categories.isEmpty()){
+        if(!products.isEmpty()){
             loadAssignments(0);
         }
     }
@@ -108,24 +108,24 @@ public class ProduitMessageActivity extends AppCompatActivity {
     /**
      * An out-of-range index, including -1, is ignored and leaves the checks as they are.
      */
-    public final void loadAssignments(int categoryIndex){
-        if(categoryIndex<0 || categoryIndex>=categories.size()){
+    public final void loadAssignments(int productIndex){
+        if(productIndex<0 || productIndex>=products.size()){
             return;
         }
-        Product category=(Product)categories.get(categoryIndex);
-        ArrayList assigned=database.getProductMessages(category.id);
+        Product product=(Product)products.get(productIndex);
+        ArrayList assigned=database.getProductMessages(product.id);
         // All checks are cleared first so marks from the previously selected entry don't carry
         // over.
-        for(int i=0;i<productList.getCount();i++){
-            productList.setItemChecked(i,false);
+        for(int i=0;i<messageList.getCount();i++){
+            messageList.setItemChecked(i,false);
         }
         for(int i=0;i<assigned.size();i++){
             PricedText assignedMessage=(PricedText)assigned.get(i);
-            for(int j=0;j<products.size();j++){
-                PricedText message=(PricedText)products.get(j);
-                // Matched by id. An assigned message absent from products stays unchecked.
+            for(int j=0;j<messages.size();j++){
+                PricedText message=(PricedText)messages.get(j);
+                // Matched by id. An assigned message absent from messages stays unchecked.
                 if(message.id==assignedMessage.id){
-                    productList.setItemChecked(j,true);
+                    messageList.setItemChecked(j,true);
                     break;
                 }
             }

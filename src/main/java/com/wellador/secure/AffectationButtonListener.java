@@ -28,11 +28,11 @@ public final class AffectationButtonListener implements View.OnClickListener {
             activity.finish();
             return;
         }
-        int position = activity.categorySpinner.getSelectedItemPosition();
-        if (position < 0 || position >= activity.categories.size()) {
+        int position = activity.productSpinner.getSelectedItemPosition();
+        if (position < 0 || position >= activity.products.size()) {
             return;
         }
-        Product product = (Product) activity.categories.get(position);
+        Product product = (Product) activity.products.get(position);
         SQLiteDatabase db = activity.database.getWritableDatabase();
         WellaDorDbHelper.createMessageTables(db);
         boolean any = false;
@@ -41,16 +41,16 @@ public final class AffectationButtonListener implements View.OnClickListener {
             // Links to inactive messages are not shown ticked, so they are kept unless ticked again.
             db.delete("produit_message", "id_produit=? AND id_message IN (SELECT id_message FROM message_produit WHERE actif=1)",
                     new String[]{String.valueOf(product.id)});
-            for (int j = 0; j < activity.products.size(); j++) {
-                if (!activity.productList.isItemChecked(j)) {
+            for (int j = 0; j < activity.messages.size(); j++) {
+                if (!activity.messageList.isItemChecked(j)) {
                     continue;
                 }
                 any = true;
                 db.delete("produit_message", "id_produit=? AND id_message=?",
-                        new String[]{String.valueOf(product.id), String.valueOf(((PricedText) activity.products.get(j)).id)});
+                        new String[]{String.valueOf(product.id), String.valueOf(((PricedText) activity.messages.get(j)).id)});
                 ContentValues cv = new ContentValues();
                 cv.put("id_produit", product.id);
-                cv.put("id_message", ((PricedText) activity.products.get(j)).id);
+                cv.put("id_message", ((PricedText) activity.messages.get(j)).id);
                 cv.put("obligatoire", activity.mandatoryCheckBox.isChecked() ? 1 : 0);
                 cv.put("choix_unique", activity.singleChoiceCheckBox.isChecked() ? 1 : 0);
                 db.insert("produit_message", null, cv);

@@ -79,10 +79,10 @@ public class MessageProduitActivityTest {
 
         buttons.getChildAt(2).performClick();
         ProduitMessageActivity assign = CatalogueTestSupport.next(screen, ProduitMessageActivity.class);
-        assign.productList.setItemChecked(0, true);
+        assign.messageList.setItemChecked(0, true);
         assign.mandatoryCheckBox.setChecked(true);
         ((LinearLayout) ((ViewGroup) assign.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(6).performClick();
-        Product burger = (Product) assign.categories.get(0);
+        Product burger = (Product) assign.products.get(0);
         assertEquals(1, screen.database.getProductMessages(burger.id).size());
         assertTrue(screen.database.getProductMessages(burger.id).get(0).mandatory);
         assertTrue(screen.database.getProductById(burger.id).useMessages);
