@@ -30,12 +30,12 @@ public class PlanSalleActivity extends AppCompatActivity {
 
     public static final int DEFAULT_VALUE=0;
 
-    public float cellW,cellH;
+    public float dragOffsetX,dragOffsetY;
     public WellaDorDbHelper db;
     public TableOrderManager tableOrders;
     public FrameLayout planContainer;
-    public boolean refreshing=false;
-    public long lastRefreshMs=0L;
+    public boolean dragging=false;
+    public long pressStartMs=0L;
 
     @Override
     public final void onCreate(Bundle savedInstanceState){

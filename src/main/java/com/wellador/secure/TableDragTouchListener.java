@@ -27,13 +27,13 @@ public final class TableDragTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN -> {
                 // The press start time is checked on release to tell a tap from a long press.
-                activity.lastRefreshMs = System.currentTimeMillis();
-                activity.refreshing = false;
+                activity.pressStartMs = System.currentTimeMillis();
+                activity.dragging = false;
                 // Stores the offset from the finger to the view. With the view at x 100 and the
                 // finger at raw x 130, the offset is -30, so moving the finger to 200 puts the
                 // view at 170.
-                activity.cellW = view.getX() - event.getRawX();
-                activity.cellH = view.getY() - event.getRawY();
+                activity.dragOffsetX = view.getX() - event.getRawX();
+                activity.dragOffsetY = view.getY() - event.getRawY();
                 if (view.getParent() != null) {
                     // Keeps the parent from taking over the gesture until it ends.
                     view.getParent().requestDisallowInterceptTouchEvent(true);
@@ -41,13 +41,13 @@ public final class TableDragTouchListener implements View.OnTouchListener {
                 return true;
             }
             case MotionEvent.ACTION_MOVE -> {
-                float nextX = event.getRawX() + activity.cellW;
-                float nextY = event.getRawY() + activity.cellH;
+                float nextX = event.getRawX() + activity.dragOffsetX;
+                float nextY = event.getRawY() + activity.dragOffsetY;
                 float deltaX = Math.abs(nextX - view.getX());
                 float deltaY = Math.abs(nextY - view.getY());
                 // Only start dragging once the finger moved more than 5 pixels
                 if (deltaX > 5 || deltaY > 5) {
-                    activity.refreshing = true;
+                    activity.dragging = true;
                     // Clamps the view inside the container. If the view is larger than the
                     // container, the limit is 0 and the view stays at 0.
                     int maxX = Math.max(0, activity.planContainer.getWidth() - view.getWidth());
@@ -66,8 +66,8 @@ public final class TableDragTouchListener implements View.OnTouchListener {
                 if (view.getParent() != null) {
                     view.getParent().requestDisallowInterceptTouchEvent(false);
                 }
-                long deltaGesture = System.currentTimeMillis() - activity.lastRefreshMs;
-                if (activity.refreshing) {
+                long deltaGesture = System.currentTimeMillis() - activity.pressStartMs;
+                if (activity.dragging) {
                     // The position is truncated to int. The in-memory table is kept equal to the
                     // stored row.
                     int x = (int) view.getX();
@@ -88,7 +88,7 @@ public final class TableDragTouchListener implements View.OnTouchListener {
                     table.positionX = x;
                     table.positionY = y;
                     // Also reset on ACTION_DOWN, so the next gesture starts as a tap.
-                    activity.refreshing = false;
+                    activity.dragging = false;
                 } else {
                     // Long press opens the table services menu
                     if (deltaGesture >= 650) {

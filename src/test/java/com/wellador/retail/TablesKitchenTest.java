@@ -116,7 +116,7 @@ public class TablesKitchenTest {
         AppSession.currentUser.canMoveOrder = true;
         first = container.getChildAt(0);
         touch(first, MotionEvent.ACTION_DOWN, 50, 50);
-        plan.lastRefreshMs -= 700;
+        plan.pressStartMs -= 700;
         touch(first, MotionEvent.ACTION_UP, 50, 50);
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
