@@ -55,7 +55,7 @@ public class CuisineActivity extends AppCompatActivity {
     /**
      * Highest line id already seen. A larger id on a later refresh counts as a new order.
      */
-    public int lastMaxOrderId = 0;
+    public int lastMaxLineId = 0;
     /**
      * The first refresh only records the baseline, so lines present when the screen opens do not
      * ring.
@@ -166,10 +166,10 @@ public class CuisineActivity extends AppCompatActivity {
                 }
             }
             if (firstLoad) {
-                lastMaxOrderId = maxId;
+                lastMaxLineId = maxId;
                 firstLoad = false;
-            } else if (maxId > lastMaxOrderId) {
-                lastMaxOrderId = maxId;
+            } else if (maxId > lastMaxLineId) {
+                lastMaxLineId = maxId;
                 playAlert();
             }
         } catch (Exception e) {

@@ -173,7 +173,7 @@ public class TablesKitchenTest {
 
         long added = line(db, order, "Dessert", 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals(added, kitchen.lastMaxOrderId);
+        assertEquals(added, kitchen.lastMaxLineId);
         assertEquals("Nouvelle commande cuisine", ShadowToast.getTextOfLatestToast());
     }
 }
