@@ -37,7 +37,7 @@ public class RapportAchatIngredientActivity extends AppCompatActivity {
      * false gives one row per purchase line; true gives one row per ingredient with summed
      * quantities.
      */
-    public boolean showDetails=false;
+    public boolean cumulative=false;
 
     @Override
     public final void onCreate(Bundle savedInstanceState){
@@ -109,7 +109,7 @@ public class RapportAchatIngredientActivity extends AppCompatActivity {
      */
     public final void refreshReport(){
         double total=0;
-        if(showDetails){
+        if(cumulative){
             table.removeAllViews();
             TableRow header=new TableRow(this);
             header.addView(makeCell("Ingrédient"));

@@ -25,11 +25,11 @@ public final class RapportButtonListener implements View.OnClickListener {
         RapportAchatIngredientActivity a = activity;
         switch (kind) {
             case 0:
-                a.showDetails = false;
+                a.cumulative = false;
                 a.refreshReport();
                 return;
             case 1:
-                a.showDetails = true;
+                a.cumulative = true;
                 a.refreshReport();
                 return;
             default: {
@@ -42,14 +42,14 @@ public final class RapportButtonListener implements View.OnClickListener {
                 sb.append(a.dashLine(width)).append('\n');
                 sb.append("Du: ").append(TextHelper.textOf(a.fromDateInput)).append('\n');
                 sb.append("Au: ").append(TextHelper.textOf(a.toDateInput)).append('\n');
-                sb.append(a.showDetails ? "Mode: CUMULE" : "Mode: DETAILLE").append('\n');
+                sb.append(a.cumulative ? "Mode: CUMULE" : "Mode: DETAILLE").append('\n');
                 sb.append(a.dashLine(width)).append('\n');
                 // Row 0 is the header; the cells hold the values as the screen shows them.
                 for (int r = 1; r < a.table.getChildCount(); r++) {
                     TableRow row = (TableRow) a.table.getChildAt(r);
                     String[] c = new String[row.getChildCount()];
                     for (int i = 0; i < c.length; i++) c[i] = ((TextView) row.getChildAt(i)).getText().toString();
-                    if (a.showDetails) {
+                    if (a.cumulative) {
                         sb.append(a.truncate(width, a.removeAccents(c[0]))).append('\n');
                         sb.append("  ").append(a.truncate(width - 2, c[2] + " " + c[1] + " x " + c[3] + " = " + c[4])).append('\n');
                     } else {
