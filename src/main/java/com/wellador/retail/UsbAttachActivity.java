@@ -21,7 +21,7 @@ public class UsbAttachActivity extends Activity {
             finish();
             return;
         }
-        TableOrderManager pool = new TableOrderManager(10, this);
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(new UsbAttachTask(this, pool, 0));
+        TableOrderManager printCallback = new TableOrderManager(10, this);
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new UsbAttachTask(this, printCallback, 0));
     }
 }
