@@ -544,11 +544,11 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
      * Line notes and the global message are printed only when settings.useMessages is set. The name
      * column is padded to 15 characters, and longer names are not shortened.
      */
-    public final void showTicket(Sale footer, ArrayList lines, boolean autoPrint) {
+    public final void showTicket(Sale sale, ArrayList lines, boolean autoPrint) {
         ShopSettings settings = database.getTicketSettings();
 
         StringBuilder ticket = new StringBuilder();
-        ticket.append("===== TICKET N°").append(footer.getTicketLabel()).append(" =====\n");
+        ticket.append("===== TICKET N°").append(sale.getTicketLabel()).append(" =====\n");
 
         if (settings != null) {
             ticket.append(settings.shopName).append("\n");
@@ -556,10 +556,10 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
             ticket.append(settings.phone).append("\n");
         }
 
-        ticket.append("Date: ").append(footer.date).append(" ").append(footer.time).append("\n");
-        ticket.append("Client: ").append(footer.client).append("\n");
-        ticket.append("Caissier: ").append(footer.cashier == null ? "" : footer.cashier).append("\n");
-        ticket.append("Paiement: ").append(footer.paymentMode).append("\n");
+        ticket.append("Date: ").append(sale.date).append(" ").append(sale.time).append("\n");
+        ticket.append("Client: ").append(sale.client).append("\n");
+        ticket.append("Caissier: ").append(sale.cashier == null ? "" : sale.cashier).append("\n");
+        ticket.append("Paiement: ").append(sale.paymentMode).append("\n");
         ticket.append("--------------------------------\n");
         ticket.append("Article          Qté  Prix  Total\n");
         ticket.append("--------------------------------\n");
@@ -582,15 +582,15 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         ticket.append("--------------------------------\n");
 
         // The subtotal and discount rows appear only when both values are above zero.
-        if (footer.subtotal > 0 && footer.globalDiscount > 0) {
-            ticket.append(String.format(Locale.getDefault(), "SOUS TOTAL: %.2f %s\n", footer.subtotal, getCurrency()));
-            ticket.append(String.format(Locale.getDefault(), "REMISE: -%.2f %s\n", footer.globalDiscount, getCurrency()));
+        if (sale.subtotal > 0 && sale.globalDiscount > 0) {
+            ticket.append(String.format(Locale.getDefault(), "SOUS TOTAL: %.2f %s\n", sale.subtotal, getCurrency()));
+            ticket.append(String.format(Locale.getDefault(), "REMISE: -%.2f %s\n", sale.globalDiscount, getCurrency()));
         }
 
-        ticket.append(String.format(Locale.getDefault(), "TOTAL: %.2f %s\n", footer.total, getCurrency()));
+        ticket.append(String.format(Locale.getDefault(), "TOTAL: %.2f %s\n", sale.total, getCurrency()));
 
-        if (settings != null && settings.useMessages && footer.globalMessage != null && !footer.globalMessage.trim().isEmpty()) {
-            ticket.append("MESSAGE: ").append(footer.globalMessage).append("\n");
+        if (settings != null && settings.useMessages && sale.globalMessage != null && !sale.globalMessage.trim().isEmpty()) {
+            ticket.append("MESSAGE: ").append(sale.globalMessage).append("\n");
         }
 
         if (settings != null) {
@@ -626,8 +626,8 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
 
             // Printing starts after the dialog is shown. The callback receives ticketText and the
             // dialog so it can report the result and close.
-            PrinterHelper.printTicket(this, settings, footer, lines, new PrintCompletionCallback(
-                    this, settings, footer, lines, ticketText, dialog, autoPrint
+            PrinterHelper.printTicket(this, settings, sale, lines, new PrintCompletionCallback(
+                    this, settings, sale, lines, ticketText, dialog, autoPrint
             ));
         } else {
             ticketText.append("\n\nCliquez sur FERMER pour retourner.");
@@ -660,16 +660,16 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         // exists. Otherwise the product is added with an empty option list.
         if (product.useMessages && !messages.isEmpty()) {
             boolean singleChoice = false;
-            boolean defaultSelected = false;
+            boolean mandatory = false;
             for (Object message : messages) {
                 PricedText pricedText = (PricedText) message;
-                // A single hidden message turns the whole dialog into single choice. Any active
-                // message sets defaultSelected, which is handed to the confirm listener.
+                // A single single-choice message turns the whole dialog into single choice. Any
+                // mandatory message sets mandatory, which is handed to the confirm listener.
                 if (pricedText.singleChoice) {
                     singleChoice = true;
                 }
                 if (pricedText.mandatory) {
-                    defaultSelected = true;
+                    mandatory = true;
                 }
             }
 
@@ -687,7 +687,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
                 optionsDialog.setTitle("Choix pour " + product.designation);
                 ChoiceIndexListener choiceListener = new ChoiceIndexListener(2, selectedIndex);
                 optionsDialog.setSingleChoiceItems(labels, -1, choiceListener);
-                optionsDialog.setPositiveButton("Valider", new OptionsConfirmListener(this, defaultSelected, selectedIndex, messages, product));
+                optionsDialog.setPositiveButton("Valider", new OptionsConfirmListener(this, mandatory, selectedIndex, messages, product));
             } else {
                 // The dialog and the confirm listener share this array, so the listener sees the
                 // boxes exactly as they were ticked.
@@ -696,7 +696,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
                 optionsDialog.setTitle("Options pour " + product.designation);
                 MultiChoiceListener multiChoiceListener = new MultiChoiceListener(checked, 1);
                 optionsDialog.setMultiChoiceItems(labels, checked, multiChoiceListener);
-                optionsDialog.setPositiveButton("Valider", new OptionsConfirmListener(this, checked, messages, defaultSelected, product, 2));
+                optionsDialog.setPositiveButton("Valider", new OptionsConfirmListener(this, checked, messages, mandatory, product, 2));
             }
             optionsDialog.setNegativeButton(localize("Annuler", "Cancel", "\u0625\u0644\u063a\u0627\u0621"), null);
             optionsDialog.show();
@@ -1048,31 +1048,31 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
     public final void renderTicket(double total) {
         if (ticketWebView == null) return;
         try {
-            int sel = cartAdapter == null ? -1 : cartAdapter.getSelectedPosition();
-            String cur = getCurrency();
+            int selectedPosition = cartAdapter == null ? -1 : cartAdapter.getSelectedPosition();
+            String currency = getCurrency();
 
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < cartLines.size(); i++) {
-                CartLine cl = (CartLine) cartLines.get(i);
-                boolean ok = (i == sel);
+                CartLine cartLine = (CartLine) cartLines.get(i);
+                boolean selected = (i == selectedPosition);
                 // The row index is passed to AndroidTicket.selectLine. That name must match the
                 // one registered in bindCartPanel. The row equal to the adapter's selected
                 // position gets the sel highlight.
-                sb.append("<div class='ligne ").append(ok ? "sel" : "").append("' onclick='AndroidTicket.selectLine(").append(i).append(")'>");
+                sb.append("<div class='ligne ").append(selected ? "sel" : "").append("' onclick='AndroidTicket.selectLine(").append(i).append(")'>");
                 // The name and note are escaped because they are inserted into HTML. The amounts
                 // are formatted numbers and need no escaping.
-                sb.append("<div class='l1'><span class='nom'>").append(escapeHtml(cl.name)).append("</span>");
-                sb.append("<span class='montant'>").append(String.format(Locale.getDefault(), "%.2f %s", cl.total, cur)).append("</span></div>");
-                sb.append("<div class='l2'>").append(String.format(Locale.getDefault(), "%.2f x %.2f %s", cl.quantity, cl.unitPrice, cur)).append("</div>");
-                if (cl.note != null && !cl.note.trim().isEmpty()) {
-                    sb.append("<div class='note'>Note: ").append(escapeHtml(cl.note)).append("</div>");
+                sb.append("<div class='l1'><span class='nom'>").append(escapeHtml(cartLine.name)).append("</span>");
+                sb.append("<span class='montant'>").append(String.format(Locale.getDefault(), "%.2f %s", cartLine.total, currency)).append("</span></div>");
+                sb.append("<div class='l2'>").append(String.format(Locale.getDefault(), "%.2f x %.2f %s", cartLine.quantity, cartLine.unitPrice, currency)).append("</div>");
+                if (cartLine.note != null && !cartLine.note.trim().isEmpty()) {
+                    sb.append("<div class='note'>Note: ").append(escapeHtml(cartLine.note)).append("</div>");
                 }
                 // The line discount is shown only above 0.0001, so floating-point residue does not
                 // print as "-0.00".
-                if (cl.discount > 0.0001) {
-                    sb.append("<div class='remise'>Remise: -").append(String.format(Locale.getDefault(), "%.2f %s", cl.discount, cur)).append("</div>");
+                if (cartLine.discount > 0.0001) {
+                    sb.append("<div class='remise'>Remise: -").append(String.format(Locale.getDefault(), "%.2f %s", cartLine.discount, currency)).append("</div>");
                 }
-                if (cl.freeExtra) {
+                if (cartLine.freeExtra) {
                     sb.append("<div class='note'>Supplément libre</div>");
                 }
                 sb.append("</div>");
@@ -1098,7 +1098,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
                     + ".barreTotal .tt{font-size:20px;font-weight:800;}"
                     + "</style></head><body>"
                     + "<div class='ticket'>" + sb + "</div>"
-                    + "<div class='barreTotal'><div class='tt'>" + String.format(Locale.getDefault(), "%.2f %s", total, cur) + "</div></div>"
+                    + "<div class='barreTotal'><div class='tt'>" + String.format(Locale.getDefault(), "%.2f %s", total, currency) + "</div></div>"
                     + "</body></html>";
 
             // Each call replaces the whole page, so the page never holds leftover state from the
@@ -1612,11 +1612,11 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         // Grille adaptative tablette: 3..6 colonnes selon largeur écran.
         int spanCount = 4;
         try {
-            int sw = getResources().getConfiguration().screenWidthDp;
-            if (sw > 0) {
+            int screenWidthInDp = getResources().getConfiguration().screenWidthDp;
+            if (screenWidthInDp > 0) {
                 // The grid gets 67 % of the screen width, at about 135 dp per card. A 1000 dp
                 // screen gives 670 / 135 = 4 columns, and a 1280 dp screen gives 857 / 135 = 6.
-                int gridWidthDp = (int) (sw * 0.67f);
+                int gridWidthDp = (int) (screenWidthInDp * 0.67f);
                 int targetCardWidthDp = 135;
                 spanCount = Math.max(3, Math.min(6, gridWidthDp / targetCardWidthDp));
             }
