@@ -626,13 +626,13 @@ public class ProduitActivity extends AppCompatActivity implements ProductActionL
         } else {
             String autoCode;
 
-            SQLiteDatabase writableDb =
+            SQLiteDatabase readableDb =
                     database.getReadableDatabase();
 
             // The suggested barcode is the highest product id plus one, padded to five digits.
             // Example: with ids up to 41 the code is "PRD-00042". Ids past 99999 produce wider
             // codes.
-            Cursor cursor = writableDb.rawQuery(
+            Cursor cursor = readableDb.rawQuery(
                     "SELECT MAX(id_produit) FROM produit",
                     null
             );
@@ -657,16 +657,16 @@ public class ProduitActivity extends AppCompatActivity implements ProductActionL
                     null
             );
 
-            int maxIndex = 0;
+            int maxId = 0;
 
             if (idCursor.moveToFirst()) {
-                maxIndex = idCursor.getInt(0);
+                maxId = idCursor.getInt(0);
             }
 
             idCursor.close();
 
             // The number shown uses the same MAX(id_produit) + 1 value as the auto barcode.
-            productNumber.setText(String.valueOf(maxIndex + 1));
+            productNumber.setText(String.valueOf(maxId + 1));
 
             barcodeField.setText(autoCode);
 
