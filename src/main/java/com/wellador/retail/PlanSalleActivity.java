@@ -68,13 +68,13 @@ public class PlanSalleActivity extends AppCompatActivity {
         planContainer.removeAllViews();
         ArrayList tables=db.getTables();
         for(int i=0;i<tables.size();i++){
-            final TableItem dt=(TableItem)tables.get(i);
+            final TableItem table=(TableItem)tables.get(i);
             final TextView box=new TextView(this);
-            Commande order=tableOrders.findOpenOrder(dt.id);
+            Commande order=tableOrders.findOpenOrder(table.id);
             // A missing size counts as medium; any unrecognised value also gets the " M" tag.
-            String size=dt.size==null?"MOYENNE":dt.size;
+            String size=table.size==null?"MOYENNE":table.size;
             String sizeTag="PETITE".equalsIgnoreCase(size)?" P":"GRANDE".equalsIgnoreCase(size)?" G":" M";
-            String base=dt.name.replace("Table ","T")+sizeTag;
+            String base=table.name.replace("Table ","T")+sizeTag;
             int items=0;
 
             if(order!=null){
@@ -83,8 +83,8 @@ public class PlanSalleActivity extends AppCompatActivity {
                 items=tableOrders.getOrderQuantity(order.orderId);
                 // Commande vide: la table est liberee
                 if(items<=0 || order.total<=0.0001d){
-                    tableOrders.cancelEmptyOrder(dt.id);
-                    dt.state="libre";
+                    tableOrders.cancelEmptyOrder(table.id);
+                    table.state="libre";
                     order=null;
                 }
             }
@@ -117,21 +117,21 @@ public class PlanSalleActivity extends AppCompatActivity {
             box.setBackgroundColor(Color.rgb(r,g,b));
 
             // Box size in pixels: small 130x90, large 230x150, otherwise 180x120.
-            int w=dt.size==null?180:"PETITE".equalsIgnoreCase(dt.size)?130:"GRANDE".equalsIgnoreCase(dt.size)?230:180;
-            int h=dt.size==null?120:"PETITE".equalsIgnoreCase(dt.size)?90:"GRANDE".equalsIgnoreCase(dt.size)?150:120;
+            int w=table.size==null?180:"PETITE".equalsIgnoreCase(table.size)?130:"GRANDE".equalsIgnoreCase(table.size)?230:180;
+            int h=table.size==null?120:"PETITE".equalsIgnoreCase(table.size)?90:"GRANDE".equalsIgnoreCase(table.size)?150:120;
             FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(w,h);
             // Sans position enregistree: grille de 4 colonnes selon le numero de table
-            int default_x=(dt.position-1)%4;
-            int default_y=(dt.position-1)/4;
+            int gridColumn=(table.position-1)%4;
+            int gridRow=(table.position-1)/4;
             // A negative stored coordinate counts as unset (the DB helper already puts a table with
             // no position, x and y both 0, in its grid slot), so a table dragged to an edge stays there.
-            int dx=dt.positionX>=0?dt.positionX:20+default_x*190;
-            int dy=dt.positionY>=0?dt.positionY:20+default_y*140;
+            int dx=table.positionX>=0?table.positionX:20+gridColumn*190;
+            int dy=table.positionY>=0?table.positionY:20+gridRow*140;
             params.leftMargin=dx;
             params.topMargin=dy;
             box.setLayoutParams(params);
 
-            box.setOnTouchListener(new TableDragTouchListener(this,dt));
+            box.setOnTouchListener(new TableDragTouchListener(this,table));
             planContainer.addView(box);
         }
     }
