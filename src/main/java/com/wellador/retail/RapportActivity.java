@@ -253,8 +253,8 @@ public class RapportActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onCreate(Bundle b) {
-        super.onCreate(b);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Charts are used only on API 23 and above. The lite layout has no charts, so the chart
         // fields stay null and chartsEnabled stays false.
@@ -392,8 +392,8 @@ public class RapportActivity extends AppCompatActivity {
         }
         final Calendar base = isStart ? startCalendar : endCalendar;
         Calendar useCal = base == null ? Calendar.getInstance() : base;
-        DatePickerDialog.OnDateSetListener l = new DateSetListener(this, useCal, isStart);
-        new DatePickerDialog(this, l, useCal.get(Calendar.YEAR), useCal.get(Calendar.MONTH), useCal.get(Calendar.DAY_OF_MONTH)).show();
+        DatePickerDialog.OnDateSetListener listener = new DateSetListener(this, useCal, isStart);
+        new DatePickerDialog(this, listener, useCal.get(Calendar.YEAR), useCal.get(Calendar.MONTH), useCal.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     /**
@@ -557,8 +557,8 @@ public class RapportActivity extends AppCompatActivity {
             double total = dbHelper.sumSalesByDateTime(start, end, caissier);
             int count = dbHelper.countSalesByDateTime(start, end, caissier);
             // The products list here is capped at 200 rows.
-            java.util.ArrayList topTmp = dbHelper.getTopProductsByDateTime(start, end, caissier, 200);
-            java.util.ArrayList saleListTmp = dbHelper.getSalesByDateTime(start, end, caissier);
+            java.util.ArrayList shiftProducts = dbHelper.getTopProductsByDateTime(start, end, caissier, 200);
+            java.util.ArrayList shiftSales = dbHelper.getSalesByDateTime(start, end, caissier);
 
             if (totalSalesView != null) totalSalesView.setText(String.format(Locale.getDefault(), "Total: %.2f %s", total, getCurrencySymbol()));
             if (ticketCountView != null) ticketCountView.setText(String.format(Locale.getDefault(), "Tickets: %d", count));
@@ -568,10 +568,10 @@ public class RapportActivity extends AppCompatActivity {
             products.append("Période: ").append(start).append(" -> ").append(end).append("\n");
             products.append("Tickets: ").append(count).append("\nTotal: ").append(String.format(Locale.getDefault(), "%.2f %s", total, getCurrencySymbol())).append("\n");
             products.append("--------------------------------\n");
-            if (topTmp.isEmpty()) products.append("Aucun produit vendu.\n");
+            if (shiftProducts.isEmpty()) products.append("Aucun produit vendu.\n");
             else {
                 products.append("PRODUITS VENDUS\n");
-                for (Iterator it = topTmp.iterator(); it.hasNext(); ) {
+                for (Iterator it = shiftProducts.iterator(); it.hasNext(); ) {
                     String[] p = (String[]) it.next();
                     products.append(p[0]).append("  Qte:").append(p[1]).append("  Total:").append(p[2]).append("\n");
                 }
@@ -580,9 +580,9 @@ public class RapportActivity extends AppCompatActivity {
 
             StringBuilder details = new StringBuilder();
             details.append("=== DETAIL JOURNEE DE CAISSIER ").append(caissier).append(" ===\n\n");
-            if (saleListTmp.isEmpty()) details.append("Aucune vente.\n");
+            if (shiftSales.isEmpty()) details.append("Aucune vente.\n");
             else {
-                for (Iterator itSales = saleListTmp.iterator(); itSales.hasNext(); ) {
+                for (Iterator itSales = shiftSales.iterator(); itSales.hasNext(); ) {
                     Sale s = (Sale) itSales.next();
                     details.append(String.format(Locale.getDefault(), "Ticket #%s  %s %s  %.2f %s\n", s.getTicketLabel(), s.date, s.time, s.total, getCurrencySymbol()));
                     for (Iterator itL = dbHelper.getSaleDetails(s.id).iterator(); itL.hasNext(); ) {
