@@ -137,7 +137,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
     public static final int DEFAULT_TABLE_ID = 0;
 
 
-    public final FocusRunnable focusTask =
+    public final FocusRunnable printerPollTask =
 
             new FocusRunnable(11, this);
 
@@ -1437,11 +1437,11 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
     }
 
     /**
-     * The pending focus task is dropped so it never runs while the activity is paused.
+     * The pending poll task is dropped so it never runs while the activity is paused.
      */
     @Override
     public final void onPause() {
-        if (mainHandler != null) mainHandler.removeCallbacks(focusTask);
+        if (mainHandler != null) mainHandler.removeCallbacks(printerPollTask);
         super.onPause();
     }
 
@@ -1450,8 +1450,8 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         super.onResume();
         if (mainHandler != null) {
             // Removing the task before posting it keeps at most one copy queued.
-            mainHandler.removeCallbacks(focusTask);
-            mainHandler.post(focusTask);
+            mainHandler.removeCallbacks(printerPollTask);
+            mainHandler.post(printerPollTask);
         }
         requestScannerFocus();
     }
@@ -1459,7 +1459,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
     @Override
     public final void onDestroy() {
         if (mainHandler != null) {
-            mainHandler.removeCallbacks(focusTask);
+            mainHandler.removeCallbacks(printerPollTask);
             // Nulling the handler makes the lifecycle callbacks skip it after destroy.
             mainHandler = null;
         }
