@@ -91,32 +91,32 @@ public class MainActivity extends AppCompatActivity {
         handler = new Handler(Looper.getMainLooper());
         clockUpdater = new BackgroundTask(4, this);
 
-        titleView = (TextView) findViewById(R.id.tvTitre);
-        dateView = (TextView) findViewById(R.id.tvDate);
-        userInfoView = (TextView) findViewById(R.id.tvUserInfo);
+        titleView = findViewById(R.id.tvTitre);
+        dateView = findViewById(R.id.tvDate);
+        userInfoView = findViewById(R.id.tvUserInfo);
 
-        dineInButton = (Button) findViewById(R.id.btnSurPlace);
-        takeAwayButton = (Button) findViewById(R.id.btnEmporter);
-        deliveryButton = (Button) findViewById(R.id.btnLivraison);
+        dineInButton = findViewById(R.id.btnSurPlace);
+        takeAwayButton = findViewById(R.id.btnEmporter);
+        deliveryButton = findViewById(R.id.btnLivraison);
 
-        productsButton = (Button) findViewById(R.id.btnProduits);
-        stockInButton = (Button) findViewById(R.id.btnEntreesStock);
-        familiesButton = (Button) findViewById(R.id.btnFamilles);
-        reportsButton = (Button) findViewById(R.id.btnRapports);
-        settingsButton = (Button) findViewById(R.id.btnParametres);
-        usersButton = (Button) findViewById(R.id.btnUsers);
-        ticketHistoryButton = (Button) findViewById(R.id.btnHistoriqueTickets);
-        kitchenButton = (Button) findViewById(R.id.btnCuisine);
+        productsButton = findViewById(R.id.btnProduits);
+        stockInButton = findViewById(R.id.btnEntreesStock);
+        familiesButton = findViewById(R.id.btnFamilles);
+        reportsButton = findViewById(R.id.btnRapports);
+        settingsButton = findViewById(R.id.btnParametres);
+        usersButton = findViewById(R.id.btnUsers);
+        ticketHistoryButton = findViewById(R.id.btnHistoriqueTickets);
+        kitchenButton = findViewById(R.id.btnCuisine);
 
-        ingredientsButton = (Button) findViewById(R.id.btnIngredients);
-        recipeSheetButton = (Button) findViewById(R.id.btnFicheTechnique);
-        ingredientPurchaseButton = (Button) findViewById(R.id.btnAchatIngredients);
-        consumptionReportButton = (Button) findViewById(R.id.btnRapportConsommation);
-        purchaseReportButton = (Button) findViewById(R.id.btnRapportAchatIngredients);
-        stockBalanceButton = (Button) findViewById(R.id.btnStockIngredients);
-        sendReportButton = (Button) findViewById(R.id.btnEnvoyerRapportEmail);
+        ingredientsButton = findViewById(R.id.btnIngredients);
+        recipeSheetButton = findViewById(R.id.btnFicheTechnique);
+        ingredientPurchaseButton = findViewById(R.id.btnAchatIngredients);
+        consumptionReportButton = findViewById(R.id.btnRapportConsommation);
+        purchaseReportButton = findViewById(R.id.btnRapportAchatIngredients);
+        stockBalanceButton = findViewById(R.id.btnStockIngredients);
+        sendReportButton = findViewById(R.id.btnEnvoyerRapportEmail);
 
-        logoutButton = (Button) findViewById(R.id.btnDeconnexion);
+        logoutButton = findViewById(R.id.btnDeconnexion);
 
         ShopSettings ticketSettings = database.getTicketSettings();
         // With no settings the title keeps its layout text.

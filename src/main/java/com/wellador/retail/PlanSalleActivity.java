@@ -43,10 +43,10 @@ public class PlanSalleActivity extends AppCompatActivity {
         setContentView(R.layout.activity_plan_salle);
         db=new WellaDorDbHelper(this);
         tableOrders=new TableOrderManager(this);
-        planContainer=(FrameLayout)findViewById(R.id.planContainer);
-        Button backButton=(Button)findViewById(R.id.btnRetourPlanSalle);
-        Button addButton=(Button)findViewById(R.id.btnAjouterTableSalle);
-        Button refreshButton=(Button)findViewById(R.id.btnRafraichirPlanSalle);
+        planContainer=findViewById(R.id.planContainer);
+        Button backButton=findViewById(R.id.btnRetourPlanSalle);
+        Button addButton=findViewById(R.id.btnAjouterTableSalle);
+        Button refreshButton=findViewById(R.id.btnRafraichirPlanSalle);
 
         backButton.setOnClickListener(new PlanButtonListener(this,0));
         addButton.setOnClickListener(new PlanButtonListener(this,1));

@@ -397,8 +397,8 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
     public final void setupClientInput(Dialog dialog, EditText clientInput) {
         if (clientInput == null) return;
 
-        TextView maskedClient = (TextView) dialog.findViewById(R.id.tvClientMasque);
-        Button selectedClientButton = (Button) dialog.findViewById(R.id.btnSaisieClient);
+        TextView maskedClient = dialog.findViewById(R.id.tvClientMasque);
+        Button selectedClientButton = dialog.findViewById(R.id.btnSaisieClient);
 
         // The raw client field starts hidden behind a "******" mask. The selection button's
         // listener gets both views.
@@ -505,7 +505,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
             printerStatus = new PrinterStatus(4, "IMPRIMANTE USB MÉMORISÉE NON DÉTECTÉE", pendingCount);
         }
 
-        String message = (String) printerStatus.message;
+        String message = printerStatus.message;
         // Pending tickets add a second line, for example "IMPRIMANTE USB DÉTECTÉE\n2 TICKET(S) EN
         // ATTENTE".
         if (printerStatus.pendingCount > 0) {
@@ -1164,15 +1164,15 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         setupDialogInput(dialog);
         localizeView(dialog.findViewById(android.R.id.content));
 
-        Spinner paymentSpinner = (Spinner) dialog.findViewById(R.id.spModePaiement);
-        EditText clientInput = (EditText) dialog.findViewById(R.id.etClient);
+        Spinner paymentSpinner = dialog.findViewById(R.id.spModePaiement);
+        EditText clientInput = dialog.findViewById(R.id.etClient);
         setupClientInput(dialog, clientInput);
-        Spinner orderTypeSpinner = (Spinner) dialog.findViewById(R.id.spTypeCommande);
-        TextView orderTypeLabel = (TextView) dialog.findViewById(R.id.tvLabelTypeCommande);
+        Spinner orderTypeSpinner = dialog.findViewById(R.id.spTypeCommande);
+        TextView orderTypeLabel = dialog.findViewById(R.id.tvLabelTypeCommande);
         if (orderTypeLabel != null) orderTypeLabel.setVisibility(View.GONE);
         if (orderTypeSpinner != null) orderTypeSpinner.setVisibility(View.GONE);
-        EditText deliveryPhoneInput = (EditText) dialog.findViewById(R.id.etTelLivraison);
-        EditText deliveryAddressInput = (EditText) dialog.findViewById(R.id.etAdresseLivraison);
+        EditText deliveryPhoneInput = dialog.findViewById(R.id.etTelLivraison);
+        EditText deliveryAddressInput = dialog.findViewById(R.id.etAdresseLivraison);
 
         // When the layout has no order-type spinner, a new one is inserted just after the client
         // field, as long as that field sits in a LinearLayout. Otherwise the spinner exists but is
@@ -1212,8 +1212,8 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         if (selectedOrderTypeIndex < 0) selectedOrderTypeIndex = 0;
         orderTypeSpinner.setSelection(selectedOrderTypeIndex);
         orderTypeSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, clientInput, deliveryPhoneInput, deliveryAddressInput));
-        Button confirmButton = (Button) dialog.findViewById(R.id.btnConfirmerPaiement);
-        Button cancelButton = (Button) dialog.findViewById(R.id.btnAnnulerPaiement);
+        Button confirmButton = dialog.findViewById(R.id.btnConfirmerPaiement);
+        Button cancelButton = dialog.findViewById(R.id.btnAnnulerPaiement);
 
         ArrayAdapter paymentAdapter = new ArrayAdapter(this,
                 android.R.layout.simple_spinner_item,
@@ -1226,7 +1226,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         paymentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         paymentSpinner.setAdapter(paymentAdapter);
 
-        TextView paymentTotal = (TextView) dialog.findViewById(R.id.tvTotalPaiement);
+        TextView paymentTotal = dialog.findViewById(R.id.tvTotalPaiement);
         // The total is recomputed from the cart when the dialog opens. It includes the current
         // global discount.
         double baseTotal = getCartTotal();
@@ -1504,18 +1504,18 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
             tableName = "";
         }
 
-        Button backButton = (Button) findViewById(R.id.btnRetourVente);
-        Button reprintButton = (Button) findViewById(R.id.btnImprimerDernier);
-        Button scanButton = (Button) findViewById(R.id.btnScanCodeBarre);
-        Button drawerButton = (Button) findViewById(R.id.btnTiroir);
-        openCartButton = (Button) findViewById(R.id.btnOuvrirPanier);
-        barcodeInput = (EditText) findViewById(R.id.etCodeBarreVente);
-        totalView = (TextView) findViewById(R.id.tvTotalVente);
-        itemCountView = (TextView) findViewById(R.id.tvNbArticles);
+        Button backButton = findViewById(R.id.btnRetourVente);
+        Button reprintButton = findViewById(R.id.btnImprimerDernier);
+        Button scanButton = findViewById(R.id.btnScanCodeBarre);
+        Button drawerButton = findViewById(R.id.btnTiroir);
+        openCartButton = findViewById(R.id.btnOuvrirPanier);
+        barcodeInput = findViewById(R.id.etCodeBarreVente);
+        totalView = findViewById(R.id.tvTotalVente);
+        itemCountView = findViewById(R.id.tvNbArticles);
 
-        TextView emptyCartView = (TextView) findViewById(R.id.tvPanierVide);
-        cashierView = (TextView) findViewById(R.id.tvCaissierVente);
-        printerStatusView = (TextView) findViewById(R.id.tvEtatImprimanteUsb);
+        TextView emptyCartView = findViewById(R.id.tvPanierVide);
+        cashierView = findViewById(R.id.tvCaissierVente);
+        printerStatusView = findViewById(R.id.tvEtatImprimanteUsb);
 
         if (printerStatusView != null) {
             printerStatusView.setOnClickListener(new VenteClickListener(this, 0));
@@ -1538,8 +1538,8 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
             cashierView.startAnimation(blink);
         }
 
-        RecyclerView familyRecycler = (RecyclerView) findViewById(R.id.rvFamillesVente);
-        RecyclerView productRecycler = (RecyclerView) findViewById(R.id.rvProduitsVente);
+        RecyclerView familyRecycler = findViewById(R.id.rvFamillesVente);
+        RecyclerView productRecycler = findViewById(R.id.rvProduitsVente);
 
         if (backButton != null) backButton.setText(localize("← Accueil", "← Home", "\u2190 \u0627\u0644\u0631\u0626\u064a\u0633\u064a\u0629"));
         if (reprintButton != null) reprintButton.setText(localize("Re-Imp", "Re-Imp", "\u0625\u0639\u0627\u062f\u0629"));
