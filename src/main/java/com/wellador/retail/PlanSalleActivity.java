@@ -2,6 +2,7 @@ package com.wellador.retail;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -105,8 +106,7 @@ public class PlanSalleActivity extends AppCompatActivity {
             box.setText(text);
             box.setTextColor(Color.WHITE);
             box.setTextSize(13);
-            // 17 is Gravity.CENTER, centring both horizontally and vertically.
-            box.setGravity(17);
+            box.setGravity(Gravity.CENTER);
             box.setPadding(6,6,6,6);
 
             // Green for a free table, red for an open order, blue once its bill is printed.
