@@ -137,7 +137,7 @@ public class PlanSalleActivity extends AppCompatActivity {
     }
 
     /**
-     * True when the table has no open order, when offline is set in the ticket settings, or for an
+     * True when the table has no open order, when allowMultiCashierTable is set in the ticket settings, or for an
      * admin. Otherwise only the server named on the order may open it, compared ignoring case. An
      * order with no server name is open to anyone.
      */
