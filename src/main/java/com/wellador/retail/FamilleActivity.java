@@ -222,14 +222,14 @@ public class FamilleActivity extends AppCompatActivity implements CategoryAction
                 // ARGB value, fully opaque green.
                 photoStatus.setTextColor(0xFF2E7D32);
             }
-            // Only a printerId above 0 selects a dedicated printer. At 0 or below, the checkbox
+            // Only a kitchenPrinterId above 0 selects a dedicated printer. At 0 or below, the checkbox
             // stays unchecked and the spinner stays on the default entry.
             if (category.kitchenPrinterId > 0) {
                 cbCuisineSeparee.setChecked(true);
                 for (int i = 0; i < printers.size(); i++) {
                     if (printers.get(i).type == category.kitchenPrinterId) {
                         // Spinner position 0 is the "Default kitchen" entry, so printer i from
-                        // getKitchenPrinters() sits at position i + 1. A category's printerId is
+                        // getKitchenPrinters() sits at position i + 1. A category's kitchenPrinterId is
                         // matched against each printer's type field. If nothing matches, the box
                         // stays checked while the spinner stays on the default entry.
                         spinnerImprimante.setSelection(i + 1);
