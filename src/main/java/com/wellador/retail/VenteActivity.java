@@ -157,9 +157,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
             receiptLine.price = cartLine.unitPrice;
             receiptLine.lineTotal = cartLine.total;
 
-            String note = cartLine.note;
-
-            receiptLine.productMessage = (note == null) ? "" : note;
+            receiptLine.productMessage = (cartLine.note == null) ? "" : cartLine.note;
 
             receiptLines.add(receiptLine);
         }
@@ -725,8 +723,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
             for (int i = 0; i < cartLines.size(); i++) {
                 CartLine existing = (CartLine) cartLines.get(i);
                 if (existing.productId == product.id) {
-                    String note = existing.note;
-                    boolean noNote = (note == null || note.trim().isEmpty());
+                    boolean noNote = (existing.note == null || existing.note.trim().isEmpty());
                     if (noNote) {
                         existing.quantity += 1.0;
                         existing.recalculate();
@@ -788,10 +785,9 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         }
 
         double usedQuantity = 0.0;
-        int productId = product.id;
         for (Object object : cartLines) {
             CartLine line = (CartLine) object;
-            if (line.productId == productId) {
+            if (line.productId == product.id) {
                 usedQuantity += line.quantity;
             }
         }
@@ -1494,8 +1490,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         // settings from it.
         database = new WellaDorDbHelper(this);
 
-        Looper looper = Looper.getMainLooper();
-        mainHandler = new Handler(looper);
+        mainHandler = new Handler(Looper.getMainLooper());
 
         orderType = "VENTE_COMPTOIR";
         tableId = getIntent().getIntExtra("ID_TABLE", 0);
