@@ -1493,7 +1493,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         mainHandler = new Handler(Looper.getMainLooper());
 
         orderType = "VENTE_COMPTOIR";
-        tableId = getIntent().getIntExtra("ID_TABLE", 0);
+        tableId = getIntent().getIntExtra("ID_TABLE", DEFAULT_TABLE_ID);
         tableName = getIntent().getStringExtra("NOM_TABLE");
         if (tableName == null) {
             tableName = "";
