@@ -1508,7 +1508,6 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         totalView = findViewById(R.id.tvTotalVente);
         itemCountView = findViewById(R.id.tvNbArticles);
 
-        TextView emptyCartView = findViewById(R.id.tvPanierVide);
         cashierView = findViewById(R.id.tvCaissierVente);
         printerStatusView = findViewById(R.id.tvEtatImprimanteUsb);
 
