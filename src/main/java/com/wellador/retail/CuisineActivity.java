@@ -55,7 +55,7 @@ public class CuisineActivity extends AppCompatActivity {
     /**
      * Highest line id already seen. A larger id on a later refresh counts as a new order.
      */
-    public int lastMaxOrderId = 0;
+    public int lastMaxLineId = 0;
     /**
      * The first refresh only records the baseline, so lines present when the screen opens do not
      * ring.
@@ -166,10 +166,10 @@ public class CuisineActivity extends AppCompatActivity {
                 }
             }
             if (firstLoad) {
-                lastMaxOrderId = maxId;
+                lastMaxLineId = maxId;
                 firstLoad = false;
-            } else if (maxId > lastMaxOrderId) {
-                lastMaxOrderId = maxId;
+            } else if (maxId > lastMaxLineId) {
+                lastMaxLineId = maxId;
                 playAlert();
             }
         } catch (Exception e) {
@@ -302,9 +302,8 @@ public class CuisineActivity extends AppCompatActivity {
      * that id nothing changes, but the toast still shows.
      */
     public final void updateStatus(int orderDetailId, String status) {
-        TableOrderManager repository = this.orderRepository;
-        SQLiteDatabase db = ((WellaDorDbHelper) repository.target).getWritableDatabase();
-        repository.ensureTables();
+        SQLiteDatabase db = ((WellaDorDbHelper) orderRepository.target).getWritableDatabase();
+        orderRepository.ensureTables();
         // Timestamp text in yyyy-MM-dd HH:mm:ss form, built with the device locale.
         String now = TextHelper.formatNow(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()));
         ContentValues values = new ContentValues();

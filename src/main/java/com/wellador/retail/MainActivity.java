@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
     public Button stockBalanceButton;
     public Button sendReportButton;
 
-    public WellaDorDbHelper sessionManager;
+    public WellaDorDbHelper database;
     public Handler handler;
     public BackgroundTask clockUpdater;
 
@@ -83,42 +83,42 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Migrations are reapplied before getTicketSettings is first called below.
-        sessionManager = new WellaDorDbHelper(this);
-        sessionManager.reapplyMigrations();
+        database = new WellaDorDbHelper(this);
+        database.reapplyMigrations();
 
         PrinterHelper.register(this);
 
         handler = new Handler(Looper.getMainLooper());
         clockUpdater = new BackgroundTask(4, this);
 
-        titleView = (TextView) findViewById(R.id.tvTitre);
-        dateView = (TextView) findViewById(R.id.tvDate);
-        userInfoView = (TextView) findViewById(R.id.tvUserInfo);
+        titleView = findViewById(R.id.tvTitre);
+        dateView = findViewById(R.id.tvDate);
+        userInfoView = findViewById(R.id.tvUserInfo);
 
-        dineInButton = (Button) findViewById(R.id.btnSurPlace);
-        takeAwayButton = (Button) findViewById(R.id.btnEmporter);
-        deliveryButton = (Button) findViewById(R.id.btnLivraison);
+        dineInButton = findViewById(R.id.btnSurPlace);
+        takeAwayButton = findViewById(R.id.btnEmporter);
+        deliveryButton = findViewById(R.id.btnLivraison);
 
-        productsButton = (Button) findViewById(R.id.btnProduits);
-        stockInButton = (Button) findViewById(R.id.btnEntreesStock);
-        familiesButton = (Button) findViewById(R.id.btnFamilles);
-        reportsButton = (Button) findViewById(R.id.btnRapports);
-        settingsButton = (Button) findViewById(R.id.btnParametres);
-        usersButton = (Button) findViewById(R.id.btnUsers);
-        ticketHistoryButton = (Button) findViewById(R.id.btnHistoriqueTickets);
-        kitchenButton = (Button) findViewById(R.id.btnCuisine);
+        productsButton = findViewById(R.id.btnProduits);
+        stockInButton = findViewById(R.id.btnEntreesStock);
+        familiesButton = findViewById(R.id.btnFamilles);
+        reportsButton = findViewById(R.id.btnRapports);
+        settingsButton = findViewById(R.id.btnParametres);
+        usersButton = findViewById(R.id.btnUsers);
+        ticketHistoryButton = findViewById(R.id.btnHistoriqueTickets);
+        kitchenButton = findViewById(R.id.btnCuisine);
 
-        ingredientsButton = (Button) findViewById(R.id.btnIngredients);
-        recipeSheetButton = (Button) findViewById(R.id.btnFicheTechnique);
-        ingredientPurchaseButton = (Button) findViewById(R.id.btnAchatIngredients);
-        consumptionReportButton = (Button) findViewById(R.id.btnRapportConsommation);
-        purchaseReportButton = (Button) findViewById(R.id.btnRapportAchatIngredients);
-        stockBalanceButton = (Button) findViewById(R.id.btnStockIngredients);
-        sendReportButton = (Button) findViewById(R.id.btnEnvoyerRapportEmail);
+        ingredientsButton = findViewById(R.id.btnIngredients);
+        recipeSheetButton = findViewById(R.id.btnFicheTechnique);
+        ingredientPurchaseButton = findViewById(R.id.btnAchatIngredients);
+        consumptionReportButton = findViewById(R.id.btnRapportConsommation);
+        purchaseReportButton = findViewById(R.id.btnRapportAchatIngredients);
+        stockBalanceButton = findViewById(R.id.btnStockIngredients);
+        sendReportButton = findViewById(R.id.btnEnvoyerRapportEmail);
 
-        logoutButton = (Button) findViewById(R.id.btnDeconnexion);
+        logoutButton = findViewById(R.id.btnDeconnexion);
 
-        ShopSettings ticketSettings = sessionManager.getTicketSettings();
+        ShopSettings ticketSettings = database.getTicketSettings();
         // With no settings the title keeps its layout text.
         if (ticketSettings != null) {
             titleView.setText(ticketSettings.shopName);
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
     public final String chooseLocalized(String fr, String en, String ar) {
         String lang = "FR";
         try {
-            ShopSettings settings = sessionManager.getTicketSettings();
+            ShopSettings settings = database.getTicketSettings();
             // A missing or blank language falls back to "FR". Upper-casing with Locale.ROOT makes
             // "en" and "En" match regardless of the device locale.
             if (settings != null && settings.getLanguage() != null && !settings.getLanguage().trim().isEmpty()) {
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
     public final void updateButtonLabels() {
         ShopSettings settings = null;
         try {
-            settings = sessionManager.getTicketSettings();
+            settings = database.getTicketSettings();
         } catch (Exception ignored) {
         }
         // This uses the same language rule as chooseLocalized but has no AR branch, so an "AR"
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity {
 
     public final boolean isReportTimeReached() {
         try {
-            ShopSettings settings = sessionManager.getTicketSettings();
+            ShopSettings settings = database.getTicketSettings();
             // With no settings the schedule is "20:00". A null or unparsable stored time also
             // gives -1, which the next check turns into 1200.
             String scheduled = settings != null ? settings.getTime() : "20:00";

@@ -137,7 +137,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
     public static final int DEFAULT_TABLE_ID = 0;
 
 
-    public final FocusRunnable focusTask =
+    public final FocusRunnable printerPollTask =
 
             new FocusRunnable(11, this);
 
@@ -157,9 +157,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
             receiptLine.price = cartLine.unitPrice;
             receiptLine.lineTotal = cartLine.total;
 
-            String note = cartLine.note;
-
-            receiptLine.productMessage = (note == null) ? "" : note;
+            receiptLine.productMessage = (cartLine.note == null) ? "" : cartLine.note;
 
             receiptLines.add(receiptLine);
         }
@@ -397,8 +395,8 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
     public final void setupClientInput(Dialog dialog, EditText clientInput) {
         if (clientInput == null) return;
 
-        TextView maskedClient = (TextView) dialog.findViewById(R.id.tvClientMasque);
-        Button selectedClientButton = (Button) dialog.findViewById(R.id.btnSaisieClient);
+        TextView maskedClient = dialog.findViewById(R.id.tvClientMasque);
+        Button selectedClientButton = dialog.findViewById(R.id.btnSaisieClient);
 
         // The raw client field starts hidden behind a "******" mask. The selection button's
         // listener gets both views.
@@ -505,7 +503,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
             printerStatus = new PrinterStatus(4, "IMPRIMANTE USB MÉMORISÉE NON DÉTECTÉE", pendingCount);
         }
 
-        String message = (String) printerStatus.message;
+        String message = printerStatus.message;
         // Pending tickets add a second line, for example "IMPRIMANTE USB DÉTECTÉE\n2 TICKET(S) EN
         // ATTENTE".
         if (printerStatus.pendingCount > 0) {
@@ -544,11 +542,11 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
      * Line notes and the global message are printed only when settings.useMessages is set. The name
      * column is padded to 15 characters, and longer names are not shortened.
      */
-    public final void showTicket(Sale footer, ArrayList lines, boolean autoPrint) {
+    public final void showTicket(Sale sale, ArrayList lines, boolean autoPrint) {
         ShopSettings settings = database.getTicketSettings();
 
         StringBuilder ticket = new StringBuilder();
-        ticket.append("===== TICKET N°").append(footer.getTicketLabel()).append(" =====\n");
+        ticket.append("===== TICKET N°").append(sale.getTicketLabel()).append(" =====\n");
 
         if (settings != null) {
             ticket.append(settings.shopName).append("\n");
@@ -556,10 +554,10 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
             ticket.append(settings.phone).append("\n");
         }
 
-        ticket.append("Date: ").append(footer.date).append(" ").append(footer.time).append("\n");
-        ticket.append("Client: ").append(footer.client).append("\n");
-        ticket.append("Caissier: ").append(footer.cashier == null ? "" : footer.cashier).append("\n");
-        ticket.append("Paiement: ").append(footer.paymentMode).append("\n");
+        ticket.append("Date: ").append(sale.date).append(" ").append(sale.time).append("\n");
+        ticket.append("Client: ").append(sale.client).append("\n");
+        ticket.append("Caissier: ").append(sale.cashier == null ? "" : sale.cashier).append("\n");
+        ticket.append("Paiement: ").append(sale.paymentMode).append("\n");
         ticket.append("--------------------------------\n");
         ticket.append("Article          Qté  Prix  Total\n");
         ticket.append("--------------------------------\n");
@@ -582,15 +580,15 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         ticket.append("--------------------------------\n");
 
         // The subtotal and discount rows appear only when both values are above zero.
-        if (footer.subtotal > 0 && footer.globalDiscount > 0) {
-            ticket.append(String.format(Locale.getDefault(), "SOUS TOTAL: %.2f %s\n", footer.subtotal, getCurrency()));
-            ticket.append(String.format(Locale.getDefault(), "REMISE: -%.2f %s\n", footer.globalDiscount, getCurrency()));
+        if (sale.subtotal > 0 && sale.globalDiscount > 0) {
+            ticket.append(String.format(Locale.getDefault(), "SOUS TOTAL: %.2f %s\n", sale.subtotal, getCurrency()));
+            ticket.append(String.format(Locale.getDefault(), "REMISE: -%.2f %s\n", sale.globalDiscount, getCurrency()));
         }
 
-        ticket.append(String.format(Locale.getDefault(), "TOTAL: %.2f %s\n", footer.total, getCurrency()));
+        ticket.append(String.format(Locale.getDefault(), "TOTAL: %.2f %s\n", sale.total, getCurrency()));
 
-        if (settings != null && settings.useMessages && footer.globalMessage != null && !footer.globalMessage.trim().isEmpty()) {
-            ticket.append("MESSAGE: ").append(footer.globalMessage).append("\n");
+        if (settings != null && settings.useMessages && sale.globalMessage != null && !sale.globalMessage.trim().isEmpty()) {
+            ticket.append("MESSAGE: ").append(sale.globalMessage).append("\n");
         }
 
         if (settings != null) {
@@ -626,8 +624,8 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
 
             // Printing starts after the dialog is shown. The callback receives ticketText and the
             // dialog so it can report the result and close.
-            PrinterHelper.printTicket(this, settings, footer, lines, new PrintCompletionCallback(
-                    this, settings, footer, lines, ticketText, dialog, autoPrint
+            PrinterHelper.printTicket(this, settings, sale, lines, new PrintCompletionCallback(
+                    this, settings, sale, lines, ticketText, dialog, autoPrint
             ));
         } else {
             ticketText.append("\n\nCliquez sur FERMER pour retourner.");
@@ -660,16 +658,16 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         // exists. Otherwise the product is added with an empty option list.
         if (product.useMessages && !messages.isEmpty()) {
             boolean singleChoice = false;
-            boolean defaultSelected = false;
+            boolean mandatory = false;
             for (Object message : messages) {
                 PricedText pricedText = (PricedText) message;
-                // A single hidden message turns the whole dialog into single choice. Any active
-                // message sets defaultSelected, which is handed to the confirm listener.
+                // A single single-choice message turns the whole dialog into single choice. Any
+                // mandatory message sets mandatory, which is handed to the confirm listener.
                 if (pricedText.singleChoice) {
                     singleChoice = true;
                 }
                 if (pricedText.mandatory) {
-                    defaultSelected = true;
+                    mandatory = true;
                 }
             }
 
@@ -687,7 +685,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
                 optionsDialog.setTitle("Choix pour " + product.designation);
                 ChoiceIndexListener choiceListener = new ChoiceIndexListener(2, selectedIndex);
                 optionsDialog.setSingleChoiceItems(labels, -1, choiceListener);
-                optionsDialog.setPositiveButton("Valider", new OptionsConfirmListener(this, defaultSelected, selectedIndex, messages, product));
+                optionsDialog.setPositiveButton("Valider", new OptionsConfirmListener(this, mandatory, selectedIndex, messages, product));
             } else {
                 // The dialog and the confirm listener share this array, so the listener sees the
                 // boxes exactly as they were ticked.
@@ -696,7 +694,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
                 optionsDialog.setTitle("Options pour " + product.designation);
                 MultiChoiceListener multiChoiceListener = new MultiChoiceListener(checked, 1);
                 optionsDialog.setMultiChoiceItems(labels, checked, multiChoiceListener);
-                optionsDialog.setPositiveButton("Valider", new OptionsConfirmListener(this, checked, messages, defaultSelected, product, 2));
+                optionsDialog.setPositiveButton("Valider", new OptionsConfirmListener(this, checked, messages, mandatory, product, 2));
             }
             optionsDialog.setNegativeButton(localize("Annuler", "Cancel", "\u0625\u0644\u063a\u0627\u0621"), null);
             optionsDialog.show();
@@ -718,16 +716,14 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         } catch (Exception ignored) {
         }
 
-        ArrayList items = cartLines;
         // Merging only happens for plain lines: no options chosen and separateLines off. The
         // quantity goes to the first line of the same product whose note is blank. A line that
         // carries a note is never merged, so it keeps its own row.
         if (!hasOptions && !separateLines) {
-            for (int i = 0; i < items.size(); i++) {
-                CartLine existing = (CartLine) items.get(i);
+            for (int i = 0; i < cartLines.size(); i++) {
+                CartLine existing = (CartLine) cartLines.get(i);
                 if (existing.productId == product.id) {
-                    String note = existing.note;
-                    boolean noNote = (note == null || note.trim().isEmpty());
+                    boolean noNote = (existing.note == null || existing.note.trim().isEmpty());
                     if (noNote) {
                         existing.quantity += 1.0;
                         existing.recalculate();
@@ -759,8 +755,8 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         line.note = built.toString();
         line.recalculate();
 
-        items.add(line);
-        cartAdapter.notifyItemInserted(items.size() - 1);
+        cartLines.add(line);
+        cartAdapter.notifyItemInserted(cartLines.size() - 1);
         refreshTotals();
     }
 
@@ -789,11 +785,9 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         }
 
         double usedQuantity = 0.0;
-        int productId = product.id;
-        ArrayList lines = cartLines;
-        for (Object object : lines) {
+        for (Object object : cartLines) {
             CartLine line = (CartLine) object;
-            if (line.productId == productId) {
+            if (line.productId == product.id) {
                 usedQuantity += line.quantity;
             }
         }
@@ -1050,31 +1044,31 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
     public final void renderTicket(double total) {
         if (ticketWebView == null) return;
         try {
-            int sel = cartAdapter == null ? -1 : cartAdapter.getSelectedPosition();
-            String cur = getCurrency();
+            int selectedPosition = cartAdapter == null ? -1 : cartAdapter.getSelectedPosition();
+            String currency = getCurrency();
 
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < cartLines.size(); i++) {
-                CartLine cl = (CartLine) cartLines.get(i);
-                boolean ok = (i == sel);
+                CartLine cartLine = (CartLine) cartLines.get(i);
+                boolean selected = (i == selectedPosition);
                 // The row index is passed to AndroidTicket.selectLine. That name must match the
                 // one registered in bindCartPanel. The row equal to the adapter's selected
                 // position gets the sel highlight.
-                sb.append("<div class='ligne ").append(ok ? "sel" : "").append("' onclick='AndroidTicket.selectLine(").append(i).append(")'>");
+                sb.append("<div class='ligne ").append(selected ? "sel" : "").append("' onclick='AndroidTicket.selectLine(").append(i).append(")'>");
                 // The name and note are escaped because they are inserted into HTML. The amounts
                 // are formatted numbers and need no escaping.
-                sb.append("<div class='l1'><span class='nom'>").append(escapeHtml(cl.name)).append("</span>");
-                sb.append("<span class='montant'>").append(String.format(Locale.getDefault(), "%.2f %s", cl.total, cur)).append("</span></div>");
-                sb.append("<div class='l2'>").append(String.format(Locale.getDefault(), "%.2f x %.2f %s", cl.quantity, cl.unitPrice, cur)).append("</div>");
-                if (cl.note != null && !cl.note.trim().isEmpty()) {
-                    sb.append("<div class='note'>Note: ").append(escapeHtml(cl.note)).append("</div>");
+                sb.append("<div class='l1'><span class='nom'>").append(escapeHtml(cartLine.name)).append("</span>");
+                sb.append("<span class='montant'>").append(String.format(Locale.getDefault(), "%.2f %s", cartLine.total, currency)).append("</span></div>");
+                sb.append("<div class='l2'>").append(String.format(Locale.getDefault(), "%.2f x %.2f %s", cartLine.quantity, cartLine.unitPrice, currency)).append("</div>");
+                if (cartLine.note != null && !cartLine.note.trim().isEmpty()) {
+                    sb.append("<div class='note'>Note: ").append(escapeHtml(cartLine.note)).append("</div>");
                 }
                 // The line discount is shown only above 0.0001, so floating-point residue does not
                 // print as "-0.00".
-                if (cl.discount > 0.0001) {
-                    sb.append("<div class='remise'>Remise: -").append(String.format(Locale.getDefault(), "%.2f %s", cl.discount, cur)).append("</div>");
+                if (cartLine.discount > 0.0001) {
+                    sb.append("<div class='remise'>Remise: -").append(String.format(Locale.getDefault(), "%.2f %s", cartLine.discount, currency)).append("</div>");
                 }
-                if (cl.freeExtra) {
+                if (cartLine.freeExtra) {
                     sb.append("<div class='note'>Supplément libre</div>");
                 }
                 sb.append("</div>");
@@ -1100,7 +1094,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
                     + ".barreTotal .tt{font-size:20px;font-weight:800;}"
                     + "</style></head><body>"
                     + "<div class='ticket'>" + sb + "</div>"
-                    + "<div class='barreTotal'><div class='tt'>" + String.format(Locale.getDefault(), "%.2f %s", total, cur) + "</div></div>"
+                    + "<div class='barreTotal'><div class='tt'>" + String.format(Locale.getDefault(), "%.2f %s", total, currency) + "</div></div>"
                     + "</body></html>";
 
             // Each call replaces the whole page, so the page never holds leftover state from the
@@ -1166,15 +1160,15 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         setupDialogInput(dialog);
         localizeView(dialog.findViewById(android.R.id.content));
 
-        Spinner paymentSpinner = (Spinner) dialog.findViewById(R.id.spModePaiement);
-        EditText clientInput = (EditText) dialog.findViewById(R.id.etClient);
+        Spinner paymentSpinner = dialog.findViewById(R.id.spModePaiement);
+        EditText clientInput = dialog.findViewById(R.id.etClient);
         setupClientInput(dialog, clientInput);
-        Spinner orderTypeSpinner = (Spinner) dialog.findViewById(R.id.spTypeCommande);
-        TextView orderTypeLabel = (TextView) dialog.findViewById(R.id.tvLabelTypeCommande);
+        Spinner orderTypeSpinner = dialog.findViewById(R.id.spTypeCommande);
+        TextView orderTypeLabel = dialog.findViewById(R.id.tvLabelTypeCommande);
         if (orderTypeLabel != null) orderTypeLabel.setVisibility(View.GONE);
         if (orderTypeSpinner != null) orderTypeSpinner.setVisibility(View.GONE);
-        EditText deliveryPhoneInput = (EditText) dialog.findViewById(R.id.etTelLivraison);
-        EditText deliveryAddressInput = (EditText) dialog.findViewById(R.id.etAdresseLivraison);
+        EditText deliveryPhoneInput = dialog.findViewById(R.id.etTelLivraison);
+        EditText deliveryAddressInput = dialog.findViewById(R.id.etAdresseLivraison);
 
         // When the layout has no order-type spinner, a new one is inserted just after the client
         // field, as long as that field sits in a LinearLayout. Otherwise the spinner exists but is
@@ -1214,8 +1208,8 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         if (selectedOrderTypeIndex < 0) selectedOrderTypeIndex = 0;
         orderTypeSpinner.setSelection(selectedOrderTypeIndex);
         orderTypeSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, clientInput, deliveryPhoneInput, deliveryAddressInput));
-        Button confirmButton = (Button) dialog.findViewById(R.id.btnConfirmerPaiement);
-        Button cancelButton = (Button) dialog.findViewById(R.id.btnAnnulerPaiement);
+        Button confirmButton = dialog.findViewById(R.id.btnConfirmerPaiement);
+        Button cancelButton = dialog.findViewById(R.id.btnAnnulerPaiement);
 
         ArrayAdapter paymentAdapter = new ArrayAdapter(this,
                 android.R.layout.simple_spinner_item,
@@ -1228,7 +1222,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         paymentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         paymentSpinner.setAdapter(paymentAdapter);
 
-        TextView paymentTotal = (TextView) dialog.findViewById(R.id.tvTotalPaiement);
+        TextView paymentTotal = dialog.findViewById(R.id.tvTotalPaiement);
         // The total is recomputed from the cart when the dialog opens. It includes the current
         // global discount.
         double baseTotal = getCartTotal();
@@ -1439,11 +1433,11 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
     }
 
     /**
-     * The pending focus task is dropped so it never runs while the activity is paused.
+     * The pending poll task is dropped so it never runs while the activity is paused.
      */
     @Override
     public final void onPause() {
-        if (mainHandler != null) mainHandler.removeCallbacks(focusTask);
+        if (mainHandler != null) mainHandler.removeCallbacks(printerPollTask);
         super.onPause();
     }
 
@@ -1452,8 +1446,8 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         super.onResume();
         if (mainHandler != null) {
             // Removing the task before posting it keeps at most one copy queued.
-            mainHandler.removeCallbacks(focusTask);
-            mainHandler.post(focusTask);
+            mainHandler.removeCallbacks(printerPollTask);
+            mainHandler.post(printerPollTask);
         }
         requestScannerFocus();
     }
@@ -1461,7 +1455,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
     @Override
     public final void onDestroy() {
         if (mainHandler != null) {
-            mainHandler.removeCallbacks(focusTask);
+            mainHandler.removeCallbacks(printerPollTask);
             // Nulling the handler makes the lifecycle callbacks skip it after destroy.
             mainHandler = null;
         }
@@ -1496,28 +1490,26 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         // settings from it.
         database = new WellaDorDbHelper(this);
 
-        Looper looper = Looper.getMainLooper();
-        mainHandler = new Handler(looper);
+        mainHandler = new Handler(Looper.getMainLooper());
 
         orderType = "VENTE_COMPTOIR";
-        tableId = getIntent().getIntExtra("ID_TABLE", 0);
+        tableId = getIntent().getIntExtra("ID_TABLE", DEFAULT_TABLE_ID);
         tableName = getIntent().getStringExtra("NOM_TABLE");
         if (tableName == null) {
             tableName = "";
         }
 
-        Button backButton = (Button) findViewById(R.id.btnRetourVente);
-        Button reprintButton = (Button) findViewById(R.id.btnImprimerDernier);
-        Button scanButton = (Button) findViewById(R.id.btnScanCodeBarre);
-        Button drawerButton = (Button) findViewById(R.id.btnTiroir);
-        openCartButton = (Button) findViewById(R.id.btnOuvrirPanier);
-        barcodeInput = (EditText) findViewById(R.id.etCodeBarreVente);
-        totalView = (TextView) findViewById(R.id.tvTotalVente);
-        itemCountView = (TextView) findViewById(R.id.tvNbArticles);
+        Button backButton = findViewById(R.id.btnRetourVente);
+        Button reprintButton = findViewById(R.id.btnImprimerDernier);
+        Button scanButton = findViewById(R.id.btnScanCodeBarre);
+        Button drawerButton = findViewById(R.id.btnTiroir);
+        openCartButton = findViewById(R.id.btnOuvrirPanier);
+        barcodeInput = findViewById(R.id.etCodeBarreVente);
+        totalView = findViewById(R.id.tvTotalVente);
+        itemCountView = findViewById(R.id.tvNbArticles);
 
-        TextView emptyCartView = (TextView) findViewById(R.id.tvPanierVide);
-        cashierView = (TextView) findViewById(R.id.tvCaissierVente);
-        printerStatusView = (TextView) findViewById(R.id.tvEtatImprimanteUsb);
+        cashierView = findViewById(R.id.tvCaissierVente);
+        printerStatusView = findViewById(R.id.tvEtatImprimanteUsb);
 
         if (printerStatusView != null) {
             printerStatusView.setOnClickListener(new VenteClickListener(this, 0));
@@ -1540,8 +1532,8 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
             cashierView.startAnimation(blink);
         }
 
-        RecyclerView familyRecycler = (RecyclerView) findViewById(R.id.rvFamillesVente);
-        RecyclerView productRecycler = (RecyclerView) findViewById(R.id.rvProduitsVente);
+        RecyclerView familyRecycler = findViewById(R.id.rvFamillesVente);
+        RecyclerView productRecycler = findViewById(R.id.rvProduitsVente);
 
         if (backButton != null) backButton.setText(localize("← Accueil", "← Home", "\u2190 \u0627\u0644\u0631\u0626\u064a\u0633\u064a\u0629"));
         if (reprintButton != null) reprintButton.setText(localize("Re-Imp", "Re-Imp", "\u0625\u0639\u0627\u062f\u0629"));
@@ -1614,11 +1606,11 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         // Grille adaptative tablette: 3..6 colonnes selon largeur écran.
         int spanCount = 4;
         try {
-            int sw = getResources().getConfiguration().screenWidthDp;
-            if (sw > 0) {
+            int screenWidthInDp = getResources().getConfiguration().screenWidthDp;
+            if (screenWidthInDp > 0) {
                 // The grid gets 67 % of the screen width, at about 135 dp per card. A 1000 dp
                 // screen gives 670 / 135 = 4 columns, and a 1280 dp screen gives 857 / 135 = 6.
-                int gridWidthDp = (int) (sw * 0.67f);
+                int gridWidthDp = (int) (screenWidthInDp * 0.67f);
                 int targetCardWidthDp = 135;
                 spanCount = Math.max(3, Math.min(6, gridWidthDp / targetCardWidthDp));
             }
