@@ -5,11 +5,12 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
+import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.core.widget.CompoundButtonCompat;
 
 import com.wellador.retail.R;
 
-public final class MaterialRadioButton extends AppCompatRadioBase {
+public final class MaterialRadioButton extends AppCompatRadioButton {
     public static final int[][] ENABLED_CHECKED_STATES = new int[][]{
             new int[]{android.R.attr.state_enabled, android.R.attr.state_checked},
             new int[]{android.R.attr.state_enabled, -android.R.attr.state_checked},
