@@ -37,7 +37,7 @@ public final class AppearanceColor {
     }
 
     /** The ARGB colour under the given viewing conditions (only the default ones exist). */
-    public int toInt(ColorViewingConditions conditions) {
+    public int toInt(ViewingConditions conditions) {
         return cam.toInt();
     }
 }

@@ -11,6 +11,11 @@ import android.util.StateSet;
 import android.util.TypedValue;
 import android.util.Xml;
 
+import androidx.core.math.MathUtils;
+
+import com.google.android.material.color.utilities.ColorUtils;
+import com.google.android.material.color.utilities.ViewingConditions;
+
 import com.wellador.retail.R;
 
 import java.io.IOException;
@@ -171,10 +176,10 @@ public abstract class ColorStateListInflater {
                 if (alphaMod != 1.0f || hasLStar) {
                     // Rounds half up and clamps. For example, alpha 255 with modifier 0.5 gives
                     // (int)(127.5 + 0.5) = 128.
-                    int alpha = MathHelper.clamp((int) ((Color.alpha(color) * alphaMod) + 0.5f), 0, 255);
+                    int alpha = MathUtils.clamp((int) ((Color.alpha(color) * alphaMod) + 0.5f), 0, 255);
                     if (hasLStar) {
                         AppearanceColor source = AppearanceColor.fromInt(color);
-                        ColorViewingConditions viewingConditions = ColorViewingConditions.DEFAULT;
+                        ViewingConditions viewingConditions = ViewingConditions.DEFAULT;
                         float highChroma = source.chroma;
                         AppearanceColor best = null;
                         // Look for a color of the requested lightness and hue, lowering the chroma when needed
@@ -197,7 +202,7 @@ public abstract class ColorStateListInflater {
                                 // steering by the measured L*.
                                 while (Math.abs(low - high) > 0.01f) {
                                     float mid = ((high - low) / 2.0f) + low;
-                                    int argb = AppearanceColor.fromJch(mid, chroma, clampedHue).toInt(ColorViewingConditions.DEFAULT);
+                                    int argb = AppearanceColor.fromJch(mid, chroma, clampedHue).toInt(ViewingConditions.DEFAULT);
                                     float linearRed = AppSession.linearize(Color.red(argb));
                                     float linearGreen = AppSession.linearize(Color.green(argb));
                                     float linearBlue = AppSession.linearize(Color.blue(argb));
@@ -280,7 +285,7 @@ public abstract class ColorStateListInflater {
                                 zRatio = ((fy * 116.0f) - 16.0f) / 903.2963f;
                             }
                             float[] whitePoint = AppSession.WHITE_POINT_D65;
-                            color = XyzConverter.toArgb(xRatio * whitePoint[0], yRatio * whitePoint[1], zRatio * whitePoint[2]);
+                            color = ColorUtils.argbFromXyz(xRatio * whitePoint[0], yRatio * whitePoint[1], zRatio * whitePoint[2]);
                         }
                     }
                     // The alpha computed from the original color replaces whatever alpha the
