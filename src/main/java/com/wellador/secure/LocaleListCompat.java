@@ -25,7 +25,7 @@ public final class LocaleListCompat {
             Locale[] locales = new Locale[length];
 
             for (int i = 0; i < length; ++i) {
-                locales[i] = LanguageTagParser.forLanguageTag(tags[i]);
+                locales[i] = Locale.forLanguageTag(tags[i]);
             }
 
             return create(locales);
