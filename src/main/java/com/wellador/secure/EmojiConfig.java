@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Spannable;
 
+import androidx.emoji2.text.EmojiCompat.InitCallback;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -42,7 +44,7 @@ public class EmojiConfig {
     }
 
     /** Waits for the load, or is told on the main thread at once when it is already over. */
-    public void registerInitCallback(EmojiInitCallback callback) {
+    public void registerInitCallback(InitCallback callback) {
         PrinterHelper.checkNotNull(callback, "initCallback cannot be null");
         initLock.writeLock().lock();
         try {

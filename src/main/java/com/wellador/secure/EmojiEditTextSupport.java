@@ -6,6 +6,8 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
+import androidx.emoji2.text.EmojiCompat.InitCallback;
+
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -73,7 +75,7 @@ public final class EmojiEditTextSupport extends BufferConfig {
             // 1. Unregister the pending init callback
             if (textWatcher.watcher != null) {
                 final EmojiConfig emojiConfig = EmojiConfig.getInstance();
-                final EmojiInitCallback callback = textWatcher.watcher;
+                final InitCallback callback = textWatcher.watcher;
                 PrinterHelper.checkNotNull(callback, "initCallback cannot be null");
                 // Removal happens under the write lock so it cannot interleave with other users of
                 // initCallbacks.

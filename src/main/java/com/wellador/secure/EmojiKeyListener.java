@@ -7,6 +7,8 @@ import android.text.Editable;
 import android.text.Selection;
 import android.view.KeyEvent;
 
+import androidx.core.util.Pair;
+
 public final class EmojiKeyListener {
     public final MarkerInterface paintProvider;
     public final ViewCompatBase factory;
@@ -78,9 +80,9 @@ public final class EmojiKeyListener {
                 }
                 Paint paint = dispatcher.paint;
                 String text = sb.toString();
-                ThreadLocal<RectPair> rectCacheRef = PaintGlyphHelper.threadLocal;
+                ThreadLocal<Pair> rectCacheRef = PaintGlyphHelper.threadLocal;
                 if (Build.VERSION.SDK_INT >= 23) {
-                    result = PaintGlyphApi23.hasGlyph(paint, text);
+                    result = PaintHelper.hasGlyph(paint, text);
                     emojiMetadata.glyphState = result ? 2 : 1;
                     return emojiMetadata.glyphState == 2;
                 }
@@ -132,10 +134,10 @@ public final class EmojiKeyListener {
                 }
                 // Two cached Rects per thread avoid allocation. Reused ones are emptied before
                 // getTextBounds fills them.
-                ThreadLocal<RectPair> rectCache = PaintGlyphHelper.threadLocal;
-                RectPair rectPair = rectCache.get();
+                ThreadLocal<Pair> rectCache = PaintGlyphHelper.threadLocal;
+                Pair rectPair = rectCache.get();
                 if (rectPair == null) {
-                    rectPair = new RectPair(new Rect(), new Rect());
+                    rectPair = new Pair(new Rect(), new Rect());
                     rectCache.set(rectPair);
                 } else {
                     ((Rect) rectPair.first).setEmpty();
