@@ -3,6 +3,8 @@ package com.wellador.secure;
 import android.view.View;
 import android.view.WindowInsets;
 
+import androidx.core.graphics.Insets;
+
 /** Platform window insets with the cutout and stable insets set on them (see WindowInsetsImpl). */
 public final class InsetsWrapper {
     public final WindowInsets insets;
@@ -21,7 +23,7 @@ public final class InsetsWrapper {
         InsetsWrapper wrapper = new InsetsWrapper(insets);
         if (view != null && view.isAttachedToWindow() && view.getRootWindowInsets() != null) {
             WindowInsets root = view.getRootWindowInsets();
-            wrapper.builder.setStableInsets(new EdgeInsets(root.getStableInsetLeft(), root.getStableInsetTop(),
+            wrapper.builder.setStableInsets(Insets.of(root.getStableInsetLeft(), root.getStableInsetTop(),
                     root.getStableInsetRight(), root.getStableInsetBottom()));
         }
         return wrapper;

@@ -1,5 +1,7 @@
 package com.wellador.secure;
 
+import androidx.core.graphics.Insets;
+
 /**
  * Builds window insets from a start set: subclasses take the edge insets and build the result.
  * Insets given per type are applied first by applyInsets; this base is given none.
@@ -17,9 +19,9 @@ public abstract class WindowInsetsCompatBase {
 
     public abstract InsetsWrapper build();
 
-    public abstract void setStableInsets(EdgeInsets insets);
+    public abstract void setStableInsets(Insets insets);
 
-    public abstract void setSystemWindowInsets(EdgeInsets insets);
+    public abstract void setSystemWindowInsets(Insets insets);
 
     protected void applyInsets() {
     }

@@ -3,6 +3,8 @@ package com.wellador.secure;
 import android.graphics.Rect;
 import android.view.WindowInsets;
 
+import androidx.core.graphics.Insets;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
@@ -11,7 +13,7 @@ public final class WindowInsetsImpl extends WindowInsetsCompatBase {
    public static Field consumedField = null;
    public static boolean constructorFetched = false;
    public static boolean consumedFieldFetched = false;
-   public EdgeInsets stableInsets;
+   public Insets stableInsets;
    public WindowInsets windowInsets;
 
    public WindowInsetsImpl() {
@@ -85,12 +87,12 @@ public final class WindowInsetsImpl extends WindowInsetsCompatBase {
    }
 
    @Override
-   public void setStableInsets(final EdgeInsets insets) {
+   public void setStableInsets(final Insets insets) {
       this.stableInsets = insets;
    }
 
    @Override
-   public void setSystemWindowInsets(final EdgeInsets insets) {
+   public void setSystemWindowInsets(final Insets insets) {
       WindowInsets current = this.windowInsets;
       // When both creation paths failed the insets are null and system window insets are ignored.
       if (current != null) {
