@@ -7,6 +7,10 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.RelativeCornerSize;
+
 /**
  * Immutable set of four corner treatments, four corner sizes and four edges.
  */
@@ -27,7 +31,7 @@ public final class ShapeModel {
     public static ShapeModelBuilder createFromStyle(Context context,
             int shapeAppearanceResId,
             int shapeAppearanceOverlayResId,
-            FixedCornerSize defaultCornerSize) {
+            AbsoluteCornerSize defaultCornerSize) {
         // The overlay theme wraps the base appearance theme, so values it sets win. An overlay id
         // of 0 means no overlay.
         Context shapeAppearanceContext =
@@ -80,8 +84,8 @@ public final class ShapeModel {
             int defStyleAttr,
             int defStyleRes) {
         // Default corner size of 0, used when no style sets one.
-        FixedCornerSize cornerSize =
-                new FixedCornerSize(0);
+        AbsoluteCornerSize cornerSize =
+                new AbsoluteCornerSize(0);
         TypedArray a =
                 context.obtainStyledAttributes(attrs,
                         PrinterHelper.MATERIAL_SHAPE_ATTRS,
@@ -106,10 +110,10 @@ public final class ShapeModel {
         this.topRightCorner = new RoundedCorner();
         this.bottomRightCorner = new RoundedCorner();
         this.bottomLeftCorner = new RoundedCorner();
-        this.topLeftSize = new FixedCornerSize(0);
-        this.topRightSize = new FixedCornerSize(0);
-        this.bottomRightSize = new FixedCornerSize(0);
-        this.bottomLeftSize = new FixedCornerSize(0);
+        this.topLeftSize = new AbsoluteCornerSize(0);
+        this.topRightSize = new AbsoluteCornerSize(0);
+        this.bottomRightSize = new AbsoluteCornerSize(0);
+        this.bottomLeftSize = new AbsoluteCornerSize(0);
         this.topEdge = AppSession.createEdge();
         this.rightEdge = AppSession.createEdge();
         this.bottomEdge = AppSession.createEdge();
@@ -141,7 +145,7 @@ public final class ShapeModel {
         if (value.type == 5) {
             // Converted to whole pixels for the display density. For example, 8dp at density 2.0
             // gives 16.
-            return new FixedCornerSize(
+            return new AbsoluteCornerSize(
                     (float) TypedValue.complexToDimensionPixelSize(value.data,
                             a.getResources().getDisplayMetrics()));
         }
@@ -150,7 +154,7 @@ public final class ShapeModel {
             return defaultValue;
         }
         // Base and parent of 1 keep the raw fraction, so 50% becomes 0.5.
-        return new FractionCornerSize(
+        return new RelativeCornerSize(
                 value.getFraction(1.0f, 1.0f));
     }
 
@@ -162,8 +166,8 @@ public final class ShapeModel {
         boolean roundRect = (this.leftEdge.getClass().equals(ViewCompatBase.class)) && (this.rightEdge.getClass().equals(ViewCompatBase.class)) && (this.topEdge.getClass().equals(ViewCompatBase.class)) && (this.bottomEdge.getClass().equals(ViewCompatBase.class));
         // This holds the top-left size. The other three are compared to it with exact float
         // equality.
-        float bottomLeftCornerSize = this.topLeftSize.a(bounds);
-        boolean cornerSizeEqual = (this.topRightSize.a(bounds) == bottomLeftCornerSize) && (this.bottomLeftSize.a(bounds) == bottomLeftCornerSize) && (this.bottomRightSize.a(bounds) == bottomLeftCornerSize);
+        float bottomLeftCornerSize = this.topLeftSize.getCornerSize(bounds);
+        boolean cornerSizeEqual = (this.topRightSize.getCornerSize(bounds) == bottomLeftCornerSize) && (this.bottomLeftSize.getCornerSize(bounds) == bottomLeftCornerSize) && (this.bottomRightSize.getCornerSize(bounds) == bottomLeftCornerSize);
         boolean shouldAddEdgeShadow = (this.topRightCorner instanceof RoundedCorner) && (this.topLeftCorner instanceof RoundedCorner) && (this.bottomRightCorner instanceof RoundedCorner) && (this.bottomLeftCorner instanceof RoundedCorner);
         return roundRect && cornerSizeEqual && shouldAddEdgeShadow;
     }
