@@ -2,12 +2,14 @@ package com.wellador.secure;
 
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 public final class ViewAttachListener implements View.OnAttachStateChangeListener {
     @Override
     public final void onViewAttachedToWindow(View view) {
-        // Removing itself first means the handler runs only on the first attach.
+        // Removing itself first means the request runs only on the first attach.
         view.removeOnAttachStateChangeListener(this);
-        AttachedViewHandler.onViewAttached(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
     /**
