@@ -10,6 +10,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
+
 /**
  * Base for popup menus. It handles item clicks and width measurement, and leaves selection
  * callbacks as no-ops.
@@ -94,7 +96,7 @@ public abstract class PopupMenuBase implements MenuCallback, MenuItemClickListen
     }
 
     @Override
-    public final boolean onSubMenuSelected(final ActionItem2 menu) {
+    public final boolean onSubMenuSelected(final MenuItemImpl menu) {
         // Submenus and item selection are not consumed here. Both callbacks return false.
         return false;
     }
@@ -104,7 +106,7 @@ public abstract class PopupMenuBase implements MenuCallback, MenuItemClickListen
     }
 
     @Override
-    public final boolean onItemSelected(final ActionItem2 selected) {
+    public final boolean onItemSelected(final MenuItemImpl selected) {
         return false;
     }
 
