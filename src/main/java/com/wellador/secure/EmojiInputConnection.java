@@ -6,6 +6,8 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.view.inputmethod.EditorInfo;
 
+import androidx.emoji2.text.SpannableBuilder;
+
 public final class EmojiInputConnection extends PopupAnchor {
     public volatile EmojiKeyListener emojiCompat;
     public volatile MetadataHolder metadataHolder;
@@ -29,11 +31,11 @@ public final class EmojiInputConnection extends PopupAnchor {
     public final CharSequence emojify(CharSequence sequence, int start, int end, boolean replaceAll) {
         CharSequence result = sequence;
         EmojiKeyListener processor = this.emojiCompat;
-        boolean batched = sequence instanceof BatchEditable;
+        boolean batched = sequence instanceof SpannableBuilder;
         // The batch is opened before the try, so the finally block closes it on every return and
         // on exceptions.
         if (batched) {
-            ((BatchEditable) sequence).beginBatchEdit();
+            ((SpannableBuilder) sequence).beginBatchEdit();
         }
         try {
             SpanBuilder builder;
@@ -125,7 +127,7 @@ public final class EmojiInputConnection extends PopupAnchor {
             return result;
         } finally {
             if (batched) {
-                ((BatchEditable) sequence).endBatchEdit();
+                ((SpannableBuilder) sequence).endBatchEdit();
             }
         }
     }
