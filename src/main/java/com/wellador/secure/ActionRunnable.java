@@ -1,6 +1,6 @@
 package com.wellador.secure;
 
-/** Target of DeferredTask2 mode 1. */
+/** Target of DeferredAction mode 1. */
 public interface ActionRunnable {
     void execute();
 }

@@ -1,6 +1,6 @@
 package com.wellador.secure;
 
-/** Target of DeferredTask2's last mode. */
+/** Target of DeferredAction's last mode. */
 public interface ActionRunner {
     void perform();
 }

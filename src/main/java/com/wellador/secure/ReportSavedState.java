@@ -3,7 +3,7 @@ package com.wellador.secure;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ReportSavedState extends SavedState2 {
+public final class ReportSavedState extends AbstractSavedState {
         public Parcelable secondaryParcelable;
 
         public ReportSavedState(Parcel source, ClassLoader loader) {

@@ -1,7 +1,7 @@
 package com.wellador.secure;
 
 /**
- * Adds nothing to SavedState2; it exists only as a distinct final type.
+ * Adds nothing to AbstractSavedState; it exists only as a distinct final type.
  */
-public final class SecureDefaults extends SavedState2 {
+public final class SecureDefaults extends AbstractSavedState {
 }

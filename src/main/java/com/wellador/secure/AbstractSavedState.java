@@ -7,21 +7,21 @@ import android.os.Parcelable;
  * Base of a view's saved state: keeps the parent's state and writes it first. The no-argument
  * form is the empty state (SecureDefaults), which has no parent state.
  */
-public abstract class SavedState2 implements Parcelable {
+public abstract class AbstractSavedState implements Parcelable {
     public final Parcelable superState;
 
-    protected SavedState2() {
+    protected AbstractSavedState() {
         this.superState = null;
     }
 
-    protected SavedState2(Parcelable superState) {
+    protected AbstractSavedState(Parcelable superState) {
         if (superState == null) {
             throw new IllegalArgumentException("superState must not be null");
         }
         this.superState = superState;
     }
 
-    protected SavedState2(Parcel source, ClassLoader loader) {
+    protected AbstractSavedState(Parcel source, ClassLoader loader) {
         this.superState = source.readParcelable(loader);
     }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /*
  * Runnable qui exécute l'une de trois actions sur sa cible selon le mode.
  */
-public final class DeferredTask2 implements Runnable {
+public final class DeferredAction implements Runnable {
 
     public final Object target;
     public final Object source;
@@ -28,7 +28,7 @@ public final class DeferredTask2 implements Runnable {
         }
     }
 
-    public DeferredTask2(final Object source, final int mode, final Object target) {
+    public DeferredAction(final Object source, final int mode, final Object target) {
         this.mode = mode;
         this.source = source;
         this.target = target;

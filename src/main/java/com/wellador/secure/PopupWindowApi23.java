@@ -3,7 +3,7 @@ package com.wellador.secure;
 import android.widget.PopupWindow;
 
 /** Helper for interacting with PopupWindow. */
-public abstract class PopupWindowCompat2 {
+public abstract class PopupWindowApi23 {
 
   /**
    * Each method forwards directly to the PopupWindow method of the same name.

@@ -2,7 +2,7 @@ package com.wellador.secure;
 
 import android.view.View;
 
-public abstract class ViewUtils2 {
+public abstract class ViewClickHelper {
    /**
     * Reports whether the view has a click listener attached.
     */
