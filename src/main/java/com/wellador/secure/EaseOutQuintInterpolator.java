@@ -10,13 +10,13 @@ public final class EaseOutQuintInterpolator implements Interpolator {
     }
 
     @Override
-    public final float getInterpolation(float f) {
+    public final float getInterpolation(float input) {
         // The mode is ignored; every value uses the same curve.
         switch (mode) {
             default:
-                float f2 = f - 1.0f;
+                float shifted = input - 1.0f;
                 // Maps 0 to 0 and 1 to 1. For example, 0.5 gives 1 - 0.03125 = 0.96875.
-                return (f2 * f2 * f2 * f2 * f2) + 1.0f;
+                return (shifted * shifted * shifted * shifted * shifted) + 1.0f;
         }
     }
 }

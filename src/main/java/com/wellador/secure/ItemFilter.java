@@ -4,5 +4,5 @@ import java.util.ArrayList;
 
 /** Decides whether records are taken from the first list into the second (see MenuFilter). */
 public interface ItemFilter {
-    boolean matches(ArrayList l1, ArrayList l2);
+    boolean matches(ArrayList records, ArrayList isRecordPop);
 }

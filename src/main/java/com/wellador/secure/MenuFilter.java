@@ -3,7 +3,7 @@ package com.wellador.secure;
 import java.util.ArrayList;
 
 /*
- * ItemFilter qui délègue à PrintController.filter(l1, l2, level, mode),
+ * ItemFilter qui délègue à PrintController.filter(records, isRecordPop, level, mode),
  * sauf pour un niveau négatif lorsque la session est verrouillée.
  */
 public final class MenuFilter implements ItemFilter {
@@ -20,12 +20,12 @@ public final class MenuFilter implements ItemFilter {
     }
 
     @Override
-    public final boolean matches(final ArrayList l1, final ArrayList l2) {
+    public final boolean matches(final ArrayList records, final ArrayList isRecordPop) {
         // A negative level is refused while the session is locked. With no session the check is
         // skipped and the controller decides.
         if (host.session != null && level < 0 && host.session.getState().isLocked()) {
             return false;
         }
-        return host.filter(l1, l2, level, mode);
+        return host.filter(records, isRecordPop, level, mode);
     }
 }

@@ -6,8 +6,8 @@ public abstract class ObjectUtils {
     /**
      * Both methods are null-safe, and two nulls count as equal.
      */
-    public static boolean areEqual(Object object, Object object2) {
-        return Objects.equals(object, object2);
+    public static boolean areEqual(Object a, Object b) {
+        return Objects.equals(a, b);
     }
 
     public static int hashValues(Object ... objectArray) {

@@ -6,5 +6,5 @@ import java.util.ArrayList;
 public abstract class PrintController {
     public PrinterSession session;
 
-    public abstract boolean filter(ArrayList l1, ArrayList l2, int level, int mode);
+    public abstract boolean filter(ArrayList records, ArrayList isRecordPop, int level, int mode);
 }

@@ -3,15 +3,15 @@ package com.wellador.secure;
 import java.lang.reflect.Method;
 
 public class ThrowableSuppressor {
-    public void addSuppressedSafely(Throwable throwable, Throwable throwable2) {
-        PrinterHelper.checkNotNullParam(throwable, "cause");
-        PrinterHelper.checkNotNullParam(throwable2, "exception");
+    public void addSuppressedSafely(Throwable cause, Throwable exception) {
+        PrinterHelper.checkNotNullParam(cause, "cause");
+        PrinterHelper.checkNotNullParam(exception, "exception");
         // Both arguments must be non-null. If the method could not be looked up, the call does
         // nothing.
         Method method = ThrowableMethods.addSuppressed;
         if (method != null) {
             try {
-                method.invoke(throwable, throwable2);
+                method.invoke(cause, exception);
             } catch (Throwable thrown) {
                 // Whatever invoke throws, including its wrapper exception, is rethrown as is.
                 throw sneakyThrow(thrown);

@@ -17,12 +17,12 @@ public final class WakeLockEnqueuer extends WorkEnqueuerBase {
         super(componentName);
         context.getApplicationContext();
         PowerManager powerManager = (PowerManager) context.getSystemService("power");
-        PowerManager.WakeLock newWakeLock = powerManager.newWakeLock(1, componentName.getClassName() + ":launch");
-        this.launchLock = newWakeLock;
-        newWakeLock.setReferenceCounted(false);
-        PowerManager.WakeLock newWakeLock2 = powerManager.newWakeLock(1, componentName.getClassName() + ":run");
-        this.runLock = newWakeLock2;
-        newWakeLock2.setReferenceCounted(false);
+        PowerManager.WakeLock launchWakeLock = powerManager.newWakeLock(1, componentName.getClassName() + ":launch");
+        this.launchLock = launchWakeLock;
+        launchWakeLock.setReferenceCounted(false);
+        PowerManager.WakeLock runWakeLock = powerManager.newWakeLock(1, componentName.getClassName() + ":run");
+        this.runLock = runWakeLock;
+        runWakeLock.setReferenceCounted(false);
     }
 
     @Override
