@@ -2,7 +2,10 @@ package com.wellador.secure;
 
 import java.util.ArrayList;
 
-/** Decides whether records are taken from the first list into the second (see MenuFilter). */
+/**
+ * Adds the records of a back-stack operation to the first list and, for each, whether it pops to
+ * the second (see BackStackPopFilter).
+ */
 public interface ItemFilter {
     boolean matches(ArrayList records, ArrayList isRecordPop);
 }

@@ -111,7 +111,7 @@ class ViewBoundsHelper implements androidx.core.os.CancellationSignal.OnCancelLi
         final int orientation = this.orientation;
         final Object target = this.target;
 
-        // Orientation 1 treats target as a PrinterSession; every other value cancels it as a
+        // Orientation 1 treats target as a FragmentEntry; every other value cancels it as a
         // Cancelable.
         switch (orientation) {
             default:
@@ -119,19 +119,19 @@ class ViewBoundsHelper implements androidx.core.os.CancellationSignal.OnCancelLi
                 break;
 
             case 1:
-                final PrinterSession printerSession = (PrinterSession) target;
-                final PendingAnimation pendingAnimation = printerSession.pendingAnimation;
+                final FragmentEntry fragment = (FragmentEntry) target;
+                final PendingAnimation pendingAnimation = fragment.pendingAnimation;
 
                 // The view is taken from the pending animation before state.view is cleared, so
                 // clearAnimation still gets it.
                 if ((pendingAnimation == null ? null : pendingAnimation.view) != null) {
                     final View animationView = (pendingAnimation == null ? null : pendingAnimation.view);
-                    printerSession.getState().view = null;
+                    fragment.getState().view = null;
                     animationView.clearAnimation();
                 }
 
                 // Runs even when no view was pending, so the stored animation is always dropped.
-                printerSession.getState().animation = null;
+                fragment.getState().animation = null;
                 break;
         }
     }

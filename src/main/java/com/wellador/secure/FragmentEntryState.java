@@ -2,8 +2,8 @@ package com.wellador.secure;
 
 import android.view.View;
 
-/** State of a PrinterSession: the view being animated, its animation, and whether it is locked. */
-public class SessionState {
+/** State of a FragmentEntry: the view being animated, its animation, and whether it is locked. */
+public class FragmentEntryState {
     public View view;
     public Object animation;
     public boolean locked;
