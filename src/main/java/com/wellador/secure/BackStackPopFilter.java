@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /*
  * ItemFilter qui délègue à BackStackHost.filter(records, isRecordPop, level, mode),
- * sauf pour un niveau négatif lorsque le fragment est verrouillé.
+ * sauf pour un niveau négatif lorsque la session est verrouillée.
  */
 public final class BackStackPopFilter implements ItemFilter {
 
@@ -21,9 +21,9 @@ public final class BackStackPopFilter implements ItemFilter {
 
     @Override
     public final boolean matches(final ArrayList records, final ArrayList isRecordPop) {
-        // A negative level is refused while the fragment is locked. With no fragment the check is
-        // skipped and the host decides.
-        if (host.fragment != null && level < 0 && host.fragment.getState().isLocked()) {
+        // A negative level is refused while the session is locked. With no session the check is
+        // skipped and the controller decides.
+        if (host.session != null && level < 0 && host.session.getState().isLocked()) {
             return false;
         }
         return host.filter(records, isRecordPop, level, mode);
