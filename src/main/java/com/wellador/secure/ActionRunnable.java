@@ -1,6 +1,6 @@
 package com.wellador.secure;
 
-/** Target of DeferredAction mode 1. */
+/** Work run later through execute(): the target of DeferredAction mode 1 and of a DeferredRunnable. */
 public interface ActionRunnable {
     void execute();
 }

@@ -4,9 +4,9 @@ package com.wellador.secure;
  * Holds a strong reference to the worker until this runnable is run or dropped.
  */
 public final class DeferredRunnable implements Runnable {
-    public final PrintWorker owner;
+    public final ActionRunnable owner;
 
-    public DeferredRunnable(PrintWorker worker) {
+    public DeferredRunnable(ActionRunnable worker) {
         this.owner = worker;
     }
 
