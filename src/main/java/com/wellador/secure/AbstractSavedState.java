@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Base of a view's saved state: keeps the parent's state and writes it first. The no-argument
- * form is the empty state (SecureDefaults), which has no parent state.
+ * form is the empty state (EmptySavedState), which has no parent state.
  */
 public abstract class AbstractSavedState implements Parcelable {
     public final Parcelable superState;

@@ -3,7 +3,7 @@ package com.wellador.secure;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** The CREATOR of the saved-state classes: kind 0 ActivityResult, 4 ReportSavedState, 6 SavedState,
+/** The CREATOR of the saved-state classes: kind 0 ActivityResult, 4 ListSavedState, 6 SavedState,
  * 14 ParcelableLong. */
 public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
     public final int kind;
@@ -23,7 +23,7 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
             case 0:
                 return new ActivityResult(source);
             case 4:
-                return new ReportSavedState(source, loader);
+                return new ListSavedState(source, loader);
             case 14:
                 return new ParcelableLong(source.readLong());
             default:
@@ -37,7 +37,7 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
             case 0:
                 return new ActivityResult[size];
             case 4:
-                return new ReportSavedState[size];
+                return new ListSavedState[size];
             case 14:
                 return new ParcelableLong[size];
             default:

@@ -14,11 +14,11 @@ public final class SlotRegistry {
 	 * Retourne le slot associé à une clé ;
 	 * s'il n'existe pas, un nouveau slot est créé.
 	 */
-	public final TableSlot getOrCreate(int keyValue) {
+	public final RegistrySlot getOrCreate(int keyValue) {
 		// A missing key gets a new slot stored under it, so later calls return that same instance.
-		TableSlot found = (TableSlot) entries.get(keyValue);
+		RegistrySlot found = (RegistrySlot) entries.get(keyValue);
 		if (found != null) return found;
-		TableSlot slot = new TableSlot();
+		RegistrySlot slot = new RegistrySlot();
 		entries.put(keyValue, slot);
 		return slot;
 	}

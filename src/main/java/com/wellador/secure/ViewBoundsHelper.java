@@ -33,13 +33,13 @@ class ViewBoundsHelper implements androidx.core.os.CancellationSignal.OnCancelLi
 
         switch (orientation) {
             case 0: {
-                final ClassLoaderOwner owner = (ClassLoaderOwner) target;
+                final ListLayoutManager owner = (ListLayoutManager) target;
                 size = owner.width;
                 padding = owner.getPaddingRight();
                 break;
             }
             default: {
-                final ClassLoaderOwner owner = (ClassLoaderOwner) target;
+                final ListLayoutManager owner = (ListLayoutManager) target;
                 size = owner.height;
                 padding = owner.getPaddingBottom();
                 break;

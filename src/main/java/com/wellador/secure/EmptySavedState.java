@@ -3,5 +3,5 @@ package com.wellador.secure;
 /**
  * Adds nothing to AbstractSavedState; it exists only as a distinct final type.
  */
-public final class SecureDefaults extends AbstractSavedState {
+public final class EmptySavedState extends AbstractSavedState {
 }

@@ -3,19 +3,19 @@ package com.wellador.secure;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ReportSavedState extends AbstractSavedState {
+public final class ListSavedState extends AbstractSavedState {
         public Parcelable secondaryParcelable;
 
-        public ReportSavedState(Parcel source, ClassLoader loader) {
+        public ListSavedState(Parcel source, ClassLoader loader) {
             super(source, loader);
             ClassLoader cl =
-                    loader == null ? ClassLoaderOwner.class.getClassLoader() : loader;
+                    loader == null ? ListLayoutManager.class.getClassLoader() : loader;
             // Read after the super constructor, matching writeToParcel, which writes it after
             // superState; changing either order breaks restoring.
             secondaryParcelable = source.readParcelable(cl);
         }
 
-        public ReportSavedState(Parcelable superState) {
+        public ListSavedState(Parcelable superState) {
             super(superState);
         }
 
@@ -25,5 +25,5 @@ public final class ReportSavedState extends AbstractSavedState {
             dest.writeParcelable(secondaryParcelable, 0);
         }
 
-        public static final Parcelable.Creator<ReportSavedState> CREATOR = new SavedStateCreator(4);
+        public static final Parcelable.Creator<ListSavedState> CREATOR = new SavedStateCreator(4);
     }

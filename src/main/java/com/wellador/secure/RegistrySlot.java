@@ -1,5 +1,5 @@
 package com.wellador.secure;
 
 /** The slot a SlotRegistry keeps for one key; callers hold it by identity. */
-public final class TableSlot {
+public final class RegistrySlot {
 }

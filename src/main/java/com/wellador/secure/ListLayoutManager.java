@@ -1,7 +1,7 @@
 package com.wellador.secure;
 
-/** The layout owner of a list: its size and end paddings (see ViewBoundsHelper, ReportSavedState). */
-public abstract class ClassLoaderOwner {
+/** The layout owner of a list: its size and end paddings (see ViewBoundsHelper, ListSavedState). */
+public abstract class ListLayoutManager {
     public int width;
     public int height;
 
