@@ -20,7 +20,7 @@ public class EmojiConfig {
     public final ReentrantReadWriteLock initLock = new ReentrantReadWriteLock();
     public final Set initCallbacks = new LinkedHashSet();
     public int loadState = 3;
-    public EmojiInputConnection helper;
+    public EmojiConfigHelper helper;
 
     public static EmojiConfig get() {
         EmojiConfig config = instance;

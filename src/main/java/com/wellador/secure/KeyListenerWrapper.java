@@ -22,7 +22,7 @@ public final class KeyListenerWrapper implements KeyListener {
     @Override
     public boolean onKeyDown(View view, Editable text, int keyCode, KeyEvent event) {
         boolean handled = (keyCode == KeyEvent.KEYCODE_DEL || keyCode == KeyEvent.KEYCODE_FORWARD_DEL)
-                && EmojiKeyListener.deleteEmojiSpan(text, event, keyCode == KeyEvent.KEYCODE_FORWARD_DEL);
+                && EmojiProcessor.deleteEmojiSpan(text, event, keyCode == KeyEvent.KEYCODE_FORWARD_DEL);
         if (handled) {
             MetaKeyKeyListener.adjustMetaAfterKeypress(text);
             return true;

@@ -2,7 +2,7 @@ package com.wellador.secure;
 
 /**
  * Library role: emoji metadata (the file's root table and the trie of emojis, see
- * EmojiInputConnection). App role: the table customer bill's print callback, whose owner is the
+ * EmojiConfigHelper). App role: the table customer bill's print callback, whose owner is the
  * sale screen (BackgroundTask 12, ReceiptPrintTask 19).
  */
 public class MetadataHolder {

@@ -2,7 +2,7 @@ package com.wellador.secure;
 
 /**
  * Base of several library roles picked by kind: kind 22 is the runnable that tells its
- * AppForegroundTracker an activity resumed; kind 18 (EmojiInputConnection) holds its emoji
+ * AppForegroundTracker an activity resumed; kind 18 (EmojiConfigHelper) holds its emoji
  * configuration; an AccessibilityHelperBase stands for one as a node provider.
  */
 public class PopupAnchor implements Runnable {

@@ -2,7 +2,7 @@ package com.wellador.secure;
 
 /**
  * Plain base treatment: as a shape edge (ShapeModel), a straight edge; as the span factory of an
- * EmojiKeyListener, the default one.
+ * EmojiProcessor, the default one.
  */
 public class ViewCompatBase {
 }

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 
 import androidx.core.util.Pair;
 
-public final class EmojiKeyListener {
+public final class EmojiProcessor {
     public final MarkerInterface paintProvider;
     public final ViewCompatBase factory;
     public final MetadataHolder emojiData;
@@ -158,7 +158,7 @@ public final class EmojiKeyListener {
         return emojiMetadata.glyphState == 2;
     }
 
-    public EmojiKeyListener(MetadataHolder metadataHolder, ViewCompatBase viewCompatBase, Dispatcher dispatcher) {
+    public EmojiProcessor(MetadataHolder metadataHolder, ViewCompatBase viewCompatBase, Dispatcher dispatcher) {
         this.factory = viewCompatBase;
         this.emojiData = metadataHolder;
         this.paintProvider = dispatcher;

@@ -8,8 +8,8 @@ import android.view.inputmethod.EditorInfo;
 
 import androidx.emoji2.text.SpannableBuilder;
 
-public final class EmojiInputConnection extends PopupAnchor {
-    public volatile EmojiKeyListener emojiCompat;
+public final class EmojiConfigHelper extends PopupAnchor {
+    public volatile EmojiProcessor processor;
     public volatile MetadataHolder metadataHolder;
 
     /**
@@ -30,7 +30,7 @@ public final class EmojiInputConnection extends PopupAnchor {
      */
     public final CharSequence emojify(CharSequence sequence, int start, int end, boolean replaceAll) {
         CharSequence result = sequence;
-        EmojiKeyListener processor = this.emojiCompat;
+        EmojiProcessor processor = this.processor;
         boolean batched = sequence instanceof SpannableBuilder;
         // The batch is opened before the try, so the finally block closes it on every return and
         // on exceptions.
@@ -132,7 +132,7 @@ public final class EmojiInputConnection extends PopupAnchor {
         }
     }
 
-    public EmojiInputConnection(EmojiConfig emojiConfig) {
+    public EmojiConfigHelper(EmojiConfig emojiConfig) {
         super(18, emojiConfig);
     }
 }
