@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import androidx.emoji2.text.SpannableBuilder;
 
 public final class EmojiConfigHelper extends PopupAnchor {
-    public volatile EmojiProcessor processor;
+    public volatile EmojiProcessor emojiProcessor;
     public volatile MetadataHolder metadataHolder;
 
     /**
@@ -30,7 +30,7 @@ public final class EmojiConfigHelper extends PopupAnchor {
      */
     public final CharSequence emojify(CharSequence sequence, int start, int end, boolean replaceAll) {
         CharSequence result = sequence;
-        EmojiProcessor processor = this.processor;
+        EmojiProcessor processor = this.emojiProcessor;
         boolean batched = sequence instanceof SpannableBuilder;
         // The batch is opened before the try, so the finally block closes it on every return and
         // on exceptions.
