@@ -9,8 +9,8 @@ import android.view.accessibility.AccessibilityNodeInfo;
  */
 public final class AccessibilityExtraDataHelper extends AccessibilityHelperBase {
 
-    public AccessibilityExtraDataHelper(PopupAnchor actionMenuView) {
-        super(actionMenuView);
+    public AccessibilityExtraDataHelper(PopupAnchor provider) {
+        super(provider);
     }
 
     @Override
