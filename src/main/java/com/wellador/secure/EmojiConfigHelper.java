@@ -6,8 +6,10 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.view.inputmethod.EditorInfo;
 
-public final class EmojiInputConnection extends PopupAnchor {
-    public volatile EmojiKeyListener emojiCompat;
+import androidx.emoji2.text.SpannableBuilder;
+
+public final class EmojiConfigHelper extends PopupAnchor {
+    public volatile EmojiProcessor emojiProcessor;
     public volatile MetadataHolder metadataHolder;
 
     /**
@@ -28,12 +30,12 @@ public final class EmojiInputConnection extends PopupAnchor {
      */
     public final CharSequence emojify(CharSequence sequence, int start, int end, boolean replaceAll) {
         CharSequence result = sequence;
-        EmojiKeyListener processor = this.emojiCompat;
-        boolean batched = sequence instanceof BatchEditable;
+        EmojiProcessor processor = this.emojiProcessor;
+        boolean batched = sequence instanceof SpannableBuilder;
         // The batch is opened before the try, so the finally block closes it on every return and
         // on exceptions.
         if (batched) {
-            ((BatchEditable) sequence).beginBatchEdit();
+            ((SpannableBuilder) sequence).beginBatchEdit();
         }
         try {
             SpanBuilder builder;
@@ -125,12 +127,12 @@ public final class EmojiInputConnection extends PopupAnchor {
             return result;
         } finally {
             if (batched) {
-                ((BatchEditable) sequence).endBatchEdit();
+                ((SpannableBuilder) sequence).endBatchEdit();
             }
         }
     }
 
-    public EmojiInputConnection(EmojiConfig emojiConfig) {
+    public EmojiConfigHelper(EmojiConfig emojiConfig) {
         super(18, emojiConfig);
     }
 }
