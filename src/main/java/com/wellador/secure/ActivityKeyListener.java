@@ -18,11 +18,9 @@ public final class ActivityKeyListener implements View.OnKeyListener {
     public final AppCompatActivity activity;
     public ActivityKeyListener(AppCompatActivity activity, int kind) { this.kind = kind; this.activity = activity; }
     public final boolean onKey(View v, int key, KeyEvent e) {
-        int kind = this.kind;
-        AppCompatActivity appCompatActivity = this.activity;
         switch (kind) {
             case 0:
-                EntreeStockActivity entreeStockActivity = (EntreeStockActivity) appCompatActivity;
+                EntreeStockActivity entreeStockActivity = (EntreeStockActivity) activity;
                 int action = e.getAction();
                 // Stock entry reacts on ACTION_DOWN to ENTER (66), NUMPAD_ENTER (160) or TAB (61).
                 // Other actions fall through to false.
@@ -35,7 +33,7 @@ public final class ActivityKeyListener implements View.OnKeyListener {
                 }
                 break;
             default:
-                VenteActivity venteActivity = (VenteActivity) appCompatActivity;
+                VenteActivity venteActivity = (VenteActivity) activity;
                 // The sale screen accepts only ENTER or TAB, and fires on ACTION_UP (1). A null
                 // event is not consumed.
                 if (key != 66 && key != 61) {

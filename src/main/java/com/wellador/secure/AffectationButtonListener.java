@@ -23,7 +23,6 @@ public final class AffectationButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ProduitMessageActivity activity = this.activity;
         if (kind == 0) {
             activity.finish();
             return;

@@ -128,15 +128,15 @@ public final class BackgroundTask implements Runnable {
                 Toast.makeText(((ReportPrintCallback) this.payload).activity, "Clôture imprimée", 1).show();
                 return;
             case 6:
-                ReportPrintCallback printCallback3 = (ReportPrintCallback) this.payload;
-                printCallback3.getClass();
+                ReportPrintCallback journalCallback = (ReportPrintCallback) this.payload;
+                journalCallback.getClass();
                 // Texts are passed as French, English, then Arabic.
-                Toast.makeText(printCallback3.activity, printCallback3.activity.localize("Ticket journal imprime", "Daily ticket printed", "تمت طباعة التذكرة اليومية"), 1).show();
+                Toast.makeText(journalCallback.activity, journalCallback.activity.localize("Ticket journal imprime", "Daily ticket printed", "تمت طباعة التذكرة اليومية"), 1).show();
                 return;
             case 7:
-                ReportPrintCallback printCallback32 = (ReportPrintCallback) this.payload;
-                printCallback32.getClass();
-                Toast.makeText(printCallback32.activity, printCallback32.activity.localize("Rapport imprime", "Report printed", "تمت طباعة التقرير"), 1).show();
+                ReportPrintCallback reportCallback = (ReportPrintCallback) this.payload;
+                reportCallback.getClass();
+                Toast.makeText(reportCallback.activity, reportCallback.activity.localize("Rapport imprime", "Report printed", "تمت طباعة التقرير"), 1).show();
                 return;
             case 8:
                 Context context = (Context) this.payload;

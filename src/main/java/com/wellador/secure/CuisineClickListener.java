@@ -11,9 +11,9 @@ public final class CuisineClickListener implements View.OnClickListener {
     public final int action;
     public final CuisineActivity activity;
 
-    public CuisineClickListener(CuisineActivity cuisineActivity, int i) {
-        this.action = i;
-        this.activity = cuisineActivity;
+    public CuisineClickListener(CuisineActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
@@ -21,14 +21,10 @@ public final class CuisineClickListener implements View.OnClickListener {
         // Action 0 closes the activity; every other value reloads the order list instead.
         switch (this.action) {
             case 0:
-                CuisineActivity activity = this.activity;
-                int noOrderId = CuisineActivity.NO_ORDER_ID;
                 activity.finish();
                 return;
             default:
-                CuisineActivity activity2 = this.activity;
-                int noOrderId2 = CuisineActivity.NO_ORDER_ID;
-                activity2.refreshOrders();
+                activity.refreshOrders();
                 return;
         }
     }

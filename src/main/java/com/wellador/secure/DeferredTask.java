@@ -17,10 +17,10 @@ implements Runnable {
      * The first parameter is the argument and the second the task type. Swapping them selects the
      * wrong branch.
      */
-    public DeferredTask(int n, int n2, Object object) {
-        this.taskType = n2;
-        this.target = object;
-        this.argument = n;
+    public DeferredTask(int argument, int taskType, Object target) {
+        this.taskType = taskType;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override

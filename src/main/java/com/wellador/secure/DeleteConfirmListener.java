@@ -31,10 +31,10 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
     public final int kind;
     public final KeyEvent.Callback target;
 
-    public DeleteConfirmListener(KeyEvent.Callback callback, Object obj, int i) {
-        this.kind = i;
-        this.target = callback;
-        this.argument = obj;
+    public DeleteConfirmListener(KeyEvent.Callback target, Object argument, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
@@ -50,7 +50,6 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             case 1:
                 HistoriqueTicketActivity historiqueTicketActivity = (HistoriqueTicketActivity) this.target;
                 List details = (List) this.argument;
-                int zeroFlag = HistoriqueTicketActivity.ZERO_FLAG;
                 historiqueTicketActivity.getClass();
                 // Here whichButton is the index of the chosen item in the list. Choosing an item
                 // opens a second confirmation, which is handled as kind 2.
@@ -63,79 +62,78 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                 alertBuilder.show();
                 return;
             case 2:
-                HistoriqueTicketActivity historiqueTicketActivity2 = (HistoriqueTicketActivity) this.target;
-                SaleLine detail2 = (SaleLine) this.argument;
+                HistoriqueTicketActivity ticketActivity = (HistoriqueTicketActivity) this.target;
+                SaleLine cancelledLine = (SaleLine) this.argument;
                 UserInfo userRecord = AppSession.currentUser;
-                SQLiteOpenHelper helper = historiqueTicketActivity2.databaseHelper;
+                SQLiteOpenHelper helper = ticketActivity.databaseHelper;
                 String userName = userRecord == null ? "" : userRecord.username;
                 SQLiteDatabase writableDatabase = helper.getWritableDatabase();
                 // The migrations run before the query so that the columns read below exist.
                 WellaDorDbHelper.migrateUserRights(writableDatabase);
                 WellaDorDbHelper.migrateProductColumns(writableDatabase);
-                Cursor query = writableDatabase.query("vente_detail", null, "id_detail=?", new String[]{String.valueOf(detail2.id)}, null, null, null);
+                Cursor lineCursor = writableDatabase.query("vente_detail", null, "id_detail=?", new String[]{String.valueOf(cancelledLine.id)}, null, null, null);
                 // If the line no longer exists, an error is shown and the list is reloaded without
                 // changing anything.
-                if (!query.moveToFirst()) {
-                    query.close();
-                    Toast.makeText(historiqueTicketActivity2, "Erreur", 0).show();
-                    historiqueTicketActivity2.loadTickets();
+                if (!lineCursor.moveToFirst()) {
+                    lineCursor.close();
+                    Toast.makeText(ticketActivity, "Erreur", 0).show();
+                    ticketActivity.loadTickets();
                     return;
                 }
                 // The values are read before the row is deleted, because the audit record and the
                 // stock update need them.
-                int saleId = query.getInt(query.getColumnIndexOrThrow("id_vente"));
-                int productId = query.getInt(query.getColumnIndexOrThrow("id_produit"));
-                double quantity = query.getDouble(query.getColumnIndexOrThrow("qte"));
-                String designation = query.getString(query.getColumnIndexOrThrow("designation"));
-                double lineTotal = query.getDouble(query.getColumnIndexOrThrow("total_ligne"));
-                query.close();
+                int saleId = lineCursor.getInt(lineCursor.getColumnIndexOrThrow("id_vente"));
+                int productId = lineCursor.getInt(lineCursor.getColumnIndexOrThrow("id_produit"));
+                double quantity = lineCursor.getDouble(lineCursor.getColumnIndexOrThrow("qte"));
+                String designation = lineCursor.getString(lineCursor.getColumnIndexOrThrow("designation"));
+                double lineTotal = lineCursor.getDouble(lineCursor.getColumnIndexOrThrow("total_ligne"));
+                lineCursor.close();
                 // The audit insert, stock restore, delete and total recompute commit together. If
                 // anything throws before setTransactionSuccessful, endTransaction rolls all of it
                 // back and the toast is skipped.
                 writableDatabase.beginTransaction();
                 try {
-                    ContentValues contentValues = new ContentValues();
-                    contentValues.put("id_vente", Integer.valueOf(saleId));
-                    contentValues.put("id_detail", Integer.valueOf(detail2.id));
-                    contentValues.put("type_annulation", "LIGNE");
+                    ContentValues auditValues = new ContentValues();
+                    auditValues.put("id_vente", Integer.valueOf(saleId));
+                    auditValues.put("id_detail", Integer.valueOf(cancelledLine.id));
+                    auditValues.put("type_annulation", "LIGNE");
                     // The date and the time are stored in separate columns, both formatted with
                     // the device locale.
-                    contentValues.put("date_annulation", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
-                    contentValues.put("heure_annulation", new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date()));
+                    auditValues.put("date_annulation", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
+                    auditValues.put("heure_annulation", new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date()));
                     if (userName == null) {
                         userName = "";
                     }
-                    contentValues.put("utilisateur", userName);
-                    contentValues.put("designation", designation);
-                    contentValues.put("montant", Double.valueOf(lineTotal));
-                    contentValues.put("motif", "Annulation ligne");
-                    writableDatabase.insert("ticket_annulation", null, contentValues);
+                    auditValues.put("utilisateur", userName);
+                    auditValues.put("designation", designation);
+                    auditValues.put("montant", Double.valueOf(lineTotal));
+                    auditValues.put("motif", "Annulation ligne");
+                    writableDatabase.insert("ticket_annulation", null, auditValues);
                     WellaDorDbHelper.incrementStock(writableDatabase, productId, quantity);
-                    writableDatabase.delete("vente_detail", "id_detail=?", new String[]{String.valueOf(detail2.id)});
+                    writableDatabase.delete("vente_detail", "id_detail=?", new String[]{String.valueOf(cancelledLine.id)});
                     // IFNULL makes the total 0 when the last line is removed. For example, with
                     // lines of 12.5 and 7.5, cancelling the 7.5 line leaves a total of 12.5.
-                    Cursor rawQuery = writableDatabase.rawQuery("SELECT IFNULL(SUM(total_ligne),0) FROM vente_detail WHERE id_vente=?", new String[]{String.valueOf(saleId)});
-                    double newTotal = rawQuery.moveToFirst() ? rawQuery.getDouble(0) : 0.0d;
-                    rawQuery.close();
-                    ContentValues contentValues2 = new ContentValues();
-                    contentValues2.put("total", Double.valueOf(newTotal));
-                    writableDatabase.update("vente", contentValues2, "id_vente=?", new String[]{String.valueOf(saleId)});
+                    Cursor totalCursor = writableDatabase.rawQuery("SELECT IFNULL(SUM(total_ligne),0) FROM vente_detail WHERE id_vente=?", new String[]{String.valueOf(saleId)});
+                    double newTotal = totalCursor.moveToFirst() ? totalCursor.getDouble(0) : 0.0d;
+                    totalCursor.close();
+                    ContentValues totalValues = new ContentValues();
+                    totalValues.put("total", Double.valueOf(newTotal));
+                    writableDatabase.update("vente", totalValues, "id_vente=?", new String[]{String.valueOf(saleId)});
                     writableDatabase.setTransactionSuccessful();
                 } finally {
                     writableDatabase.endTransaction();
                 }
-                Toast.makeText(historiqueTicketActivity2, "Ligne annulée", 0).show();
-                historiqueTicketActivity2.loadTickets();
+                Toast.makeText(ticketActivity, "Ligne annulée", 0).show();
+                ticketActivity.loadTickets();
                 return;
             case 3:
                 IngredientActivity ingredientActivity = (IngredientActivity) this.target;
                 EditText editLibre = (EditText) this.argument;
-                String[] units = IngredientActivity.unitOptions;
                 ingredientActivity.getClass();
-                String trim = editLibre.getText().toString().trim();
+                String name = editLibre.getText().toString().trim();
                 // A blank or whitespace-only name adds nothing, but the list is still reloaded.
-                if (!trim.isEmpty()) {
-                    ingredientActivity.databaseHelper.addIngredientFamily(trim);
+                if (!name.isEmpty()) {
+                    ingredientActivity.databaseHelper.addIngredientFamily(name);
                 }
                 ingredientActivity.loadFamilies();
                 return;
@@ -143,13 +141,13 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                 MessageProduitActivity messageProduitActivity = (MessageProduitActivity) this.target;
                 PricedText messageRow = (PricedText) this.argument;
                 SQLiteOpenHelper messageHelper = messageProduitActivity.database;
-                SQLiteDatabase writableDatabase2 = messageHelper.getWritableDatabase();
+                SQLiteDatabase messageDatabase = messageHelper.getWritableDatabase();
                 // Makes sure both tables exist before deleting the message's rows from each of
                 // them.
-                WellaDorDbHelper.createMessageTables(writableDatabase2);
+                WellaDorDbHelper.createMessageTables(messageDatabase);
                 int messageId = messageRow.id;
-                writableDatabase2.delete("produit_message", "id_message=?", new String[]{String.valueOf(messageId)});
-                writableDatabase2.delete("message_produit", "id_message=?", new String[]{String.valueOf(messageId)});
+                messageDatabase.delete("produit_message", "id_message=?", new String[]{String.valueOf(messageId)});
+                messageDatabase.delete("message_produit", "id_message=?", new String[]{String.valueOf(messageId)});
                 messageProduitActivity.loadMessages();
                 return;
             case 5:
@@ -162,25 +160,23 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             case 6:
                 RapportActivity rapportActivity = (RapportActivity) this.target;
                 List rows = (List) this.argument;
-                int[] columnWidths = RapportActivity.COLUMN_WIDTHS;
                 rapportActivity.getClass();
                 // whichButton indexes the closure rows; each row must hold at least 10 fields,
                 // because indices up to 9 are read.
                 String[] closure = (String[]) rows.get(whichButton);
                 rapportActivity.setSelectedClosure(closure);
-                androidx.appcompat.app.AlertDialog.Builder alertBuilder2 = new androidx.appcompat.app.AlertDialog.Builder(rapportActivity);
-                alertBuilder2.setTitle("Clôture N°" + closure[1]);
-                alertBuilder2.setMessage("Caissier: " + closure[2] + "\nOuverture: " + closure[3] + " " + closure[4] + "\nFermeture: " + closure[5] + " "
+                androidx.appcompat.app.AlertDialog.Builder closureDialog = new androidx.appcompat.app.AlertDialog.Builder(rapportActivity);
+                closureDialog.setTitle("Clôture N°" + closure[1]);
+                closureDialog.setMessage("Caissier: " + closure[2] + "\nOuverture: " + closure[3] + " " + closure[4] + "\nFermeture: " + closure[5] + " "
                         + closure[6] + "\nTickets: " + closure[8] + "\nTotal: " + closure[9] + " " + rapportActivity.getCurrencySymbol());
                 // Printing is handed to ConfirmClickListener with kind 1.
-                alertBuilder2.setPositiveButton("Imprimer", new ConfirmClickListener(rapportActivity, closure, 1));
-                alertBuilder2.setNegativeButton("Fermer", null);
-                alertBuilder2.show();
+                closureDialog.setPositiveButton("Imprimer", new ConfirmClickListener(rapportActivity, closure, 1));
+                closureDialog.setNegativeButton("Fermer", null);
+                closureDialog.show();
                 return;
             case 7:
                 EditText editText = (EditText) this.target;
                 EditText dialogInput = (EditText) this.argument;
-                int defaultMode = UserActivity.DEFAULT_MODE;
                 // Copies the trimmed dialog input into the target field.
                 editText.setText(dialogInput.getText().toString().trim());
                 return;

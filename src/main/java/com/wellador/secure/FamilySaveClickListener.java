@@ -34,13 +34,12 @@ public final class FamilySaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        FamilleActivity host = activity;
 
         String name = TextHelper.textOf(nameField);
         // An empty or null name stops here with a localized toast, leaving the dialog open and the
         // table unchanged.
         if (TextUtils.isEmpty(name)) {
-            Toast.makeText(host, host.localize(
+            Toast.makeText(activity, activity.localize(
                     "Veuillez saisir un nom",
                     "Please enter a name",
                     "المرجو إدخال الاسم"), Toast.LENGTH_SHORT).show();
@@ -49,14 +48,14 @@ public final class FamilySaveClickListener implements View.OnClickListener {
 
         // The image path comes from the host, so an edit replaces the stored image with whatever
         // the host holds now, which may be null.
-        String imagePath = host.savedPhotoPath;
+        String imagePath = activity.savedPhotoPath;
 
         String message;
         if (isEdit) {
             famille.name = name;
             famille.image = imagePath;
             // The kitchen printer link read with the family is written back unchanged.
-            SQLiteDatabase db = host.store.getWritableDatabase();
+            SQLiteDatabase db = activity.store.getWritableDatabase();
             WellaDorDbHelper.createPrinterTable(db);
             ContentValues cv = new ContentValues();
             cv.put("nom_famille", famille.name);
@@ -66,21 +65,21 @@ public final class FamilySaveClickListener implements View.OnClickListener {
             // reports success.
             db.update("famille", cv, "id_famille=?",
                     new String[]{String.valueOf(famille.id)});
-            message = host.localize("Famille modifiée", "Category updated", "تم تعديل القسم");
+            message = activity.localize("Famille modifiée", "Category updated", "تم تعديل القسم");
         } else {
-            SQLiteDatabase db = host.store.getWritableDatabase();
+            SQLiteDatabase db = activity.store.getWritableDatabase();
             WellaDorDbHelper.createPrinterTable(db);
             ContentValues cv = new ContentValues();
             cv.put("nom_famille", name);
             cv.put("image_famille", imagePath);
             cv.put("imprimante_cuisine_id", Integer.valueOf(0));
             db.insert("famille", null, cv);
-            message = host.localize("Famille ajoutée", "Category added", "تمت إضافة القسم");
+            message = activity.localize("Famille ajoutée", "Category added", "تمت إضافة القسم");
         }
 
-        Toast.makeText(host, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         // The dialog is dismissed and the list refreshed only after a write has been attempted.
-        host.dialog.dismiss();
-        host.refreshList();
+        activity.dialog.dismiss();
+        activity.refreshList();
     }
 }

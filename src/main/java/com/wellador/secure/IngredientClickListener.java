@@ -15,8 +15,6 @@ public final class IngredientClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int action = this.action;
-        IngredientActivity activity = this.activity;
         switch (action) {
             case 0:
                 EditText familyInput = new EditText(activity);

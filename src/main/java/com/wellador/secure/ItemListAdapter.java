@@ -61,9 +61,9 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup recyclerView, int type) {
         switch (this.viewType) {
             case 0:
-                View view1 = LayoutInflater.from(recyclerView.getContext())
+                View productView = LayoutInflater.from(recyclerView.getContext())
                     .inflate(R.layout.item_produit, recyclerView, false);
-                return new ProductViewHolder(view1);
+                return new ProductViewHolder(productView);
             default:
                 View view = LayoutInflater.from(recyclerView.getContext())
                         .inflate(R.layout.item_user, recyclerView, false);
@@ -96,16 +96,16 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 if (imagePath != null && !imagePath.trim().isEmpty()) {
                     try {
-                        final String trim = imagePath.trim();
+                        final String path = imagePath.trim();
 
                         Bitmap bitmap = null;
-                        File imageFile = new File(trim);
+                        File imageFile = new File(path);
                         if (imageFile.exists()) {
                             try {
                                 // Décoder avec downsampling
                                 BitmapFactory.Options opts = new BitmapFactory.Options();
                                 opts.inJustDecodeBounds = true;
-                                BitmapFactory.decodeFile(trim, opts);
+                                BitmapFactory.decodeFile(path, opts);
                                 int inSampleSize = 1;
                                 // Doubles the sample size until the image fits 180x120. Example:
                                 // 1000x800 stops at 8, giving 125x100.
@@ -116,7 +116,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 // pixels.
                                 opts = new BitmapFactory.Options();
                                 opts.inSampleSize = inSampleSize;
-                                bitmap = BitmapFactory.decodeFile(trim, opts);
+                                bitmap = BitmapFactory.decodeFile(path, opts);
                             } catch (Exception decodeError) {
                                 bitmap = null;
                             }
@@ -127,7 +127,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         } else {
                             // If the file is missing or cannot be decoded, the path is read as a
                             // drawable name. Example: "@drawable/pizza.png" becomes "pizza".
-                            String drawableName = trim;
+                            String drawableName = path;
                             if (drawableName.startsWith("@drawable/")) drawableName = drawableName.substring(10);
                             if (drawableName.startsWith("drawable/")) drawableName = drawableName.substring(9);
                             int slash = drawableName.lastIndexOf('/');

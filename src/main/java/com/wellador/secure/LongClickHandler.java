@@ -24,9 +24,6 @@ public final class LongClickHandler implements View.OnLongClickListener {
    public final boolean onLongClick(final View view) {
       // Kind 0 is a category, 1 a cart line, 2 a product, anything else a user. Every branch
       // returns true, so the long click is consumed even with no listener set.
-      int kind = this.kind;
-      Object payload = this.payload;
-      RecyclerView.Adapter owner = this.owner;
       if (kind != 0) {
          if (kind != 1) {
             if (kind != 2) {

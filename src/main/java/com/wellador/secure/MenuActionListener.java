@@ -53,41 +53,40 @@ public final class MenuActionListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        MainActivity act = activity;
         // Ids 0 to 16 have their own case. Id 17, and any other unlisted value, falls to the
         // import confirmation in the default branch.
         switch (actionId) {
             case 0:
-                act.startActivity(new Intent(act, FicheTechniqueActivity.class));
+                activity.startActivity(new Intent(activity, FicheTechniqueActivity.class));
                 return;
             case 1:
-                act.startActivity(new Intent(act, AchatIngredientActivity.class));
+                activity.startActivity(new Intent(activity, AchatIngredientActivity.class));
                 return;
             case 2:
-                act.startActivity(new Intent(act, RapportConsommationActivity.class));
+                activity.startActivity(new Intent(activity, RapportConsommationActivity.class));
                 return;
             case 3:
-                act.startActivity(new Intent(act, RapportAchatIngredientActivity.class));
+                activity.startActivity(new Intent(activity, RapportAchatIngredientActivity.class));
                 return;
             case 4:
-                act.startActivity(new Intent(act, RapportStockIngredientActivity.class));
+                activity.startActivity(new Intent(activity, RapportStockIngredientActivity.class));
                 return;
             case 5:
                 // The permission check comes before the time check, so a user without the right
                 // never sees the hour message.
                 if (!AppSession.hasPermission("envoyer_rapport_mail")) {
-                    Toast.makeText(act, "Droit non autorisé", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "Droit non autorisé", Toast.LENGTH_SHORT).show();
                 } else if (!activity.isReportTimeReached()) {
                     // Settings may be null, or their hour unreadable. The message then shows "20:00" instead of a stored
                     // hour.
                     ShopSettings report_btn_settings = activity.sessionManager.getTicketSettings();
-                    Toast.makeText(act, "Le bouton est disponible après l'heure : " + (report_btn_settings != null && MainActivity.parseTimeToMinutes(report_btn_settings.getTime()) >= 0 ? report_btn_settings.getTime() : "20:00"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, "Le bouton est disponible après l'heure : " + (report_btn_settings != null && MainActivity.parseTimeToMinutes(report_btn_settings.getTime()) >= 0 ? report_btn_settings.getTime() : "20:00"), Toast.LENGTH_LONG).show();
                     // The visibility is refreshed here too, so a button shown too early hides
                     // itself after a refused click.
                     activity.refreshSendReportVisibility();
                 } else {
                     // Reached only with the permission and once the report time has passed.
-                    PrinterHelper.sendDailyReport(act, act.sessionManager);
+                    PrinterHelper.sendDailyReport(activity, activity.sessionManager);
                 }
                 return;
             case 6:
@@ -95,33 +94,33 @@ public final class MenuActionListener implements View.OnClickListener {
                 // there sees the old user.
                 AppSession.currentUser = null;
                 AppSession.loggedIn = false;
-                Toast.makeText(act, activity.chooseLocalized("Déconnecté", "Logged out", "تم تسجيل الخروج"), Toast.LENGTH_SHORT).show();
-                act.startActivity(new Intent(act, LoginActivity.class));
+                Toast.makeText(activity, activity.chooseLocalized("Déconnecté", "Logged out", "تم تسجيل الخروج"), Toast.LENGTH_SHORT).show();
+                activity.startActivity(new Intent(activity, LoginActivity.class));
                 // Finishing removes this screen from the back stack, so Back cannot return to the
                 // menu after logout.
-                act.finish();
+                activity.finish();
                 return;
             case 7:
-                Intent intent_nouvelle_vente = new Intent(act, VenteActivity.class);
+                Intent intent_nouvelle_vente = new Intent(activity, VenteActivity.class);
                 // These extras open the sale screen as a counter sale with table mode off.
                 intent_nouvelle_vente.putExtra("TYPE_COMMANDE", "VENTE_COMPTOIR");
                 intent_nouvelle_vente.putExtra("MODE_TABLE", false);
-                act.startActivity(intent_nouvelle_vente);
+                activity.startActivity(intent_nouvelle_vente);
                 return;
             case 8:
-                act.startActivity(new Intent(act, ProduitActivity.class));
+                activity.startActivity(new Intent(activity, ProduitActivity.class));
                 return;
             case 9:
-                act.startActivity(new Intent(act, EntreeStockActivity.class));
+                activity.startActivity(new Intent(activity, EntreeStockActivity.class));
                 return;
             case 10:
-                act.startActivity(new Intent(act, FamilleActivity.class));
+                activity.startActivity(new Intent(activity, FamilleActivity.class));
                 return;
             case 11:
-                act.startActivity(new Intent(act, RapportActivity.class));
+                activity.startActivity(new Intent(activity, RapportActivity.class));
                 return;
             case 12:
-                Dialog dialog = new Dialog(act);
+                Dialog dialog = new Dialog(activity);
                 dialog.setContentView(R.layout.dialog_parametres);
                 dialog.setTitle(activity.chooseLocalized("Paramètres du ticket", "Ticket settings", "إعدادات التذكرة"));
                 // Translation runs on the freshly inflated layout, before any stored values are
@@ -149,25 +148,25 @@ public final class MenuActionListener implements View.OnClickListener {
                 // These six fields, and the save, cancel and test-print buttons, are used without
                 // a null check, so the layout must define them. Every other view is optional and
                 // guarded.
-                final TextView etNomMagasin2 = (TextView) dialog.findViewById(R.id.etNomMagasin);
-                final TextView etAdresse2 = (TextView) dialog.findViewById(R.id.etAdresse);
-                final TextView etTelephone2 = (TextView) dialog.findViewById(R.id.etTelephone);
-                final TextView etMessageMerci2 = (TextView) dialog.findViewById(R.id.etMessageMerci);
-                final TextView etLargeur2 = (TextView) dialog.findViewById(R.id.etLargeur);
-                final TextView etPrinterIp2 = (TextView) dialog.findViewById(R.id.etPrinterIp);
+                final TextView etNomMagasin = (TextView) dialog.findViewById(R.id.etNomMagasin);
+                final TextView etAdresse = (TextView) dialog.findViewById(R.id.etAdresse);
+                final TextView etTelephone = (TextView) dialog.findViewById(R.id.etTelephone);
+                final TextView etMessageMerci = (TextView) dialog.findViewById(R.id.etMessageMerci);
+                final TextView etLargeur = (TextView) dialog.findViewById(R.id.etLargeur);
+                final TextView etPrinterIp = (TextView) dialog.findViewById(R.id.etPrinterIp);
                 TextView etPrinterPort = (TextView) dialog.findViewById(R.id.etPrinterPort);
                 CheckBox chkImprimanteClientUsb = (CheckBox) dialog.findViewById(R.id.chkImprimanteClientUsb);
                 usbPrinterStatus = (TextView) dialog.findViewById(R.id.tvImprimanteUsbMemorisee);
-                final View btnOublierImprimanteUsb2 = (Button) dialog.findViewById(R.id.btnOublierImprimanteUsb);
-                final CheckBox chkTicketCuisine2 = (CheckBox) dialog.findViewById(R.id.chkTicketCuisine);
-                final CheckBox chkCuisineMemeImprimante2 = (CheckBox) dialog.findViewById(R.id.chkCuisineMemeImprimante);
-                final TextView etPrinterCuisineIp2 = (TextView) dialog.findViewById(R.id.etPrinterCuisineIp);
+                final View btnOublierImprimanteUsb = (Button) dialog.findViewById(R.id.btnOublierImprimanteUsb);
+                final CheckBox chkTicketCuisine = (CheckBox) dialog.findViewById(R.id.chkTicketCuisine);
+                final CheckBox chkCuisineMemeImprimante = (CheckBox) dialog.findViewById(R.id.chkCuisineMemeImprimante);
+                final TextView etPrinterCuisineIp = (TextView) dialog.findViewById(R.id.etPrinterCuisineIp);
                 etPrinterCuisinePort = (TextView) dialog.findViewById(R.id.etPrinterCuisinePort);
                 chkUtiliserMessages = (CheckBox) dialog.findViewById(R.id.chkUtiliserMessages);
-                final CheckBox chkTicketClientChaqueAjoutTable2 = (CheckBox) dialog.findViewById(R.id.chkTicketClientChaqueAjoutTable);
+                final CheckBox chkTicketClientChaqueAjoutTable = (CheckBox) dialog.findViewById(R.id.chkTicketClientChaqueAjoutTable);
                 chkUtiliserPlanSalle = (CheckBox) dialog.findViewById(R.id.chkUtiliserPlanSalle);
                 chkAutoriserTableMultiCaissier = (CheckBox) dialog.findViewById(R.id.chkAutoriserTableMultiCaissier);
-                final CheckBox chkCuisineSeulementNouveaux2 = (CheckBox) dialog.findViewById(R.id.chkCuisineSeulementNouveaux);
+                final CheckBox chkCuisineSeulementNouveaux = (CheckBox) dialog.findViewById(R.id.chkCuisineSeulementNouveaux);
                 etMessageGlobalDefaut = (TextView) dialog.findViewById(R.id.etMessageGlobalDefaut);
                 chkDoubleTicketClient = (CheckBox) dialog.findViewById(R.id.chkDoubleTicketClient);
                 chkMasquerCodeBarreVente = (CheckBox) dialog.findViewById(R.id.chkMasquerCodeBarreVente);
@@ -176,67 +175,67 @@ public final class MenuActionListener implements View.OnClickListener {
                 final CheckBox chkClicMemeArticleNouvelleLigne = (CheckBox) dialog.findViewById(R.id.chkClicMemeArticleNouvelleLigne);
                 final CheckBox chkObligationInternetOuverture = (CheckBox) dialog.findViewById(R.id.chkObligationInternetOuverture);
                 spTaillePoliceTicket = (Spinner) dialog.findViewById(R.id.spTaillePoliceTicket);
-                final CheckBox chkRapportMailActif2 = (CheckBox) dialog.findViewById(R.id.chkRapportMailActif);
+                final CheckBox chkRapportMailActif = (CheckBox) dialog.findViewById(R.id.chkRapportMailActif);
                 etRapportEmail = (TextView) dialog.findViewById(R.id.etRapportEmail);
-                final TextView etRapportHeure2 = (TextView) dialog.findViewById(R.id.etRapportHeure);
+                final TextView etRapportHeure = (TextView) dialog.findViewById(R.id.etRapportHeure);
                 sendReportButton = (Button) dialog.findViewById(R.id.btnEnvoyerRapportMaintenant);
                 spSymboleMonnaie = (Spinner) dialog.findViewById(R.id.spSymboleMonnaie);
                 spLangue = (Spinner) dialog.findViewById(R.id.spLangue);
-                final View btnEnregistrerParam2 = (Button) dialog.findViewById(R.id.btnEnregistrerParam);
+                final View btnEnregistrerParam = (Button) dialog.findViewById(R.id.btnEnregistrerParam);
                 View btnAnnulerParam = (Button) dialog.findViewById(R.id.btnAnnulerParam);
-                final View btnTesterImpression2 = (Button) dialog.findViewById(R.id.btnTesterImpression);
+                final View btnTesterImpression = (Button) dialog.findViewById(R.id.btnTesterImpression);
                 View btnExporterSauvegarde = (Button) dialog.findViewById(R.id.btnExporterSauvegarde);
                 View btnImporterSauvegarde = (Button) dialog.findViewById(R.id.btnImporterSauvegarde);
                 if (usbPrinterStatus != null) {
                     usbPrinterStatus.setText(PrinterHelper.getSavedUsbPrinterLabel(activity));
                 }
-                if (btnOublierImprimanteUsb2 != null) {
+                if (btnOublierImprimanteUsb != null) {
                     // The listener gets the status label so it can update the shown printer after
                     // the saved USB printer is forgotten.
-                    btnOublierImprimanteUsb2.setOnClickListener(new PayloadClickListener(activity, 2, usbPrinterStatus));
+                    btnOublierImprimanteUsb.setOnClickListener(new PayloadClickListener(activity, 2, usbPrinterStatus));
                 }
                 // The same array backs the adapter and the lookup below, which keeps spinner
                 // positions and symbol indexes aligned.
                 String[] symboles = MainActivity.CURRENCY_SYMBOLS;
                 if (spSymboleMonnaie != null) {
-                    ArrayAdapter<String> adapterMonnaie = new ArrayAdapter<String>(act, android.R.layout.simple_spinner_item, symboles);
+                    ArrayAdapter<String> adapterMonnaie = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, symboles);
                     adapterMonnaie.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spSymboleMonnaie.setAdapter(adapterMonnaie);
                 }
                 if (spLangue != null) {
-                    ArrayAdapter<String> adapterLangue = new ArrayAdapter<String>(act, android.R.layout.simple_spinner_item, MainActivity.LANGUAGE_LABELS);
+                    ArrayAdapter<String> adapterLangue = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, MainActivity.LANGUAGE_LABELS);
                     adapterLangue.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spLangue.setAdapter(adapterLangue);
                 }
                 if (spTaillePoliceTicket != null) {
-                    ArrayAdapter<String> adapterPolice = new ArrayAdapter<String>(act, android.R.layout.simple_spinner_item, MainActivity.FONT_SIZE_LABELS);
+                    ArrayAdapter<String> adapterPolice = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, MainActivity.FONT_SIZE_LABELS);
                     adapterPolice.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spTaillePoliceTicket.setAdapter(adapterPolice);
                 }
                 if (currentSettings != null) {
-                    etNomMagasin2.setText(currentSettings.shopName);
-                    etAdresse2.setText(currentSettings.address);
-                    etTelephone2.setText(currentSettings.phone);
-                    etMessageMerci2.setText(currentSettings.thankYouMessage);
-                    etLargeur2.setText(String.valueOf(currentSettings.ticketWidth));
-                    etPrinterIp2.setText(currentSettings.printerIp);
+                    etNomMagasin.setText(currentSettings.shopName);
+                    etAdresse.setText(currentSettings.address);
+                    etTelephone.setText(currentSettings.phone);
+                    etMessageMerci.setText(currentSettings.thankYouMessage);
+                    etLargeur.setText(String.valueOf(currentSettings.ticketWidth));
+                    etPrinterIp.setText(currentSettings.printerIp);
                     etPrinterPort.setText(String.valueOf(currentSettings.printerPort));
                     if (chkImprimanteClientUsb != null) {
                         chkImprimanteClientUsb.setChecked(currentSettings.usbClientPrinter);
                     }
-                    if (chkTicketCuisine2 != null) {
+                    if (chkTicketCuisine != null) {
                         // The kitchen ticket, same-printer, floor-plan, multi-cashier and
                         // new-items-only boxes are always shown off and locked here, whatever is
                         // stored.
-                        chkTicketCuisine2.setChecked(false);
-                        chkTicketCuisine2.setEnabled(false);
+                        chkTicketCuisine.setChecked(false);
+                        chkTicketCuisine.setEnabled(false);
                     }
-                    if (chkCuisineMemeImprimante2 != null) {
-                        chkCuisineMemeImprimante2.setChecked(false);
-                        chkCuisineMemeImprimante2.setEnabled(false);
+                    if (chkCuisineMemeImprimante != null) {
+                        chkCuisineMemeImprimante.setChecked(false);
+                        chkCuisineMemeImprimante.setEnabled(false);
                     }
-                    if (etPrinterCuisineIp2 != null) {
-                        etPrinterCuisineIp2.setText(currentSettings.kitchenPrinterIp);
+                    if (etPrinterCuisineIp != null) {
+                        etPrinterCuisineIp.setText(currentSettings.kitchenPrinterIp);
                     }
                     if (etPrinterCuisinePort != null) {
                         etPrinterCuisinePort.setText(String.valueOf(currentSettings.kitchenPrinterPort));
@@ -244,8 +243,8 @@ public final class MenuActionListener implements View.OnClickListener {
                     if (chkUtiliserMessages != null) {
                         chkUtiliserMessages.setChecked(currentSettings.useMessages);
                     }
-                    if (chkTicketClientChaqueAjoutTable2 != null) {
-                        chkTicketClientChaqueAjoutTable2.setChecked(currentSettings.clientTicketOnEachTableAdd);
+                    if (chkTicketClientChaqueAjoutTable != null) {
+                        chkTicketClientChaqueAjoutTable.setChecked(currentSettings.clientTicketOnEachTableAdd);
                     }
                     if (chkUtiliserPlanSalle != null) {
                         chkUtiliserPlanSalle.setChecked(false);
@@ -255,15 +254,15 @@ public final class MenuActionListener implements View.OnClickListener {
                         chkAutoriserTableMultiCaissier.setChecked(false);
                         chkAutoriserTableMultiCaissier.setEnabled(false);
                     }
-                    if (chkCuisineSeulementNouveaux2 != null) {
-                        chkCuisineSeulementNouveaux2.setChecked(false);
-                        chkCuisineSeulementNouveaux2.setEnabled(false);
+                    if (chkCuisineSeulementNouveaux != null) {
+                        chkCuisineSeulementNouveaux.setChecked(false);
+                        chkCuisineSeulementNouveaux.setEnabled(false);
                     }
                     if (etMessageGlobalDefaut != null) {
                         etMessageGlobalDefaut.setText(currentSettings.defaultGlobalMessage);
                     }
-                    if (chkRapportMailActif2 != null) {
-                        chkRapportMailActif2.setChecked(currentSettings.reportMailEnabled);
+                    if (chkRapportMailActif != null) {
+                        chkRapportMailActif.setChecked(currentSettings.reportMailEnabled);
                     }
                     if (etRapportEmail != null) {
                         etRapportEmail.setText(currentSettings.reportEmail != null ? currentSettings.reportEmail.trim() : "");
@@ -312,8 +311,8 @@ public final class MenuActionListener implements View.OnClickListener {
 
                         spTaillePoliceTicket.setSelection(selectedIndex);
                     }
-                    if (etRapportHeure2 != null) {
-                        etRapportHeure2.setText(currentSettings.getTime());
+                    if (etRapportHeure != null) {
+                        etRapportHeure.setText(currentSettings.getTime());
                     }
                     if (spSymboleMonnaie != null) {
                         String symbole = currentSettings.getCurrency();
@@ -354,7 +353,7 @@ public final class MenuActionListener implements View.OnClickListener {
                 if (chkObligationInternetOuverture != null) {
                     // Mode 0 ties this listener to the internet option and mode 1 to the
                     // multi-cashier option. Both share the same listener class.
-                    chkObligationInternetOuverture.setOnCheckedChangeListener(new DependentCheckListener(act, internetRestoring, internetChecked, internetPending, chkObligationInternetOuverture, 0));
+                    chkObligationInternetOuverture.setOnCheckedChangeListener(new DependentCheckListener(activity, internetRestoring, internetChecked, internetPending, chkObligationInternetOuverture, 0));
                 }
                 final boolean[] multiCashierRestoring = new boolean[]{false};
                 final boolean[] multiCashierPending = new boolean[]{false};
@@ -363,28 +362,28 @@ public final class MenuActionListener implements View.OnClickListener {
                 boolean multiCashierInitialChecked = currentSettings != null && currentSettings.allowMultiCashierTable;
                 final boolean[] multiCashierChecked = new boolean[]{multiCashierInitialChecked};
                 if (chkAutoriserTableMultiCaissier != null) {
-                    chkAutoriserTableMultiCaissier.setOnCheckedChangeListener(new DependentCheckListener(act, multiCashierRestoring, multiCashierChecked, multiCashierPending, chkAutoriserTableMultiCaissier, 1));
+                    chkAutoriserTableMultiCaissier.setOnCheckedChangeListener(new DependentCheckListener(activity, multiCashierRestoring, multiCashierChecked, multiCashierPending, chkAutoriserTableMultiCaissier, 1));
                 }
                 // Saving reads every field at click time and gets the possibly null settings
                 // loaded when the dialog opened.
-                btnEnregistrerParam2.setOnClickListener(new SaveSettingsListener(
+                btnEnregistrerParam.setOnClickListener(new SaveSettingsListener(
                         activity,
                         currentSettings,
-                        etNomMagasin2,
-                        etAdresse2,
-                        etTelephone2,
-                        etMessageMerci2,
-                        etLargeur2,
-                        etPrinterIp2,
+                        etNomMagasin,
+                        etAdresse,
+                        etTelephone,
+                        etMessageMerci,
+                        etLargeur,
+                        etPrinterIp,
                         chkImprimanteClientUsb,
                         etPrinterPort,
-                        etPrinterCuisineIp2,
+                        etPrinterCuisineIp,
                         etPrinterCuisinePort,
                         chkUtiliserMessages,
                         etMessageGlobalDefaut,
-                        chkRapportMailActif2,
+                        chkRapportMailActif,
                         etRapportEmail,
-                        etRapportHeure2,
+                        etRapportHeure,
                         chkDoubleTicketClient,
                         chkMasquerCodeBarreVente,
                         chkLecteurCodeBarreUsb,
@@ -407,9 +406,9 @@ public final class MenuActionListener implements View.OnClickListener {
                             chkClavierDefautDesactive,
                             chkClicMemeArticleNouvelleLigne,
                             spTaillePoliceTicket,
-                            chkRapportMailActif2,
+                            chkRapportMailActif,
                             etRapportEmail,
-                            etRapportHeure2
+                            etRapportHeure
                     ));
                 }
                 if (btnExporterSauvegarde != null) {
@@ -422,13 +421,13 @@ public final class MenuActionListener implements View.OnClickListener {
                 }
                 // The test print uses the printer values currently typed in the dialog, which may
                 // not be saved yet.
-                btnTesterImpression2.setOnClickListener(new SaleFormClickListener(
+                btnTesterImpression.setOnClickListener(new SaleFormClickListener(
                         activity,
-                        etPrinterIp2,
+                        etPrinterIp,
                         etPrinterPort,
                         chkImprimanteClientUsb,
                         currentSettings,
-                        etNomMagasin2,
+                        etNomMagasin,
                         usbPrinterStatus
                 ));
                 btnAnnulerParam.setOnClickListener(new DismissClickListener(dialog, 0));
@@ -440,18 +439,18 @@ public final class MenuActionListener implements View.OnClickListener {
                 dialog.show();
                 return;
             case 13:
-                act.startActivity(new Intent(act, UserActivity.class));
+                activity.startActivity(new Intent(activity, UserActivity.class));
                 return;
             case 14:
-                act.startActivity(new Intent(act, HistoriqueTicketActivity.class));
+                activity.startActivity(new Intent(activity, HistoriqueTicketActivity.class));
                 return;
             case 15:
-                act.startActivity(new Intent(act, IngredientActivity.class));
+                activity.startActivity(new Intent(activity, IngredientActivity.class));
                 return;
             case 16:
                 // The error text stays unless the export reports success.
                 String res = "Erreur export sauvegarde. Vérifiez l'autorisation stockage.";
-                if (PrinterHelper.exportBackup(act, true)) {
+                if (PrinterHelper.exportBackup(activity, true)) {
                     // Relative path shown when the public Documents folder cannot be resolved
                     String exportPath = "Documents/WellaDorRetailBackup/retail_save_export.db";
                     try {
@@ -462,13 +461,13 @@ public final class MenuActionListener implements View.OnClickListener {
                     }
                     res = "Sauvegarde exportée : " + exportPath;
                 }
-                Toast.makeText(act, res, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, res, Toast.LENGTH_LONG).show();
                 return;
             default:
                 // Import replaces the current database, so it runs only from the positive button
                 // of this confirmation.
-                AlertDialog.Builder dialog2 = new AlertDialog.Builder(activity);
-                dialog2.setTitle("Importer sauvegarde");
+                AlertDialog.Builder importDialog = new AlertDialog.Builder(activity);
+                importDialog.setTitle("Importer sauvegarde");
                 String importPath = "Documents/WellaDorRetailBackup/retail_save_export.db";
                 try {
                     // If resolving the folder throws, the message shows the relative fallback
@@ -476,10 +475,10 @@ public final class MenuActionListener implements View.OnClickListener {
                     importPath = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "WellaDorRetailBackup"), "retail_save_export.db").getAbsolutePath();
                 } catch (Exception ignored) {
                 }
-                dialog2.setMessage("Cette opération va remplacer la base actuelle par :\n" + importPath + "\n\nContinuer ?");
-                dialog2.setPositiveButton("Importer", new DeactivateClickListener(1, activity));
-                dialog2.setNegativeButton("Annuler", null);
-                dialog2.show();
+                importDialog.setMessage("Cette opération va remplacer la base actuelle par :\n" + importPath + "\n\nContinuer ?");
+                importDialog.setPositiveButton("Importer", new DeactivateClickListener(1, activity));
+                importDialog.setNegativeButton("Annuler", null);
+                importDialog.show();
                 break;
         }
     }

@@ -2,9 +2,6 @@ package com.wellador.secure;
 
 import android.content.DialogInterface;
 
-import com.wellador.retail.PlanSalleActivity;
-import com.wellador.retail.VenteActivity;
-
 /**
  * Each tick is written into the checkedItems array held by the caller, so the caller reads the
  * final selections there. Both modes store it the same way.
@@ -28,12 +25,10 @@ public final class MultiChoiceListener implements android.content.DialogInterfac
         switch (mode) {
             case 0:
             {
-                int defaultValue = PlanSalleActivity.DEFAULT_VALUE;
                 checkedItems[which] = isChecked;
                 break;
             }
             default:
-                int defaultTableId = VenteActivity.DEFAULT_TABLE_ID;
                 checkedItems[which] = isChecked;
                 break;
         }

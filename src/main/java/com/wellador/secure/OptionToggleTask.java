@@ -26,7 +26,6 @@ public final class OptionToggleTask implements OptionChangeTask {
         switch (mode) {
             // Option Internet
             case 0:
-                String[] languages = MainActivity.LANGUAGE_LABELS;
                 activity.getClass();
                 // changed is a one-element array shared with the caller, so this flag marks the
                 // settings as unsaved for the caller.
@@ -42,7 +41,6 @@ public final class OptionToggleTask implements OptionChangeTask {
 
             // Option table multi-caissier
         default:
-                String[] languages1 = MainActivity.LANGUAGE_LABELS;
                 activity.getClass();
                 changed[0] = true;
                 // Empêche le listener de la case de réagir à ce changement.

@@ -24,10 +24,10 @@ public final class PayloadClickListener implements View.OnClickListener {
      * The action decides how target and payload are cast. A mismatched pair throws
      * ClassCastException on click.
      */
-    public PayloadClickListener(Object obj, int i, Object obj2) {
-        this.action = i;
-        this.target = obj;
-        this.payload = obj2;
+    public PayloadClickListener(Object target, int action, Object payload) {
+        this.action = action;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override
@@ -35,8 +35,7 @@ public final class PayloadClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 CuisineActivity cuisineActivity = (CuisineActivity) target;
-                Object arg1 = payload;
-                cuisineActivity.statusFilter = (String) arg1;
+                cuisineActivity.statusFilter = (String) payload;
                 cuisineActivity.refreshOrders();
                 break;
             case 1:
@@ -77,12 +76,12 @@ public final class PayloadClickListener implements View.OnClickListener {
                         labels[i] = ((SaleLine) lines.get(i)).designation + " - " + ((SaleLine) lines.get(i)).lineTotal;
                         ++i;
                     }
-                    androidx.appcompat.app.AlertDialog.Builder alertBuilder2 = new androidx.appcompat.app.AlertDialog.Builder(activity);
-                    alertBuilder2.setTitle("Annuler une ligne ?");
+                    androidx.appcompat.app.AlertDialog.Builder linesBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                    linesBuilder.setTitle("Annuler une ligne ?");
                     DeleteConfirmListener lineListener = new DeleteConfirmListener(activity, lines, 1);
-                    alertBuilder2.setItems(labels, lineListener);
-                    alertBuilder2.setNegativeButton("Non", null);
-                    alertBuilder2.show();
+                    linesBuilder.setItems(labels, lineListener);
+                    linesBuilder.setNegativeButton("Non", null);
+                    linesBuilder.show();
                     break;
                 }
                 break;
@@ -101,40 +100,40 @@ public final class PayloadClickListener implements View.OnClickListener {
                 break;
             case 3:
                 UserActivity userActivity = (UserActivity) target;
-                EditText editText = (EditText) payload;
-                androidx.appcompat.app.AlertDialog.Builder alertBuilder3 = new androidx.appcompat.app.AlertDialog.Builder(userActivity);
-                View inflate = userActivity.getLayoutInflater().inflate(R.layout.dialog_rfid, null);
-                EditText editText2 = inflate.findViewById(R.id.etDialogRfidUid);
-                alertBuilder3.setView(inflate);
+                EditText targetField = (EditText) payload;
+                androidx.appcompat.app.AlertDialog.Builder rfidBuilder = new androidx.appcompat.app.AlertDialog.Builder(userActivity);
+                View rfidView = userActivity.getLayoutInflater().inflate(R.layout.dialog_rfid, null);
+                EditText dialogField = rfidView.findViewById(R.id.etDialogRfidUid);
+                rfidBuilder.setView(rfidView);
                 // The listener gets both the target field and the dialog's field.
-                alertBuilder3.setPositiveButton("Valider", new DeleteConfirmListener(editText, editText2, 7));
-                alertBuilder3.setNegativeButton("Annuler", null);
-                Dialog create = alertBuilder3.create();
-                create.setOnShowListener(new DialogShowListener(editText2, create, 2));
-                create.show();
+                rfidBuilder.setPositiveButton("Valider", new DeleteConfirmListener(targetField, dialogField, 7));
+                rfidBuilder.setNegativeButton("Annuler", null);
+                Dialog rfidDialog = rfidBuilder.create();
+                rfidDialog.setOnShowListener(new DialogShowListener(dialogField, rfidDialog, 2));
+                rfidDialog.show();
                 break;
             case 4:
-                ItemListAdapter userHolder = (ItemListAdapter) target;
-                Product userItem = (Product) payload;
-                ProductActionListener userActionHandler = (ProductActionListener) userHolder.owner;
+                ItemListAdapter productAdapter = (ItemListAdapter) target;
+                Product product = (Product) payload;
+                ProductActionListener productListener = (ProductActionListener) productAdapter.owner;
                 // No owner means the click does nothing.
-                if (userActionHandler != null) {
-                    userActionHandler.onProductClick(userItem);
+                if (productListener != null) {
+                    productListener.onProductClick(product);
                     break;
                 }
                 break;
             default:
-                ItemListAdapter userHolder2 = (ItemListAdapter) target;
+                ItemListAdapter userAdapter = (ItemListAdapter) target;
                 UserInfo userRecord = (UserInfo) payload;
-                UserListener userListener = (UserListener) userHolder2.owner;
+                UserListener userListener = (UserListener) userAdapter.owner;
                 if (userListener != null) {
-                    UserActivity userActivity2 = (UserActivity) userListener;
+                    UserActivity owner = (UserActivity) userListener;
                     // The maintenance account, matched case-insensitively, can never be opened for
                     // editing.
                     if (userRecord != null && "usermaintenance".equalsIgnoreCase(userRecord.username)) {
-                        Toast.makeText(userActivity2, "Compte maintenance automatique : modification interdite", 1).show();
+                        Toast.makeText(owner, "Compte maintenance automatique : modification interdite", 1).show();
                     } else {
-                        userActivity2.showUserDialog(userRecord);
+                        owner.showUserDialog(userRecord);
                     }
                 }
                 break;

@@ -30,7 +30,6 @@ public final class ProduitClickListener implements View.OnClickListener {
                 textField.requestFocus();
             }
             default -> {
-                int returnValue = ProduitActivity.DEFAULT_INDEX;
 
                 String query = textField.getText().toString().trim();
 

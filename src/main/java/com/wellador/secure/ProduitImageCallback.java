@@ -20,37 +20,35 @@ implements androidx.activity.result.ActivityResultCallback {
     public final int callbackType;
     public final ProduitActivity activity;
 
-    public ProduitImageCallback(ProduitActivity produitActivity, int n) {
-        this.callbackType = n;
-        this.activity = produitActivity;
+    public ProduitImageCallback(ProduitActivity activity, int callbackType) {
+        this.callbackType = callbackType;
+        this.activity = activity;
     }
 
     @Override
     public final void onActivityResult(Object object) {
-        int n = this.callbackType;
-        ProduitActivity produitActivity = this.activity;
-        switch (n) {
+        switch (callbackType) {
             case 0: {
                 androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) object;
                 // Only -1 keeps the capture. Any other outcome, or a null photoPath, falls through
                 // and deletes the captured file.
                 if (result.getResultCode() == -1) {
-                    String path = produitActivity.photoPath;
+                    String path = activity.photoPath;
                     if (path != null) {
                         try {
                             Bitmap bitmap = BitmapFactory.decodeFile(path);
                             if (bitmap != null) {
-                                path = produitActivity.saveMiniature(bitmap);
+                                path = activity.saveMiniature(bitmap);
                             }
                             // If no thumbnail could be made, the full capture is kept as the saved
                             // photo.
                             if (path == null || path.isEmpty()) {
-                                produitActivity.savedPhotoPath = produitActivity.photoPath;
+                                activity.savedPhotoPath = activity.photoPath;
                             } else {
-                                produitActivity.savedPhotoPath = path;
+                                activity.savedPhotoPath = path;
                                 // The full-size capture is no longer needed once the thumbnail exists
                                 try {
-                                    File file = new File(produitActivity.photoPath);
+                                    File file = new File(activity.photoPath);
                                     // The full capture is deleted only when it is not the
                                     // thumbnail file itself. A failed delete is ignored.
                                     if (file.exists() && !file.getAbsolutePath().equals(path)) {
@@ -61,20 +59,20 @@ implements androidx.activity.result.ActivityResultCallback {
                         } catch (Exception exception) {
                             // If decoding or saving throws, the original capture path is still
                             // used, and the success status and toast below still appear.
-                            produitActivity.savedPhotoPath = produitActivity.photoPath;
+                            activity.savedPhotoPath = activity.photoPath;
                         }
-                        if (produitActivity.photoStatusView != null) {
-                            produitActivity.photoStatusView.setText(produitActivity.localize("Photo miniature enregistrée", "Thumbnail photo saved", "\u062a\u0645 \u062d\u0641\u0638 \u0635\u0648\u0631\u0629 \u0635\u063a\u064a\u0631\u0629"));
-                            produitActivity.photoStatusView.setTextColor(-13730510);
+                        if (activity.photoStatusView != null) {
+                            activity.photoStatusView.setText(activity.localize("Photo miniature enregistrée", "Thumbnail photo saved", "\u062a\u0645 \u062d\u0641\u0638 \u0635\u0648\u0631\u0629 \u0635\u063a\u064a\u0631\u0629"));
+                            activity.photoStatusView.setTextColor(-13730510);
                         }
-                        produitActivity.loadPhotoPreview(produitActivity.savedPhotoPath);
-                        Toast.makeText(produitActivity, produitActivity.localize("Photo enregistrée en miniature", "Photo saved as thumbnail", "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0628\u062d\u062c\u0645 \u0635\u063a\u064a\u0631"), 0).show();
+                        activity.loadPhotoPreview(activity.savedPhotoPath);
+                        Toast.makeText(activity, activity.localize("Photo enregistrée en miniature", "Photo saved as thumbnail", "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0628\u062d\u062c\u0645 \u0635\u063a\u064a\u0631"), 0).show();
                         return;
                     }
                 }
-                if (produitActivity.photoPath != null) {
+                if (activity.photoPath != null) {
                     try {
-                        File file = new File(produitActivity.photoPath);
+                        File file = new File(activity.photoPath);
                         if (file.exists()) {
                             file.delete();
                         }
@@ -89,14 +87,14 @@ implements androidx.activity.result.ActivityResultCallback {
                         String path;
                         InputStream stream = null;
                         try {
-                            stream = produitActivity.getContentResolver().openInputStream(uri);
+                            stream = activity.getContentResolver().openInputStream(uri);
                             Bitmap bitmap = BitmapFactory.decodeStream(stream);
                             if (bitmap == null) {
                                 // A stream that does not decode as an image becomes an error toast
                                 // showing this message.
                                 throw new IOException("Image invalide");
                             }
-                            path = produitActivity.saveMiniature(bitmap);
+                            path = activity.saveMiniature(bitmap);
                         } finally {
                             if (stream != null) {
                                 try {
@@ -107,19 +105,19 @@ implements androidx.activity.result.ActivityResultCallback {
                         // An empty or null thumbnail path leaves both paths unchanged and shows
                         // nothing.
                         if (path != null && !path.isEmpty()) {
-                            produitActivity.savedPhotoPath = path;
+                            activity.savedPhotoPath = path;
                             // photoPath is also pointed at the thumbnail, so later code works on
                             // the saved copy and not on the picked URI.
-                            produitActivity.photoPath = path;
-                            produitActivity.loadPhotoPreview(path);
-                            if (produitActivity.photoStatusView != null) {
-                                produitActivity.photoStatusView.setText(produitActivity.localize("Image miniature sélectionnée", "Thumbnail image selected", "\u062a\u0645 \u0627\u062e\u062a\u064a\u0627\u0631 \u0635\u0648\u0631\u0629 \u0635\u063a\u064a\u0631\u0629"));
-                                produitActivity.photoStatusView.setTextColor(-13730510);
+                            activity.photoPath = path;
+                            activity.loadPhotoPreview(path);
+                            if (activity.photoStatusView != null) {
+                                activity.photoStatusView.setText(activity.localize("Image miniature sélectionnée", "Thumbnail image selected", "\u062a\u0645 \u0627\u062e\u062a\u064a\u0627\u0631 \u0635\u0648\u0631\u0629 \u0635\u063a\u064a\u0631\u0629"));
+                                activity.photoStatusView.setTextColor(-13730510);
                             }
-                            Toast.makeText(produitActivity, produitActivity.localize("Image enregistrée en miniature", "Image saved as thumbnail", "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0628\u062d\u062c\u0645 \u0635\u063a\u064a\u0631"), 0).show();
+                            Toast.makeText(activity, activity.localize("Image enregistrée en miniature", "Image saved as thumbnail", "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0628\u062d\u062c\u0645 \u0635\u063a\u064a\u0631"), 0).show();
                         }
                     } catch (Exception e) {
-                        Toast.makeText(produitActivity, produitActivity.localize("Erreur image: ", "Image error: ", "\u062e\u0637\u0623 \u0627\u0644\u0635\u0648\u0631\u0629: ") + e.getMessage(), 1).show();
+                        Toast.makeText(activity, activity.localize("Erreur image: ", "Image error: ", "\u062e\u0637\u0623 \u0627\u0644\u0635\u0648\u0631\u0629: ") + e.getMessage(), 1).show();
                     }
                 }
                 return;

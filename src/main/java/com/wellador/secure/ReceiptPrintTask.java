@@ -68,7 +68,6 @@ public final class ReceiptPrintTask implements Runnable {
             case 4: {
                 FamilleActivity familleActivity = (FamilleActivity) subject;
                 TextView textView = (TextView) argument;
-                int noSelection = FamilleActivity.NO_SELECTION;
                 familleActivity.getClass();
                 try {
                     StringBuilder sb = new StringBuilder();
@@ -112,7 +111,6 @@ public final class ReceiptPrintTask implements Runnable {
                     textView.setText(PrinterHelper.getSavedUsbPrinterLabel((MainActivity) activityPair.second));
                 }
                 MainActivity mainActivity = (MainActivity) activityPair.second;
-                String[] labels = MainActivity.LANGUAGE_LABELS;
                 Toast.makeText(mainActivity, mainActivity.chooseLocalized("Test d'impression r\u00e9ussi !", "Print test successful!", "\u062a\u0645 \u0627\u062e\u062a\u0628\u0627\u0631 \u0627\u0644\u0637\u0628\u0627\u0639\u0629 \u0628\u0646\u062c\u0627\u062d!"), 1).show();
                 return;
             }
@@ -120,60 +118,54 @@ public final class ReceiptPrintTask implements Runnable {
                 ActivityPair activityPair = (ActivityPair) subject;
                 String message = (String) argument;
                 MainActivity mainActivity = (MainActivity) activityPair.second;
-                MainActivity mainActivity2 = (MainActivity) activityPair.second;
-                String[] labels = MainActivity.LANGUAGE_LABELS;
-                Toast.makeText(mainActivity, mainActivity2.chooseLocalized("Erreur: ", "Error: ", "\u062e\u0637\u0623: ") + message, 1).show();
+                Toast.makeText(mainActivity, mainActivity.chooseLocalized("Erreur: ", "Error: ", "\u062e\u0637\u0623: ") + message, 1).show();
                 return;
             }
             case 9: {
-                RapportAchatIngredientActivity activity9 = (RapportAchatIngredientActivity) subject;
+                RapportAchatIngredientActivity activity = (RapportAchatIngredientActivity) subject;
                 String message = (String) argument;
-                int defaultValue = RapportAchatIngredientActivity.DEFAULT_VALUE;
-                activity9.getClass();
-                Toast.makeText(activity9, message, 0).show();
+                activity.getClass();
+                Toast.makeText(activity, message, 0).show();
                 return;
             }
             case 10: {
-                ReportPrintCallback printCallback3 = (ReportPrintCallback) subject;
+                ReportPrintCallback callback = (ReportPrintCallback) subject;
                 String message = (String) argument;
-                printCallback3.getClass();
-                Toast.makeText(printCallback3.context, "Erreur impression: " + message, 1).show();
+                callback.getClass();
+                Toast.makeText(callback.context, "Erreur impression: " + message, 1).show();
                 return;
             }
             case 11: {
-                ReportPrintCallback printCallback3 = (ReportPrintCallback) subject;
+                ReportPrintCallback callback = (ReportPrintCallback) subject;
                 String message = (String) argument;
-                printCallback3.getClass();
-                Toast.makeText(printCallback3.context, "Erreur: " + message, 1).show();
+                callback.getClass();
+                Toast.makeText(callback.context, "Erreur: " + message, 1).show();
                 return;
             }
             case 12: {
-                ReportPrintCallback printCallback3 = (ReportPrintCallback) subject;
+                ReportPrintCallback callback = (ReportPrintCallback) subject;
                 String message = (String) argument;
-                printCallback3.getClass();
-                Toast.makeText(printCallback3.context, "Erreur: " + message, 1).show();
+                callback.getClass();
+                Toast.makeText(callback.context, "Erreur: " + message, 1).show();
                 return;
             }
             case 13: {
-                RapportConsommationActivity activity13 = (RapportConsommationActivity) subject;
+                RapportConsommationActivity activity = (RapportConsommationActivity) subject;
                 String message = (String) argument;
-                int defaultZero = RapportConsommationActivity.DEFAULT_ZERO;
-                activity13.getClass();
-                Toast.makeText(activity13, message, 0).show();
+                activity.getClass();
+                Toast.makeText(activity, message, 0).show();
                 return;
             }
             case 14: {
-                RapportStockIngredientActivity activity14 = (RapportStockIngredientActivity) subject;
+                RapportStockIngredientActivity activity = (RapportStockIngredientActivity) subject;
                 String message = (String) argument;
-                int defaultMode = RapportStockIngredientActivity.DEFAULT_MODE;
-                activity14.getClass();
-                Toast.makeText(activity14, message, 0).show();
+                activity.getClass();
+                Toast.makeText(activity, message, 0).show();
                 return;
             }
             case 15: {
                 final VenteActivity venteActivity = (VenteActivity) subject;
                 final ShopSettings shopSettings = (ShopSettings) argument;
-                int defaultTableId = VenteActivity.DEFAULT_TABLE_ID;
                 venteActivity.getClass();
                 try {
                     // The connection and write run on the calling thread, so this case must not
@@ -194,15 +186,14 @@ public final class ReceiptPrintTask implements Runnable {
                 return;
             }
             case 16: {
-                VenteActivity venteActivity2 = (VenteActivity) subject;
+                VenteActivity venteActivity = (VenteActivity) subject;
                 final EditText editText = (EditText) argument;
-                int defaultTableId = VenteActivity.DEFAULT_TABLE_ID;
-                venteActivity2.getClass();
+                venteActivity.getClass();
                 try {
                     // Focus is requested before the keyboard is shown, since showSoftInput acts on
                     // the focused view.
                     editText.requestFocus();
-                    final InputMethodManager inputMethodManager = (InputMethodManager) venteActivity2.getSystemService("input_method");
+                    final InputMethodManager inputMethodManager = (InputMethodManager) venteActivity.getSystemService("input_method");
                     if (inputMethodManager != null) {
                         inputMethodManager.showSoftInput(editText, 1);
                     }
@@ -212,21 +203,21 @@ public final class ReceiptPrintTask implements Runnable {
                 return;
             }
             case 17: {
-                SalePrintCallback printCallback2 = (SalePrintCallback) subject;
+                SalePrintCallback callback = (SalePrintCallback) subject;
                 String message = (String) argument;
-                VenteActivity venteActivity3 = printCallback2.activity;
+                VenteActivity venteActivity = callback.activity;
                 // The printer status is refreshed before the toast. Scanner focus is restored
                 // last, so scanning can resume after the error.
-                VenteActivity.updatePrinterStatus(venteActivity3);
-                Toast.makeText(venteActivity3, "Imprimante USB indisponible : " + message, 1).show();
-                venteActivity3.requestScannerFocus();
+                VenteActivity.updatePrinterStatus(venteActivity);
+                Toast.makeText(venteActivity, "Imprimante USB indisponible : " + message, 1).show();
+                venteActivity.requestScannerFocus();
                 return;
             }
             case 18: {
-                SalePrintCallback printCallback2 = (SalePrintCallback) subject;
+                SalePrintCallback callback = (SalePrintCallback) subject;
                 String message = (String) argument;
-                printCallback2.getClass();
-                Toast.makeText(printCallback2.activity, "Erreur deuxi\u00e8me ticket: " + message, 1).show();
+                callback.getClass();
+                Toast.makeText(callback.activity, "Erreur deuxi\u00e8me ticket: " + message, 1).show();
                 return;
             }
             case 19: {
@@ -236,10 +227,10 @@ public final class ReceiptPrintTask implements Runnable {
                 return;
             }
             case 20: {
-                SalePrintCallback printCallback2 = (SalePrintCallback) subject;
+                SalePrintCallback callback = (SalePrintCallback) subject;
                 String message = (String) argument;
-                printCallback2.getClass();
-                Toast.makeText(printCallback2.activity, "Erreur cuisine USB: " + message, 1).show();
+                callback.getClass();
+                Toast.makeText(callback.activity, "Erreur cuisine USB: " + message, 1).show();
                 return;
             }
             default: {

@@ -61,10 +61,9 @@ public final class SaleFormClickListener implements View.OnClickListener {
                 final CheckBox checkUsb = (CheckBox) this.thirdView;
                 final ShopSettings currentSettings = (ShopSettings) this.extra;
                 final TextView textView = (TextView) this.fourthView;
-                final String[] languageLabels = MainActivity.LANGUAGE_LABELS;
                 // Surrounding spaces in the IP field are dropped, so a blank field counts as
                 // empty.
-                final String trim = ipInput.getText().toString().trim();
+                final String ip = ipInput.getText().toString().trim();
                 int port;
                 // A port that is empty or not a number falls back to 9100 instead of failing.
                 try {
@@ -75,12 +74,12 @@ public final class SaleFormClickListener implements View.OnClickListener {
                 }
                 final boolean usb = checkUsb != null && checkUsb.isChecked();
                 // USB ignores the IP, so an empty IP is rejected only when USB is unchecked.
-                if (usb || !trim.isEmpty()) {
+                if (usb || !ip.isEmpty()) {
                     // A throwaway settings object is built so the test never changes the saved
                     // shop settings.
                     final ShopSettings testSettings = new ShopSettings();
                     testSettings.usbClientPrinter = usb;
-                    testSettings.printerIp = trim;
+                    testSettings.printerIp = ip;
                     testSettings.printerPort = port;
                     // Without saved settings, the ticket width, currency and language fall back to
                     // 58, "DH" and "FR".
@@ -90,7 +89,7 @@ public final class SaleFormClickListener implements View.OnClickListener {
                     testSettings.setCurrency((currentSettings != null) ? currentSettings.getCurrency() : "DH");
                     testSettings.setLanguage((currentSettings != null) ? currentSettings.getLanguage() : "FR");
                     // Toast duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(mainActivity, (usb ? "Envoi du test vers l'imprimante USB..." : ("Envoi du test vers " + trim + ":" + port + "...")), 0).show();
+                    Toast.makeText(mainActivity, (usb ? "Envoi du test vers l'imprimante USB..." : ("Envoi du test vers " + ip + ":" + port + "...")), 0).show();
                     PrinterHelper.printText(mainActivity, testSettings, "=== TEST IMPRIMANTE ===\nDemoPOS\nConnexion reussie !\n", new ActivityPair(mainActivity, this.fifthView, 7));
                     return;
                 }
@@ -104,7 +103,6 @@ public final class SaleFormClickListener implements View.OnClickListener {
                 final Spinner modeVenteSpinner = (Spinner) this.fourthView;
                 final EditText telephoneField = (EditText) this.fifthView;
                 final EditText adresseField = (EditText) this.thirdView;
-                final int tableId = VenteActivity.DEFAULT_TABLE_ID;
                 final String modePaiement = spinner.getSelectedItem().toString();
                 final String nomCaisse = TextHelper.textOf(nomCaisseField);
                 final String modeVente = modeVenteSpinner.getSelectedItem().toString();

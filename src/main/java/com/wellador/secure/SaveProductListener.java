@@ -29,7 +29,6 @@ public final class SaveProductListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         final EditText priceInput = priceField;
-        int returnValue = MessageProduitActivity.DEFAULT_VALUE;
 
         String designation = TextHelper.textOf(designationField);
         // An empty designation stops here, before any write, and the dialog stays open.

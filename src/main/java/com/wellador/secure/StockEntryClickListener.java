@@ -27,9 +27,9 @@ public final class StockEntryClickListener implements View.OnClickListener {
     public final int action;
     public final EntreeStockActivity activity;
 
-    public StockEntryClickListener(EntreeStockActivity entreeStockActivity, int i) {
-        this.action = i;
-        this.activity = entreeStockActivity;
+    public StockEntryClickListener(EntreeStockActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
@@ -39,55 +39,52 @@ public final class StockEntryClickListener implements View.OnClickListener {
                 this.activity.finish();
                 return;
             case 1:
-                EntreeStockActivity entreeStockActivity = this.activity;
-                entreeStockActivity.getClass();
-                LinearLayout linearLayout = new LinearLayout(entreeStockActivity);
+                activity.getClass();
+                LinearLayout linearLayout = new LinearLayout(activity);
                 // 1 is LinearLayout.VERTICAL, so the three fields stack one under another.
                 linearLayout.setOrientation(1);
                 linearLayout.setPadding(16, 8, 16, 0);
-                EditText editText = entreeStockActivity.createField("Nom fournisseur *");
-                EditText editText2 = entreeStockActivity.createField("Téléphone");
+                EditText nameField = activity.createField("Nom fournisseur *");
+                EditText phoneField = activity.createField("Téléphone");
                 // 3 is InputType.TYPE_CLASS_PHONE, which brings up the phone keypad.
-                editText2.setInputType(3);
-                EditText editText3 = entreeStockActivity.createField("Adresse");
-                linearLayout.addView(editText);
-                linearLayout.addView(editText2);
-                linearLayout.addView(editText3);
+                phoneField.setInputType(3);
+                EditText addressField = activity.createField("Adresse");
+                linearLayout.addView(nameField);
+                linearLayout.addView(phoneField);
+                linearLayout.addView(addressField);
                 // Saving is left to SupplierSaveListener, which is given the three fields;
                 // "Annuler" passes no listener and only dismisses the dialog.
-                new AlertDialog.Builder(entreeStockActivity).setTitle("Nouveau fournisseur").setView(linearLayout).setPositiveButton("Enregistrer", new SupplierSaveListener(entreeStockActivity, editText, editText2, editText3)).setNegativeButton("Annuler", null).show();
+                new AlertDialog.Builder(activity).setTitle("Nouveau fournisseur").setView(linearLayout).setPositiveButton("Enregistrer", new SupplierSaveListener(activity, nameField, phoneField, addressField)).setNegativeButton("Annuler", null).show();
                 return;
             case 2:
-                EntreeStockActivity entreeStockActivity2 = this.activity;
-                entreeStockActivity2.getClass();
-                entreeStockActivity2.startActivity(new Intent(entreeStockActivity2, (Class<?>) RapportAchatStockActivity.class));
+                activity.getClass();
+                activity.startActivity(new Intent(activity, (Class<?>) RapportAchatStockActivity.class));
                 return;
             case 3:
                 this.activity.onBarcodeScanned();
                 return;
             default:
-                EntreeStockActivity entreeStockActivity3 = this.activity;
-                int selectedItemPosition = entreeStockActivity3.supplierSpinner.getSelectedItemPosition();
-                int selectedItemPosition2 = entreeStockActivity3.articleSpinner.getSelectedItemPosition();
+                int supplierPosition = activity.supplierSpinner.getSelectedItemPosition();
+                int articlePosition = activity.articleSpinner.getSelectedItemPosition();
                 // This is the default error. It is replaced for a bad quantity or price, and a bad
                 // supplier choice shows its own message further down.
                 String message = "Créez et choisissez un article";
                 // A spinner reports -1 when nothing is selected, and the upper bound keeps the
                 // position inside supplierIds before it is used as an index.
-                if (selectedItemPosition >= 0 && selectedItemPosition < entreeStockActivity3.supplierIds.size()) {
-                    if (selectedItemPosition2 >= 0 && selectedItemPosition2 < entreeStockActivity3.articles.size()) {
-                        double quantity = entreeStockActivity3.parseField(entreeStockActivity3.quantityField);
-                        double unitPrice = entreeStockActivity3.parseField(entreeStockActivity3.unitPriceField);
+                if (supplierPosition >= 0 && supplierPosition < activity.supplierIds.size()) {
+                    if (articlePosition >= 0 && articlePosition < activity.articles.size()) {
+                        double quantity = activity.parseField(activity.quantityField);
+                        double unitPrice = activity.parseField(activity.unitPriceField);
                         // A quantity of zero or less is refused. A unit price of zero is accepted;
                         // only a negative price is refused.
                         if (quantity <= 0.0d) {
                             message = "La quantité doit être supérieure à zéro";
                         } else {
                             if (!(unitPrice < 0.0d)) {
-                                SQLiteOpenHelper dbHelper = entreeStockActivity3.database;
-                                int supplierId = ((Integer) entreeStockActivity3.supplierIds.get(selectedItemPosition)).intValue();
-                                int productId = ((Product) entreeStockActivity3.articles.get(selectedItemPosition2)).id;
-                                String reference = entreeStockActivity3.referenceField.getText().toString();
+                                SQLiteOpenHelper dbHelper = activity.database;
+                                int supplierId = ((Integer) activity.supplierIds.get(supplierPosition)).intValue();
+                                int productId = ((Product) activity.articles.get(articlePosition)).id;
+                                String reference = activity.referenceField.getText().toString();
                                 dbHelper.getClass();
                                 boolean saved = false;
                                 // The values are checked again, and the ids must be positive,
@@ -128,49 +125,49 @@ public final class StockEntryClickListener implements View.OnClickListener {
                                                     }
                                                 } catch (Exception e) {
                                                 }
-                                                ContentValues contentValues = new ContentValues();
+                                                ContentValues entryValues = new ContentValues();
                                                 // The entry code is taken on the same connection,
                                                 // inside the open transaction.
-                                                contentValues.put("code_entree", WellaDorDbHelper.nextStockEntryCode(writableDatabase));
-                                                contentValues.put("date_entree", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
-                                                contentValues.put("heure_entree", new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date()));
-                                                contentValues.put("fournisseur_id", Integer.valueOf(supplierId));
-                                                contentValues.put("fournisseur_nom", supplierName);
-                                                contentValues.put("produit_id", Integer.valueOf(productId));
+                                                entryValues.put("code_entree", WellaDorDbHelper.nextStockEntryCode(writableDatabase));
+                                                entryValues.put("date_entree", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+                                                entryValues.put("heure_entree", new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date()));
+                                                entryValues.put("fournisseur_id", Integer.valueOf(supplierId));
+                                                entryValues.put("fournisseur_nom", supplierName);
+                                                entryValues.put("produit_id", Integer.valueOf(productId));
                                                 // Null columns from the product row are stored as
                                                 // empty strings.
                                                 if (barcode == null) {
                                                     barcode = "";
                                                 }
-                                                contentValues.put("code_barre", barcode);
+                                                entryValues.put("code_barre", barcode);
                                                 if (designation == null) {
                                                     designation = "";
                                                 }
-                                                contentValues.put("designation", designation);
-                                                contentValues.put("quantite", Double.valueOf(quantity));
-                                                contentValues.put("prix_achat_unitaire", Double.valueOf(unitPrice));
-                                                contentValues.put("total_achat", Double.valueOf(totalPurchase));
-                                                contentValues.put("stock_avant", Double.valueOf(stockBefore));
-                                                contentValues.put("stock_apres", Double.valueOf(stockAfter));
+                                                entryValues.put("designation", designation);
+                                                entryValues.put("quantite", Double.valueOf(quantity));
+                                                entryValues.put("prix_achat_unitaire", Double.valueOf(unitPrice));
+                                                entryValues.put("total_achat", Double.valueOf(totalPurchase));
+                                                entryValues.put("stock_avant", Double.valueOf(stockBefore));
+                                                entryValues.put("stock_apres", Double.valueOf(stockAfter));
                                                 if (reference == null) {
                                                     reference = "";
                                                 }
-                                                contentValues.put("reference_achat", reference.trim());
-                                                contentValues.put("utilisateur", userName);
+                                                entryValues.put("reference_achat", reference.trim());
+                                                entryValues.put("utilisateur", userName);
                                                 // insert returns -1 on failure, so only a real row
                                                 // id continues to the stock update.
-                                                if (writableDatabase.insert("entree_stock_produit", null, contentValues) > 0) {
-                                                    ContentValues contentValues2 = new ContentValues();
-                                                    contentValues2.put("stock_actuel", Double.valueOf(stockAfter));
+                                                if (writableDatabase.insert("entree_stock_produit", null, entryValues) > 0) {
+                                                    ContentValues productValues = new ContentValues();
+                                                    productValues.put("stock_actuel", Double.valueOf(stockAfter));
                                                     // The product's purchase price is overwritten with
                                                     // this entry's unit price, and stock tracking is
                                                     // switched on for it.
-                                                    contentValues2.put("prix_achat", Double.valueOf(unitPrice));
-                                                    contentValues2.put("gerer_stock", (Integer) 1);
+                                                    productValues.put("prix_achat", Double.valueOf(unitPrice));
+                                                    productValues.put("gerer_stock", (Integer) 1);
                                                     // The transaction is marked successful only if the
                                                     // product row was really updated; otherwise the
                                                     // inserted entry is rolled back too.
-                                                    if (writableDatabase.update("produit", contentValues2, "id_produit=?", new String[]{String.valueOf(productId)}) > 0) {
+                                                    if (writableDatabase.update("produit", productValues, "id_produit=?", new String[]{String.valueOf(productId)}) > 0) {
                                                         writableDatabase.setTransactionSuccessful();
                                                         saved = true;
                                                     }
@@ -194,30 +191,30 @@ public final class StockEntryClickListener implements View.OnClickListener {
                                 }
                                 if (!saved) {
                                     // 1 is Toast.LENGTH_LONG.
-                                    Toast.makeText(entreeStockActivity3, "Impossible d'enregistrer l'entrée de stock", 1).show();
+                                    Toast.makeText(activity, "Impossible d'enregistrer l'entrée de stock", 1).show();
                                     return;
                                 }
-                                PrinterHelper.notifyStockChanged(entreeStockActivity3, false);
-                                Toast.makeText(entreeStockActivity3, "Entrée enregistrée et stock augmenté", 1).show();
+                                PrinterHelper.notifyStockChanged(activity, false);
+                                Toast.makeText(activity, "Entrée enregistrée et stock augmenté", 1).show();
                                 // Supplier, article and unit price stay as they are for the next
                                 // entry. Only per-entry fields are cleared.
-                                entreeStockActivity3.quantityField.setText("");
-                                entreeStockActivity3.referenceField.setText("");
-                                entreeStockActivity3.barcodeField.setText("");
+                                activity.quantityField.setText("");
+                                activity.referenceField.setText("");
+                                activity.barcodeField.setText("");
                                 // Articles are reloaded so the displayed stock shows the new
                                 // value, and focus returns to the barcode field for the next scan.
-                                entreeStockActivity3.loadArticles();
-                                entreeStockActivity3.refreshHistory();
-                                entreeStockActivity3.barcodeField.requestFocus();
+                                activity.loadArticles();
+                                activity.refreshHistory();
+                                activity.barcodeField.requestFocus();
                                 return;
                             }
                             message = "Prix d'achat invalide";
                         }
                     }
-                    Toast.makeText(entreeStockActivity3, message, 1).show();
+                    Toast.makeText(activity, message, 1).show();
                     return;
                 }
-                Toast.makeText(entreeStockActivity3, "Créez et choisissez un fournisseur", 1).show();
+                Toast.makeText(activity, "Créez et choisissez un fournisseur", 1).show();
                 return;
         }
     }

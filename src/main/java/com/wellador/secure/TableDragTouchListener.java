@@ -22,7 +22,6 @@ public final class TableDragTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        int returnValue = PlanSalleActivity.DEFAULT_VALUE;
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN -> {

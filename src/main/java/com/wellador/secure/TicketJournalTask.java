@@ -22,18 +22,9 @@ public final class TicketJournalTask implements Runnable {
 
     @Override
     public final void run() {
-        ShopSettings config = this.config;
-        String period = this.period;
-        String periodEnd = this.periodEnd;
-        String cashier = this.cashier;
-        int ticketCount = this.ticketCount;
-        double totalSales = this.totalSales;
-        double profit = this.profit;
-        Context context = this.context;
-        PrintResultCallback listener = this.listener;
         try {
-            boolean isPortA4 = config.ticketWidth == 80;
-            int lineWidth = isPortA4 ? 48 : 32;
+            boolean wideTicket = config.ticketWidth == 80;
+            int lineWidth = wideTicket ? 48 : 32;
 
             ByteArrayOutputStream output = new ByteArrayOutputStream();
 

@@ -10,7 +10,6 @@ import com.wellador.retail.VenteActivity;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -28,21 +27,18 @@ public final class VenteClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(final View v) {
-      final int action = this.action;
-      final VenteActivity activity = this.activity;
       switch(action) {
       // The USB path runs only when ticket settings exist and usbClientPrinter is set; a missing database or
       // settings falls through to the IP-mode message. The attach work goes to the thread pool,
       // off the UI thread.
       case 0:
-         ShopSettings ts = null;
+         ShopSettings usbSettings = null;
          if (activity.database != null) {
-            ts = activity.database.getTicketSettings();
+            usbSettings = activity.database.getTicketSettings();
          }
-         if (ts != null && ts.usbClientPrinter) {
+         if (usbSettings != null && usbSettings.usbClientPrinter) {
             Toast.makeText(activity, "Contrôle et reconnexion de l'imprimante USB...", Toast.LENGTH_SHORT).show();
             SalePrintCallback callback = new SalePrintCallback(activity, 0);
-            HashMap usbKeys = ThermalPrinter.printerLocks;
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new UsbAttachTask(activity, callback, 0));
          } else {
             Toast.makeText(activity, "L'impression client est configurée en mode IP", Toast.LENGTH_LONG).show();
@@ -77,10 +73,10 @@ public final class VenteClickListener implements View.OnClickListener {
          scanIntegrator.initiateScan();
          return;
       case 4:
-         ShopSettings ts2 = activity.database.getTicketSettings();
+         ShopSettings printSettings = activity.database.getTicketSettings();
          // Printing needs a non-blank printer IP; the dispatch then runs on a new thread.
-         if (ts2 != null && ts2.printerIp != null && !ts2.printerIp.trim().isEmpty()) {
-             new Thread(new ReceiptPrintTask(activity, 15, ts2)).start();
+         if (printSettings != null && printSettings.printerIp != null && !printSettings.printerIp.trim().isEmpty()) {
+             new Thread(new ReceiptPrintTask(activity, 15, printSettings)).start();
          } else {
              Toast.makeText(activity, "Imprimante caisse non configurée", Toast.LENGTH_LONG).show();
          }

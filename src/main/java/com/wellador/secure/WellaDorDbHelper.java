@@ -332,7 +332,6 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
     }
 
     public final void migrateSettingsColumns(SQLiteDatabase database) {
-        Context ctx = appContext;
         addColumnIfMissing(database, "parametre_ticket", "utiliser_ticket_cuisine", "INTEGER DEFAULT 0");
         addColumnIfMissing(database, "parametre_ticket", "cuisine_meme_imprimante", "INTEGER DEFAULT 1");
         addColumnIfMissing(database, "parametre_ticket", "printer_cuisine_ip", "TEXT DEFAULT ''");
@@ -374,7 +373,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         addColumnIfMissing(database, "parametre_ticket", "clic_meme_article_nouvelle_ligne", "INTEGER DEFAULT 0");
         // forcer OFF une seule fois
         try {
-            SharedPreferences prefs = ctx.getSharedPreferences("wellador_migrations", Context.MODE_PRIVATE);
+            SharedPreferences prefs = appContext.getSharedPreferences("wellador_migrations", Context.MODE_PRIVATE);
             if (!prefs.getBoolean("clic_meme_article_nouvelle_ligne_force_false_v1", false)) {
                 ContentValues off = new ContentValues();
                 off.put("clic_meme_article_nouvelle_ligne", 0);
@@ -384,7 +383,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         } catch (Exception ignored) { }
         // forcer clavier caché ON une seule fois
         try {
-            SharedPreferences prefs = ctx.getSharedPreferences("wellador_migrations", Context.MODE_PRIVATE);
+            SharedPreferences prefs = appContext.getSharedPreferences("wellador_migrations", Context.MODE_PRIVATE);
             if (!prefs.getBoolean("clavier_defaut_desactive_force_true_v2", false)) {
                 ContentValues on = new ContentValues();
                 on.put("clavier_defaut_desactive", 1);
@@ -395,7 +394,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
         // créer/migrer la taille de police ticket et appliquer MOYEN si ancienne valeur vide
         addColumnIfMissing(database, "parametre_ticket", "taille_police_ticket", "TEXT DEFAULT 'MOYEN'");
         try {
-            SharedPreferences prefs = ctx.getSharedPreferences("wellador_migrations", Context.MODE_PRIVATE);
+            SharedPreferences prefs = appContext.getSharedPreferences("wellador_migrations", Context.MODE_PRIVATE);
             if (!prefs.getBoolean("taille_police_ticket_moyen_v1", false)) {
                 ContentValues medium = new ContentValues();
                 medium.put("taille_police_ticket", "MOYEN");
@@ -547,11 +546,10 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
     public static long getOrOpenCloture(SQLiteDatabase db, String caissier) {
         ensureClotureSchema(db);
         if (caissier == null || caissier.trim().isEmpty()) caissier = "inconnu";
-        String safeCaissier = caissier;
         Cursor c = db.query("cloture_journee",
                 new String[]{"id_cloture"},
                 "caissier=? AND statut='OUVERTE'",
-                new String[]{safeCaissier}, null, null, "id_cloture DESC", "1");
+                new String[]{caissier}, null, null, "id_cloture DESC", "1");
         long id = 0;
         if (c.moveToFirst()) id = c.getLong(0);
         c.close();
@@ -565,7 +563,7 @@ public final class WellaDorDbHelper extends SQLiteOpenHelper {
 
         ContentValues cv = new ContentValues();
         cv.put("numero_cloture", numero);
-        cv.put("caissier", safeCaissier);
+        cv.put("caissier", caissier);
         cv.put("date_debut", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
         cv.put("heure_debut", new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date()));
         cv.put("date_fin", ""); cv.put("heure_fin", "");
