@@ -55,7 +55,7 @@ public final class AchatClickListener implements View.OnClickListener {
                     price.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     // Pre-fills the price for spinner position 0. This requires unitPrices to have
                     // an entry at index 0 whenever ingredientIds is non-empty.
-                    price.setText(activity.formatAmount((Double) activity.unitPrices.get(0)));
+                    price.setText(activity.formatAmount(activity.unitPrices.get(0)));
 
                     ing.setOnItemSelectedListener(new ItemSelectionListener(activity, price));
 

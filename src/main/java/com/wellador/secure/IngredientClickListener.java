@@ -38,7 +38,7 @@ public final class IngredientClickListener implements View.OnClickListener {
                 } else {
 
                     int familyId = activity.familyIds.isEmpty() ? 0
-                            : (Integer) activity.familyIds.get(activity.familySpinner.getSelectedItemPosition());
+                            : activity.familyIds.get(activity.familySpinner.getSelectedItemPosition());
                     String unit = activity.unitSpinner.getSelectedItem().toString();
                     // Unparseable input counts as zero
                     double price = 0.0;

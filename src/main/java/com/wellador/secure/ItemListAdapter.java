@@ -77,16 +77,16 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             case 0:
                 final ProductViewHolder productHolder = (ProductViewHolder) itemHolder;
                 final Product product = (Product) this.items.get(n);
-                ((TextView)productHolder.nameText).setText((CharSequence)product.designation);
-                ((TextView)productHolder.priceText).setText((CharSequence) String.format(Locale.getDefault(), "%.2f DH", new Object[]{product.salePrice}));
+                productHolder.nameText.setText(product.designation);
+                productHolder.priceText.setText(String.format(Locale.getDefault(), "%.2f DH", new Object[]{product.salePrice}));
                 // Stock turns red when it is at or below the alert level, so equal counts as low.
                 if (product.manageStock) {
-                    ((View)productHolder.stockText).setVisibility(View.VISIBLE);
-                    ((TextView)productHolder.stockText).setText((CharSequence)String.format(Locale.getDefault(), "Stock: %.0f", new Object[]{product.stock}));
-                    ((TextView)productHolder.stockText).setTextColor((product.stock <= product.minStock) ? 0xFFC62828 : 0xFF2E7D32);
+                    productHolder.stockText.setVisibility(View.VISIBLE);
+                    productHolder.stockText.setText(String.format(Locale.getDefault(), "Stock: %.0f", new Object[]{product.stock}));
+                    productHolder.stockText.setTextColor((product.stock <= product.minStock) ? 0xFFC62828 : 0xFF2E7D32);
                 }
                 else {
-                    ((View)productHolder.stockText).setVisibility(View.GONE);
+                    productHolder.stockText.setVisibility(View.GONE);
                 }
                 final String imagePath = product.photo;
                 final ImageView imageView = productHolder.imageView;
@@ -149,8 +149,8 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (set) {
                     imageView.setImageResource(R.drawable.ic_produit);
                 }
-                ((View)productHolder.itemView).setOnClickListener((View.OnClickListener)new PayloadClickListener(this, 4, product));
-                ((View)productHolder.itemView).setOnLongClickListener((View.OnLongClickListener)new LongClickHandler(this, product, 2));
+                productHolder.itemView.setOnClickListener(new PayloadClickListener(this, 4, product));
+                productHolder.itemView.setOnLongClickListener(new LongClickHandler(this, product, 2));
                 break;
 
             default:

@@ -22,7 +22,7 @@ implements AdapterView.OnItemSelectedListener {
      */
     @Override
     public final void onItemSelected(AdapterView adapterView, View view, int n, long l) {
-        String amount = this.activity.formatAmount((Double) this.activity.unitPrices.get(n));
+        String amount = this.activity.formatAmount(this.activity.unitPrices.get(n));
         this.priceField.setText(amount);
     }
 

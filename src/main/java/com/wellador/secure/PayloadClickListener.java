@@ -73,7 +73,7 @@ public final class PayloadClickListener implements View.OnClickListener {
                     String[] labels = new String[lines.size()];
                     int i = 0;
                     while (i < lines.size()) {
-                        labels[i] = ((SaleLine) lines.get(i)).designation + " - " + ((SaleLine) lines.get(i)).lineTotal;
+                        labels[i] = lines.get(i).designation + " - " + lines.get(i).lineTotal;
                         ++i;
                     }
                     androidx.appcompat.app.AlertDialog.Builder linesBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);

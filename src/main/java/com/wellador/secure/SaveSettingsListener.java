@@ -90,7 +90,7 @@ public final class SaveSettingsListener implements View.OnClickListener {
         if (kitchenPort != null) s.kitchenPrinterPort = parseInt(kitchenPort, 9100);
         if (useMessages != null) s.useMessages = useMessages.isChecked();
         if (globalMessage != null) s.defaultGlobalMessage = TextHelper.textOf(globalMessage);
-        CheckBox eachTableAdd = (CheckBox) dialog.findViewById(R.id.chkTicketClientChaqueAjoutTable);
+        CheckBox eachTableAdd = dialog.findViewById(R.id.chkTicketClientChaqueAjoutTable);
         if (eachTableAdd != null) s.clientTicketOnEachTableAdd = eachTableAdd.isChecked();
         if (reportMail != null) s.reportMailEnabled = reportMail.isChecked();
         if (reportEmail != null) s.reportEmail = TextHelper.textOf(reportEmail);

@@ -58,7 +58,7 @@ public final class StockEntryClickListener implements View.OnClickListener {
                 return;
             case 2:
                 activity.getClass();
-                activity.startActivity(new Intent(activity, (Class<?>) RapportAchatStockActivity.class));
+                activity.startActivity(new Intent(activity, RapportAchatStockActivity.class));
                 return;
             case 3:
                 this.activity.onBarcodeScanned();
@@ -82,8 +82,8 @@ public final class StockEntryClickListener implements View.OnClickListener {
                         } else {
                             if (!(unitPrice < 0.0d)) {
                                 SQLiteOpenHelper dbHelper = activity.database;
-                                int supplierId = ((Integer) activity.supplierIds.get(supplierPosition)).intValue();
-                                int productId = ((Product) activity.articles.get(articlePosition)).id;
+                                int supplierId = activity.supplierIds.get(supplierPosition).intValue();
+                                int productId = activity.articles.get(articlePosition).id;
                                 String reference = activity.referenceField.getText().toString();
                                 dbHelper.getClass();
                                 boolean saved = false;
@@ -163,7 +163,7 @@ public final class StockEntryClickListener implements View.OnClickListener {
                                                     // this entry's unit price, and stock tracking is
                                                     // switched on for it.
                                                     productValues.put("prix_achat", Double.valueOf(unitPrice));
-                                                    productValues.put("gerer_stock", (Integer) 1);
+                                                    productValues.put("gerer_stock", 1);
                                                     // The transaction is marked successful only if the
                                                     // product row was really updated; otherwise the
                                                     // inserted entry is rolled back too.

@@ -138,7 +138,7 @@ public final void updateOrderTotal(int orderId) { WellaDorDbHelper dbSession = (
      */
     public final ArrayList getItemsExcept(int tableId) {
         ArrayList items = new ArrayList();
-        for (TableItem item : (ArrayList<TableItem>) ((WellaDorDbHelper) this.target).getTables()) {
+        for (TableItem item : ((WellaDorDbHelper) this.target).getTables()) {
             if (item.id != tableId) {
                 items.add(item);
             }
