@@ -31,12 +31,10 @@ public final class BackgroundTask implements Runnable {
     public void run() {
         switch (this.kind) {
             case 0:
-                // Duration 1 is Toast.LENGTH_LONG and 0 is Toast.LENGTH_SHORT throughout this
-                // switch.
-                Toast.makeText((DetailRapportActivity) ((TableOrderManager) this.payload).target, "Journal cumulé imprimé", 1).show();
+                Toast.makeText((DetailRapportActivity) ((TableOrderManager) this.payload).target, "Journal cumulé imprimé", Toast.LENGTH_LONG).show();
                 return;
             case 1:
-                Toast.makeText((HistoriqueTicketActivity) ((TableOrderManager) this.payload).target, "Ticket ré-imprimé", 0).show();
+                Toast.makeText((HistoriqueTicketActivity) ((TableOrderManager) this.payload).target, "Ticket ré-imprimé", Toast.LENGTH_SHORT).show();
                 return;
             case 2:
                 // This kind does blocking network I/O, so it must not run on the main thread,
@@ -102,7 +100,7 @@ public final class BackgroundTask implements Runnable {
                 } catch (Exception ignored) { }
                 return;
             case 3:
-                Toast.makeText(((UsbPrinterContext) this.payload).context, "Imprimante USB autorisée", 0).show();
+                Toast.makeText(((UsbPrinterContext) this.payload).context, "Imprimante USB autorisée", Toast.LENGTH_SHORT).show();
                 return;
             case 4:
                 MainActivity mainActivity = (MainActivity) this.payload;
@@ -125,18 +123,18 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             case 5:
-                Toast.makeText(((ReportPrintCallback) this.payload).activity, "Clôture imprimée", 1).show();
+                Toast.makeText(((ReportPrintCallback) this.payload).activity, "Clôture imprimée", Toast.LENGTH_LONG).show();
                 return;
             case 6:
                 ReportPrintCallback journalCallback = (ReportPrintCallback) this.payload;
                 journalCallback.getClass();
                 // Texts are passed as French, English, then Arabic.
-                Toast.makeText(journalCallback.activity, journalCallback.activity.localize("Ticket journal imprime", "Daily ticket printed", "تمت طباعة التذكرة اليومية"), 1).show();
+                Toast.makeText(journalCallback.activity, journalCallback.activity.localize("Ticket journal imprime", "Daily ticket printed", "تمت طباعة التذكرة اليومية"), Toast.LENGTH_LONG).show();
                 return;
             case 7:
                 ReportPrintCallback reportCallback = (ReportPrintCallback) this.payload;
                 reportCallback.getClass();
-                Toast.makeText(reportCallback.activity, reportCallback.activity.localize("Rapport imprime", "Report printed", "تمت طباعة التقرير"), 1).show();
+                Toast.makeText(reportCallback.activity, reportCallback.activity.localize("Rapport imprime", "Report printed", "تمت طباعة التقرير"), Toast.LENGTH_LONG).show();
                 return;
             case 8:
                 Context context = (Context) this.payload;
@@ -157,17 +155,17 @@ public final class BackgroundTask implements Runnable {
                 // Status is refreshed before the toast. Scanner focus is restored last, so
                 // scanning resumes after the USB message.
                 VenteActivity.updatePrinterStatus(venteActivity);
-                Toast.makeText(venteActivity, "Imprimante USB détectée. Reprise des tickets en attente.", 1).show();
+                Toast.makeText(venteActivity, "Imprimante USB détectée. Reprise des tickets en attente.", Toast.LENGTH_LONG).show();
                 venteActivity.requestScannerFocus();
                 return;
             case 11:
-                Toast.makeText(((SalePrintCallback) this.payload).activity, "Deuxième ticket client imprimé", 0).show();
+                Toast.makeText(((SalePrintCallback) this.payload).activity, "Deuxième ticket client imprimé", Toast.LENGTH_SHORT).show();
                 return;
             case 12:
-                Toast.makeText((VenteActivity) ((MetadataHolder) this.payload).owner, "Note client imprimée", 0).show();
+                Toast.makeText((VenteActivity) ((MetadataHolder) this.payload).owner, "Note client imprimée", Toast.LENGTH_SHORT).show();
                 return;
             default:
-                Toast.makeText(((SalePrintCallback) this.payload).activity, "Cuisine imprimée USB", 0).show();
+                Toast.makeText(((SalePrintCallback) this.payload).activity, "Cuisine imprimée USB", Toast.LENGTH_SHORT).show();
                 return;
         }
     }

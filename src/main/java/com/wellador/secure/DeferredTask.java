@@ -39,7 +39,7 @@ implements Runnable {
             }
             case 2: {
                 // The argument is the number of pending tickets that were printed.
-                Toast.makeText((LoginActivity) object, n2 + " ticket(s) en attente imprimé(s)", 1).show();
+                Toast.makeText((LoginActivity) object, n2 + " ticket(s) en attente imprimé(s)", Toast.LENGTH_LONG).show();
                 return;
             }
             default: {

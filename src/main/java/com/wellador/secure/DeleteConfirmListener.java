@@ -44,7 +44,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                 FamilleActivity familleActivity = (FamilleActivity) this.target;
                 Category f = (Category) this.argument;
                 familleActivity.store.getWritableDatabase().delete("famille", "id_famille=?", new String[]{String.valueOf(f.id)});
-                Toast.makeText(familleActivity, "Famille supprimée", 0).show();
+                Toast.makeText(familleActivity, "Famille supprimée", Toast.LENGTH_SHORT).show();
                 familleActivity.refreshList();
                 return;
             case 1:
@@ -76,7 +76,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                 // changing anything.
                 if (!lineCursor.moveToFirst()) {
                     lineCursor.close();
-                    Toast.makeText(ticketActivity, "Erreur", 0).show();
+                    Toast.makeText(ticketActivity, "Erreur", Toast.LENGTH_SHORT).show();
                     ticketActivity.loadTickets();
                     return;
                 }
@@ -123,7 +123,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                 } finally {
                     writableDatabase.endTransaction();
                 }
-                Toast.makeText(ticketActivity, "Ligne annulée", 0).show();
+                Toast.makeText(ticketActivity, "Ligne annulée", Toast.LENGTH_SHORT).show();
                 ticketActivity.loadTickets();
                 return;
             case 3:
@@ -154,7 +154,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                 ProduitActivity produitActivity = (ProduitActivity) this.target;
                 Product produit = (Product) this.argument;
                 produitActivity.database.getWritableDatabase().delete("produit", "id_produit=?", new String[]{String.valueOf(produit.id)});
-                Toast.makeText(produitActivity, "Produit supprime", 0).show();
+                Toast.makeText(produitActivity, "Produit supprime", Toast.LENGTH_SHORT).show();
                 produitActivity.searchProduits();
                 return;
             case 6:
@@ -186,7 +186,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                 UserActivity userActivity = (UserActivity) this.target;
                 UserInfo user = (UserInfo) this.argument;
                 userActivity.dbHelper.getWritableDatabase().delete("utilisateur", "id_user=?", new String[]{String.valueOf(user.id)});
-                Toast.makeText(userActivity, "Utilisateur supprimé", 0).show();
+                Toast.makeText(userActivity, "Utilisateur supprimé", Toast.LENGTH_SHORT).show();
                 userActivity.userAdapter.setItems(userActivity.dbHelper.getAllUsers());
                 userActivity.updateEmptyView();
                 return;

@@ -55,7 +55,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                      message = "Impossible de supprimer l'admin par défaut";
                   }
 
-                  Toast.makeText(userActivity, message, 1).show();
+                  Toast.makeText(userActivity, message, Toast.LENGTH_LONG).show();
                }
 
                return true;

@@ -36,7 +36,7 @@ public final class OptionToggleTask implements OptionChangeTask {
                 // busy must be cleared after setChecked, or the box listener would keep ignoring
                 // later user clicks.
                 busy[0] = false;
-                Toast.makeText(activity, "Option Internet modifiée. Cliquez sur Enregistrer.", 1).show();
+                Toast.makeText(activity, "Option Internet modifiée. Cliquez sur Enregistrer.", Toast.LENGTH_LONG).show();
                 return;
 
             // Option table multi-caissier
@@ -47,7 +47,7 @@ public final class OptionToggleTask implements OptionChangeTask {
                 busy[0] = true;
                 checkBox.setChecked(checked);
                 busy[0] = false;
-                Toast.makeText(activity, "Option table multi-caissier modifiée. Cliquez sur Enregistrer.", 1).show();
+                Toast.makeText(activity, "Option table multi-caissier modifiée. Cliquez sur Enregistrer.", Toast.LENGTH_LONG).show();
                 return;
         }
     }

@@ -131,7 +131,7 @@ public final class PayloadClickListener implements View.OnClickListener {
                     // The maintenance account, matched case-insensitively, can never be opened for
                     // editing.
                     if (userRecord != null && "usermaintenance".equalsIgnoreCase(userRecord.username)) {
-                        Toast.makeText(owner, "Compte maintenance automatique : modification interdite", 1).show();
+                        Toast.makeText(owner, "Compte maintenance automatique : modification interdite", Toast.LENGTH_LONG).show();
                     } else {
                         owner.showUserDialog(userRecord);
                     }

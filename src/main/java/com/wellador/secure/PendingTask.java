@@ -88,7 +88,7 @@ public final class PendingTask implements Runnable {
                 Dialog progress = (Dialog) fifth;
                 boolean closeOnComplete = flag;
                 VenteActivity activity = callback.venteActivity;
-                Toast.makeText(activity, "Ticket imprimé", 0).show();
+                Toast.makeText(activity, "Ticket imprimé", Toast.LENGTH_SHORT).show();
                 // A second ticket is printed only when the shop shows a header and a printer is
                 // available.
                 if (shop.doubleClientTicket) {

@@ -66,7 +66,7 @@ implements androidx.activity.result.ActivityResultCallback {
                             activity.photoStatusView.setTextColor(-13730510);
                         }
                         activity.loadPhotoPreview(activity.savedPhotoPath);
-                        Toast.makeText(activity, activity.localize("Photo enregistrée en miniature", "Photo saved as thumbnail", "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0628\u062d\u062c\u0645 \u0635\u063a\u064a\u0631"), 0).show();
+                        Toast.makeText(activity, activity.localize("Photo enregistrée en miniature", "Photo saved as thumbnail", "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0628\u062d\u062c\u0645 \u0635\u063a\u064a\u0631"), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -114,10 +114,10 @@ implements androidx.activity.result.ActivityResultCallback {
                                 activity.photoStatusView.setText(activity.localize("Image miniature sélectionnée", "Thumbnail image selected", "\u062a\u0645 \u0627\u062e\u062a\u064a\u0627\u0631 \u0635\u0648\u0631\u0629 \u0635\u063a\u064a\u0631\u0629"));
                                 activity.photoStatusView.setTextColor(-13730510);
                             }
-                            Toast.makeText(activity, activity.localize("Image enregistrée en miniature", "Image saved as thumbnail", "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0628\u062d\u062c\u0645 \u0635\u063a\u064a\u0631"), 0).show();
+                            Toast.makeText(activity, activity.localize("Image enregistrée en miniature", "Image saved as thumbnail", "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631\u0629 \u0628\u062d\u062c\u0645 \u0635\u063a\u064a\u0631"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-                        Toast.makeText(activity, activity.localize("Erreur image: ", "Image error: ", "\u062e\u0637\u0623 \u0627\u0644\u0635\u0648\u0631\u0629: ") + e.getMessage(), 1).show();
+                        Toast.makeText(activity, activity.localize("Erreur image: ", "Image error: ", "\u062e\u0637\u0623 \u0627\u0644\u0635\u0648\u0631\u0629: ") + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
                 return;

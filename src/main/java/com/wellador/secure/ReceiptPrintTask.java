@@ -60,9 +60,8 @@ public final class ReceiptPrintTask implements Runnable {
             case 3: {
                 TableOrderManager manager = (TableOrderManager) subject;
                 String message = (String) argument;
-                // A Toast duration of 1 is LENGTH_LONG and 0 is LENGTH_SHORT; the error cases use
-                // the long one.
-                Toast.makeText((DetailRapportActivity) manager.target, "Erreur: " + message, 1).show();
+                // The error cases use the long toast.
+                Toast.makeText((DetailRapportActivity) manager.target, "Erreur: " + message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 4: {
@@ -93,14 +92,14 @@ public final class ReceiptPrintTask implements Runnable {
             case 5: {
                 TableOrderManager manager = (TableOrderManager) subject;
                 String message = (String) argument;
-                Toast.makeText((HistoriqueTicketActivity) manager.target, "Erreur impression: " + message, 1).show();
+                Toast.makeText((HistoriqueTicketActivity) manager.target, "Erreur impression: " + message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 6: {
                 UsbPrinterContext usbPrinterContext = (UsbPrinterContext) subject;
                 String message = (String) argument;
                 usbPrinterContext.getClass();
-                Toast.makeText(usbPrinterContext.context, "USB imprimante: " + message, 1).show();
+                Toast.makeText(usbPrinterContext.context, "USB imprimante: " + message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 7: {
@@ -111,56 +110,56 @@ public final class ReceiptPrintTask implements Runnable {
                     textView.setText(PrinterHelper.getSavedUsbPrinterLabel((MainActivity) activityPair.second));
                 }
                 MainActivity mainActivity = (MainActivity) activityPair.second;
-                Toast.makeText(mainActivity, mainActivity.chooseLocalized("Test d'impression r\u00e9ussi !", "Print test successful!", "\u062a\u0645 \u0627\u062e\u062a\u0628\u0627\u0631 \u0627\u0644\u0637\u0628\u0627\u0639\u0629 \u0628\u0646\u062c\u0627\u062d!"), 1).show();
+                Toast.makeText(mainActivity, mainActivity.chooseLocalized("Test d'impression r\u00e9ussi !", "Print test successful!", "\u062a\u0645 \u0627\u062e\u062a\u0628\u0627\u0631 \u0627\u0644\u0637\u0628\u0627\u0639\u0629 \u0628\u0646\u062c\u0627\u062d!"), Toast.LENGTH_LONG).show();
                 return;
             }
             case 8: {
                 ActivityPair activityPair = (ActivityPair) subject;
                 String message = (String) argument;
                 MainActivity mainActivity = (MainActivity) activityPair.second;
-                Toast.makeText(mainActivity, mainActivity.chooseLocalized("Erreur: ", "Error: ", "\u062e\u0637\u0623: ") + message, 1).show();
+                Toast.makeText(mainActivity, mainActivity.chooseLocalized("Erreur: ", "Error: ", "\u062e\u0637\u0623: ") + message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 9: {
                 RapportAchatIngredientActivity activity = (RapportAchatIngredientActivity) subject;
                 String message = (String) argument;
                 activity.getClass();
-                Toast.makeText(activity, message, 0).show();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 return;
             }
             case 10: {
                 ReportPrintCallback callback = (ReportPrintCallback) subject;
                 String message = (String) argument;
                 callback.getClass();
-                Toast.makeText(callback.context, "Erreur impression: " + message, 1).show();
+                Toast.makeText(callback.context, "Erreur impression: " + message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 11: {
                 ReportPrintCallback callback = (ReportPrintCallback) subject;
                 String message = (String) argument;
                 callback.getClass();
-                Toast.makeText(callback.context, "Erreur: " + message, 1).show();
+                Toast.makeText(callback.context, "Erreur: " + message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 12: {
                 ReportPrintCallback callback = (ReportPrintCallback) subject;
                 String message = (String) argument;
                 callback.getClass();
-                Toast.makeText(callback.context, "Erreur: " + message, 1).show();
+                Toast.makeText(callback.context, "Erreur: " + message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 13: {
                 RapportConsommationActivity activity = (RapportConsommationActivity) subject;
                 String message = (String) argument;
                 activity.getClass();
-                Toast.makeText(activity, message, 0).show();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 return;
             }
             case 14: {
                 RapportStockIngredientActivity activity = (RapportStockIngredientActivity) subject;
                 String message = (String) argument;
                 activity.getClass();
-                Toast.makeText(activity, message, 0).show();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 return;
             }
             case 15: {
@@ -209,7 +208,7 @@ public final class ReceiptPrintTask implements Runnable {
                 // The printer status is refreshed before the toast. Scanner focus is restored
                 // last, so scanning can resume after the error.
                 VenteActivity.updatePrinterStatus(venteActivity);
-                Toast.makeText(venteActivity, "Imprimante USB indisponible : " + message, 1).show();
+                Toast.makeText(venteActivity, "Imprimante USB indisponible : " + message, Toast.LENGTH_LONG).show();
                 venteActivity.requestScannerFocus();
                 return;
             }
@@ -217,26 +216,26 @@ public final class ReceiptPrintTask implements Runnable {
                 SalePrintCallback callback = (SalePrintCallback) subject;
                 String message = (String) argument;
                 callback.getClass();
-                Toast.makeText(callback.activity, "Erreur deuxi\u00e8me ticket: " + message, 1).show();
+                Toast.makeText(callback.activity, "Erreur deuxi\u00e8me ticket: " + message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 19: {
                 MetadataHolder metadataHolder = (MetadataHolder) subject;
                 String message = (String) argument;
-                Toast.makeText((VenteActivity) metadataHolder.owner, "Erreur note client: " + message, 1).show();
+                Toast.makeText((VenteActivity) metadataHolder.owner, "Erreur note client: " + message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 20: {
                 SalePrintCallback callback = (SalePrintCallback) subject;
                 String message = (String) argument;
                 callback.getClass();
-                Toast.makeText(callback.activity, "Erreur cuisine USB: " + message, 1).show();
+                Toast.makeText(callback.activity, "Erreur cuisine USB: " + message, Toast.LENGTH_LONG).show();
                 return;
             }
             default: {
                 ActivityPair activityPair = (ActivityPair) subject;
                 String message = (String) argument;
-                Toast.makeText((VenteActivity) activityPair.second, "Cuisine imprim\u00e9e: " + message, 0).show();
+                Toast.makeText((VenteActivity) activityPair.second, "Cuisine imprim\u00e9e: " + message, Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -88,12 +88,11 @@ public final class SaleFormClickListener implements View.OnClickListener {
                     testSettings.thankYouMessage = mainActivity.chooseLocalized("Test d'impression r\u00e9ussi !", "Print test successful!", "\u062a\u0645 \u0627\u062e\u062a\u0628\u0627\u0631 \u0627\u0644\u0637\u0628\u0627\u0639\u0629 \u0628\u0646\u062c\u0627\u062d!");
                     testSettings.setCurrency((currentSettings != null) ? currentSettings.getCurrency() : "DH");
                     testSettings.setLanguage((currentSettings != null) ? currentSettings.getLanguage() : "FR");
-                    // Toast duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(mainActivity, (usb ? "Envoi du test vers l'imprimante USB..." : ("Envoi du test vers " + ip + ":" + port + "...")), 0).show();
+                    Toast.makeText(mainActivity, (usb ? "Envoi du test vers l'imprimante USB..." : ("Envoi du test vers " + ip + ":" + port + "...")), Toast.LENGTH_SHORT).show();
                     PrinterHelper.printText(mainActivity, testSettings, "=== TEST IMPRIMANTE ===\nDemoPOS\nConnexion reussie !\n", new ActivityPair(mainActivity, this.fifthView, 7));
                     return;
                 }
-                Toast.makeText(mainActivity, mainActivity.chooseLocalized("Veuillez saisir l'adresse IP", "Please enter the IP address", "\u0627\u0644\u0645\u0631\u062c\u0648 \u0625\u062f\u062e\u0627\u0644 \u0639\u0646\u0648\u0627\u0646 IP"), 0).show();
+                Toast.makeText(mainActivity, mainActivity.chooseLocalized("Veuillez saisir l'adresse IP", "Please enter the IP address", "\u0627\u0644\u0645\u0631\u062c\u0648 \u0625\u062f\u062e\u0627\u0644 \u0639\u0646\u0648\u0627\u0646 IP"), Toast.LENGTH_SHORT).show();
                 return;
             }
             default: {
@@ -133,7 +132,7 @@ public final class SaleFormClickListener implements View.OnClickListener {
                     // A missing field stops here, so no receipt is created and the dialog stays
                     // open.
                     if (missing) {
-                        Toast.makeText(venteActivity, localize, 0).show();
+                        Toast.makeText(venteActivity, localize, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

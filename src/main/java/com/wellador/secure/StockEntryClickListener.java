@@ -190,12 +190,11 @@ public final class StockEntryClickListener implements View.OnClickListener {
                                     }
                                 }
                                 if (!saved) {
-                                    // 1 is Toast.LENGTH_LONG.
-                                    Toast.makeText(activity, "Impossible d'enregistrer l'entrée de stock", 1).show();
+                                    Toast.makeText(activity, "Impossible d'enregistrer l'entrée de stock", Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 PrinterHelper.notifyStockChanged(activity, false);
-                                Toast.makeText(activity, "Entrée enregistrée et stock augmenté", 1).show();
+                                Toast.makeText(activity, "Entrée enregistrée et stock augmenté", Toast.LENGTH_LONG).show();
                                 // Supplier, article and unit price stay as they are for the next
                                 // entry. Only per-entry fields are cleared.
                                 activity.quantityField.setText("");
@@ -211,10 +210,10 @@ public final class StockEntryClickListener implements View.OnClickListener {
                             message = "Prix d'achat invalide";
                         }
                     }
-                    Toast.makeText(activity, message, 1).show();
+                    Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                     return;
                 }
-                Toast.makeText(activity, "Créez et choisissez un fournisseur", 1).show();
+                Toast.makeText(activity, "Créez et choisissez un fournisseur", Toast.LENGTH_LONG).show();
                 return;
         }
     }

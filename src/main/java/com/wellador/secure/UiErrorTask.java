@@ -27,8 +27,7 @@ public final class UiErrorTask implements Runnable {
                 TextView tv = (TextView) sink;
                 pcc.getClass();
                 String exception = "Erreur impression: " + errorMessage;
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(pcc.context, exception, 1).show();
+                Toast.makeText(pcc.context, exception, Toast.LENGTH_LONG).show();
                 // This appends to the status text rather than replacing it, so earlier output
                 // stays visible.
                 tv.append("\n⚠ Erreur: " + errorMessage);
