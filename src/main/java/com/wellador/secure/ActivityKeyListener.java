@@ -24,8 +24,8 @@ public final class ActivityKeyListener implements View.OnKeyListener {
                 int action = e.getAction();
                 // Stock entry reacts on ACTION_DOWN to ENTER (66), NUMPAD_ENTER (160) or TAB (61).
                 // Other actions fall through to false.
-                if (action == 0) {
-                    if (key != 66 && key != 160 && key != 61) {
+                if (action == KeyEvent.ACTION_DOWN) {
+                    if (key != KeyEvent.KEYCODE_ENTER && key != KeyEvent.KEYCODE_NUMPAD_ENTER && key != KeyEvent.KEYCODE_TAB) {
                         return false;
                     }
                     entreeStockActivity.onBarcodeScanned();
@@ -36,14 +36,14 @@ public final class ActivityKeyListener implements View.OnKeyListener {
                 VenteActivity venteActivity = (VenteActivity) activity;
                 // The sale screen accepts only ENTER or TAB, and fires on ACTION_UP (1). A null
                 // event is not consumed.
-                if (key != 66 && key != 61) {
+                if (key != KeyEvent.KEYCODE_ENTER && key != KeyEvent.KEYCODE_TAB) {
                     return false;
                 }
                 if (e == null) {
                     return false;
                 }
                 int upAction = e.getAction();
-                if (upAction == 1) {
+                if (upAction == KeyEvent.ACTION_UP) {
                     venteActivity.handleBarcode();
                     return true;
                 }

@@ -2,6 +2,7 @@ package com.wellador.secure;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        holder.itemView.setBackgroundColor(position == selectedPosition ? 0xFFBBDEFB : 0xFFFFFFFF);
+        holder.itemView.setBackgroundColor(position == selectedPosition ? 0xFFBBDEFB : Color.WHITE);
         if (kind == 1) {
             bindLine((LineHolder) holder, (CartLine) items.get(position));
             return;

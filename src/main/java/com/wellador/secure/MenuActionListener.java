@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -432,9 +433,8 @@ public final class MenuActionListener implements View.OnClickListener {
                 ));
                 btnAnnulerParam.setOnClickListener(new DismissClickListener(dialog, 0));
                 if (dialog.getWindow() != null) {
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full screen width, height
-                    // fitted to the content.
-                    dialog.getWindow().setLayout(-1, -2);
+                    // Full screen width, height fitted to the content.
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 dialog.show();
                 return;

@@ -1,6 +1,7 @@
 package com.wellador.secure;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -90,7 +91,7 @@ public final class PayloadClickListener implements View.OnClickListener {
                 TextView textView = (TextView) payload;
                 // Clearing the preferences forgets the stored USB printer. The next test run
                 // stores a new one.
-                mainActivity.getApplicationContext().getSharedPreferences("wellador_retail_usb_printer", 0).edit().clear().apply();
+                mainActivity.getApplicationContext().getSharedPreferences("wellador_retail_usb_printer", Context.MODE_PRIVATE).edit().clear().apply();
                 ThermalPrinter.lastError = "";
                 // The status view is optional.
                 if (textView != null) {

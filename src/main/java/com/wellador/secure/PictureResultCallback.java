@@ -1,5 +1,6 @@
 package com.wellador.secure;
 
+import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.graphics.Bitmap;
 
@@ -21,7 +22,7 @@ public final class PictureResultCallback implements ActivityResultCallback<Activ
     @Override
     public final void onActivityResult(ActivityResult result) {
         FamilleActivity activity = this.activity;
-        if (result.getResultCode() == -1 && activity.photoPath != null) {
+        if (result.getResultCode() == Activity.RESULT_OK && activity.photoPath != null) {
             activity.savedPhotoPath = activity.photoPath;
             Bitmap bitmap = BitmapFactory.decodeFile(activity.photoPath);
             if (bitmap != null) {

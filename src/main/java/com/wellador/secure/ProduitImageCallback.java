@@ -1,5 +1,6 @@
 package com.wellador.secure;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -30,9 +31,9 @@ implements androidx.activity.result.ActivityResultCallback {
         switch (callbackType) {
             case 0: {
                 androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) object;
-                // Only -1 keeps the capture. Any other outcome, or a null photoPath, falls through
+                // Only RESULT_OK keeps the capture. Any other outcome, or a null photoPath, falls through
                 // and deletes the captured file.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     String path = activity.photoPath;
                     if (path != null) {
                         try {

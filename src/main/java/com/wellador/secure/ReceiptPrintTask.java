@@ -1,5 +1,6 @@
 package com.wellador.secure;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -192,9 +193,9 @@ public final class ReceiptPrintTask implements Runnable {
                     // Focus is requested before the keyboard is shown, since showSoftInput acts on
                     // the focused view.
                     editText.requestFocus();
-                    final InputMethodManager inputMethodManager = (InputMethodManager) venteActivity.getSystemService("input_method");
+                    final InputMethodManager inputMethodManager = (InputMethodManager) venteActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null) {
-                        inputMethodManager.showSoftInput(editText, 1);
+                        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                     }
                 } catch (Exception e) {
                     // Ignorer erreur focus clavier

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -41,13 +42,13 @@ public final class StockEntryClickListener implements View.OnClickListener {
             case 1:
                 activity.getClass();
                 LinearLayout linearLayout = new LinearLayout(activity);
-                // 1 is LinearLayout.VERTICAL, so the three fields stack one under another.
-                linearLayout.setOrientation(1);
+                // The three fields stack one under another.
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 linearLayout.setPadding(16, 8, 16, 0);
                 EditText nameField = activity.createField("Nom fournisseur *");
                 EditText phoneField = activity.createField("Téléphone");
-                // 3 is InputType.TYPE_CLASS_PHONE, which brings up the phone keypad.
-                phoneField.setInputType(3);
+                // The phone keypad comes up for this field.
+                phoneField.setInputType(InputType.TYPE_CLASS_PHONE);
                 EditText addressField = activity.createField("Adresse");
                 linearLayout.addView(nameField);
                 linearLayout.addView(phoneField);
