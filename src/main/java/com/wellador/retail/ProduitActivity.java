@@ -36,7 +36,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.wellador.secure.ButtonClickListener;
 import com.wellador.secure.BarcodeFocusListener;
-import com.wellador.secure.AmountTextWatcher;
+import com.wellador.secure.ProductSearchWatcher;
 import androidx.activity.result.ActivityResultLauncher;
 import com.wellador.secure.Category;
 import androidx.appcompat.app.AlertDialog;
@@ -135,7 +135,7 @@ public class ProduitActivity extends AppCompatActivity implements ProductActionL
             searchField.setHint(localize("Recherche produit","Search product","بحث عن منتج"));
         }
 
-        searchField.addTextChangedListener(new AmountTextWatcher(this,3));
+        searchField.addTextChangedListener(new ProductSearchWatcher(this,3));
 
         updateEmptyState();
     }

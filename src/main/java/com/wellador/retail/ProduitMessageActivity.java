@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.wellador.secure.AffectationButtonListener;
-import com.wellador.secure.CategorySelectListener;
+import com.wellador.secure.ProductSelectListener;
 import com.wellador.secure.PricedText;
 import com.wellador.secure.Product;
 import com.wellador.secure.WellaDorDbHelper;
@@ -93,8 +93,8 @@ public class ProduitMessageActivity extends AppCompatActivity {
         ArrayAdapter productAdapter=new ArrayAdapter(this,android.R.layout.simple_list_item_multiple_choice,productTitles);
         productList.setAdapter(productAdapter);
 
-        // Selection changes go through CategorySelectListener, tagged 3.
-        categorySpinner.setOnItemSelectedListener(new CategorySelectListener(3,this));
+        // Selection changes go through ProductSelectListener, tagged 3.
+        categorySpinner.setOnItemSelectedListener(new ProductSelectListener(3,this));
         backButton.setOnClickListener(new AffectationButtonListener(this,0));
         saveButton.setOnClickListener(new AffectationButtonListener(this,1));
 

@@ -57,7 +57,7 @@ import com.wellador.secure.FocusRunnable;
 import com.wellador.secure.ItemEditListener;
 import com.wellador.secure.ItemListAdapter;
 import com.wellador.secure.MessageDeleteListener;
-import com.wellador.secure.MessageEditListener;
+import com.wellador.secure.CartEditListener;
 import com.wellador.secure.MultiChoiceListener;
 import com.wellador.secure.OptionsConfirmListener;
 import com.wellador.secure.PricedText;
@@ -1274,7 +1274,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("Message global ticket");
         dialog.setView(messageInput);
-        dialog.setPositiveButton("Enregistrer", new MessageEditListener(this, messageInput, 1));
+        dialog.setPositiveButton("Enregistrer", new CartEditListener(this, messageInput, 1));
         dialog.setNegativeButton("Supprimer", new ConfirmActionListener(this, 1));
         String cancelText = localize("Annuler", "Cancel", "\u0625\u0644\u063a\u0627\u0621");
         dialog.setNeutralButton(cancelText, null);
@@ -1294,7 +1294,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(localize("Supplément libre", "Extra amount", "\u0625\u0636\u0627\u0641\u0629 \u062d\u0631\u0629"));
         dialog.setView(amountInput);
-        dialog.setPositiveButton(localize("Ajouter", "Add", "\u0625\u0636\u0627\u0641\u0629"), new MessageEditListener(this, amountInput, 2));
+        dialog.setPositiveButton(localize("Ajouter", "Add", "\u0625\u0636\u0627\u0641\u0629"), new CartEditListener(this, amountInput, 2));
         dialog.setNegativeButton(localize("Annuler", "Cancel", "\u0625\u0644\u063a\u0627\u0621"), null);
         dialog.show();
     }
@@ -1314,7 +1314,7 @@ public class VenteActivity extends AppCompatActivity implements CategoryActionLi
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(localize("Remise globale", "Global discount", "\u062e\u0635\u0645 \u0639\u0627\u0645"));
         dialog.setView(valueInput);
-        MessageEditListener typeListener = new MessageEditListener(this, valueInput, 0);
+        CartEditListener typeListener = new CartEditListener(this, valueInput, 0);
         dialog.setItems(types, typeListener);
         dialog.setNegativeButton(localize("Annuler", "Cancel", "\u0625\u0644\u063a\u0627\u0621"), null);
         dialog.show();

@@ -179,9 +179,9 @@ public final class ReceiptPrintTask implements Runnable {
                     outputStream.flush();
                     outputStream.close();
                     socket.close();
-                    venteActivity.runOnUiThread(new ToolbarRunnable2(venteActivity, 3));
+                    venteActivity.runOnUiThread(new DrawerResultToast(venteActivity, 3));
                 } catch (Exception e) {
-                    venteActivity.runOnUiThread(new ToolbarRunnable2(venteActivity, 4));
+                    venteActivity.runOnUiThread(new DrawerResultToast(venteActivity, 4));
                 }
                 return;
             }

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import com.wellador.retail.ProduitMessageActivity;
 
 /** Kind 3: picking a product in the assignment screen ticks its messages. */
-public final class CategorySelectListener implements AdapterView.OnItemSelectedListener {
+public final class ProductSelectListener implements AdapterView.OnItemSelectedListener {
     public final int kind;
     public final ProduitMessageActivity activity;
 
-    public CategorySelectListener(int kind, ProduitMessageActivity activity) {
+    public ProductSelectListener(int kind, ProduitMessageActivity activity) {
         this.kind = kind;
         this.activity = activity;
     }

@@ -10,12 +10,12 @@ import com.wellador.retail.VenteActivity;
  * Cart-wide edits of the sale screen. Kind 0: global discount type list (0 percent, 1 amount,
  * 2 remove). Kind 1: global message saved. Kind 2: free extra amount added as its own line.
  */
-public final class MessageEditListener implements DialogInterface.OnClickListener {
+public final class CartEditListener implements DialogInterface.OnClickListener {
     public final VenteActivity activity;
     public final EditText input;
     public final int kind;
 
-    public MessageEditListener(VenteActivity activity, EditText input, int kind) {
+    public CartEditListener(VenteActivity activity, EditText input, int kind) {
         this.activity = activity;
         this.input = input;
         this.kind = kind;

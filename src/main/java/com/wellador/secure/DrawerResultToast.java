@@ -5,11 +5,11 @@ import android.widget.Toast;
 import com.wellador.retail.VenteActivity;
 
 /** Cash drawer result on the sale screen: 3 opened, 4 failed. */
-public final class ToolbarRunnable2 implements Runnable {
+public final class DrawerResultToast implements Runnable {
     public final VenteActivity activity;
     public final int kind;
 
-    public ToolbarRunnable2(VenteActivity activity, int kind) {
+    public DrawerResultToast(VenteActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 import com.wellador.retail.ProduitActivity;
 
 /** Kind 3: the product search field; each change reruns the search. */
-public final class AmountTextWatcher implements TextWatcher {
+public final class ProductSearchWatcher implements TextWatcher {
     public final ProduitActivity activity;
     public final int kind;
 
-    public AmountTextWatcher(ProduitActivity activity, int kind) {
+    public ProductSearchWatcher(ProduitActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
