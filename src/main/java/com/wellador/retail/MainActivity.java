@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
         sessionManager = new WellaDorDbHelper(this);
         sessionManager.reapplyMigrations();
 
-        PrinterHelper.register(this);
+        PrinterHelper.checkUsbPrinter(this);
 
         handler = new Handler(Looper.getMainLooper());
         clockUpdater = new BackgroundTask(4, this);

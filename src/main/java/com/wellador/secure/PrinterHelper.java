@@ -67,16 +67,16 @@ public class PrinterHelper {
         }
         text(out, "TICKET N\u00b0" + sale.getTicketLabel() + "\n");
         out.write(new byte[]{0x1B, 0x61, 0}, 0, 3);
-        text(out, "Date: " + valueOf(sale.date) + " " + valueOf(sale.time) + "\n");
-        text(out, "Client: " + valueOf(sale.client) + "\n");
-        text(out, "Caissier: " + valueOf(sale.cashier) + "\n");
-        text(out, "Paiement: " + valueOf(sale.paymentMode) + "\n");
+        text(out, "Date: " + orEmpty(sale.date) + " " + orEmpty(sale.time) + "\n");
+        text(out, "Client: " + orEmpty(sale.client) + "\n");
+        text(out, "Caissier: " + orEmpty(sale.cashier) + "\n");
+        text(out, "Paiement: " + orEmpty(sale.paymentMode) + "\n");
         text(out, separatorLine(width) + "\n");
         text(out, row("Article", "Qt\u00e9 x Prix   Total", width));
         text(out, separatorLine(width) + "\n");
         for (Object item : lines) {
             final SaleLine line = (SaleLine) item;
-            text(out, valueOf(line.designation) + "\n");
+            text(out, orEmpty(line.designation) + "\n");
             text(out, row("  " + quantity(line.quantity) + " x " + money(line.price), money(line.lineTotal), width));
             if (settings != null && settings.useMessages && line.productMessage != null && !line.productMessage.trim().isEmpty()) {
                 text(out, "  Note: " + line.productMessage + "\n");
@@ -199,7 +199,7 @@ public class PrinterHelper {
         return value == null || value.trim().isEmpty() ? "" : value.trim() + "\n";
     }
 
-    private static String valueOf(String value) {
+    private static String orEmpty(String value) {
         return value == null ? "" : value;
     }
 
@@ -230,7 +230,7 @@ public class PrinterHelper {
     private static Future<?> usbCheck;
 
     /** In USB mode, checks the printer and its permission, then sends the USB tickets still queued. */
-    public static void register(MainActivity main) {
+    public static void checkUsbPrinter(MainActivity main) {
         ShopSettings settings = main.sessionManager.getTicketSettings();
         if (settings != null && settings.usbClientPrinter) {
             usbCheck = ((ExecutorService) AsyncTask.THREAD_POOL_EXECUTOR).submit(new UsbAttachTask(main, new UsbPrinterContext(main), 0));
@@ -240,7 +240,7 @@ public class PrinterHelper {
     /** Switching off cancels the USB check if it has not started yet; switching on starts one again. */
     public static void setActive(MainActivity main, boolean active) {
         if (active) {
-            register(main);
+            checkUsbPrinter(main);
         } else if (usbCheck != null) {
             usbCheck.cancel(true);
             usbCheck = null;
