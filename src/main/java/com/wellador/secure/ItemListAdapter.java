@@ -72,11 +72,11 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder itemHolder, int n) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder itemHolder, int position) {
         switch (this.viewType) {
             case 0:
                 final ProductViewHolder productHolder = (ProductViewHolder) itemHolder;
-                final Product product = (Product) this.items.get(n);
+                final Product product = (Product) this.items.get(position);
                 productHolder.nameText.setText(product.designation);
                 productHolder.priceText.setText(String.format(Locale.getDefault(), "%.2f DH", new Object[]{product.salePrice}));
                 // Stock turns red when it is at or below the alert level, so equal counts as low.
@@ -155,7 +155,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             default:
                 final UserViewHolder holder = (UserViewHolder) itemHolder;
-                final UserInfo user = (UserInfo) items.get(n);
+                final UserInfo user = (UserInfo) items.get(position);
 
                 holder.nameText.setText(user.username);
                 holder.roleText.setText(user.role);

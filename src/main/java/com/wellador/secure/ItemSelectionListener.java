@@ -11,9 +11,9 @@ implements AdapterView.OnItemSelectedListener {
     public final EditText priceField;
     public final AchatIngredientActivity activity;
 
-    public ItemSelectionListener(AchatIngredientActivity achatIngredientActivity, EditText editText) {
-        this.activity = achatIngredientActivity;
-        this.priceField = editText;
+    public ItemSelectionListener(AchatIngredientActivity activity, EditText priceField) {
+        this.activity = activity;
+        this.priceField = priceField;
     }
 
     /**
@@ -21,8 +21,8 @@ implements AdapterView.OnItemSelectedListener {
      * and size. Otherwise get throws or shows the wrong price.
      */
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int n, long l) {
-        String amount = this.activity.formatAmount(this.activity.unitPrices.get(n));
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
+        String amount = this.activity.formatAmount(this.activity.unitPrices.get(position));
         this.priceField.setText(amount);
     }
 
