@@ -1,6 +1,5 @@
 package com.wellador.secure;
 
-import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
