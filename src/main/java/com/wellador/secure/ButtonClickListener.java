@@ -25,7 +25,6 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ProduitActivity activity = this.activity;
         switch (kind) {
             case 0:
                 activity.showProductDialog(null);

@@ -22,28 +22,27 @@ public final class ConsumptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RapportConsommationActivity a = activity;
-        a.loadReport();
-        ShopSettings settings = a.dbHelper.getTicketSettings();
+        activity.loadReport();
+        ShopSettings settings = activity.dbHelper.getTicketSettings();
         int width = settings != null && settings.ticketWidth == 80 ? 48 : 32;
         StringBuilder sb = new StringBuilder();
-        sb.append(a.padCenter(width, "CONSOMMATION INGREDIENTS")).append('\n');
-        if (settings != null && settings.shopName != null) sb.append(a.padCenter(width, a.stripAccents(settings.shopName))).append('\n');
-        sb.append(a.dashes(width)).append('\n');
-        sb.append("Du: ").append(TextHelper.textOf(a.startDate)).append('\n');
-        sb.append("Au: ").append(TextHelper.textOf(a.endDate)).append('\n');
-        sb.append(a.dashes(width)).append('\n');
+        sb.append(activity.padCenter(width, "CONSOMMATION INGREDIENTS")).append('\n');
+        if (settings != null && settings.shopName != null) sb.append(activity.padCenter(width, activity.stripAccents(settings.shopName))).append('\n');
+        sb.append(activity.dashes(width)).append('\n');
+        sb.append("Du: ").append(TextHelper.textOf(activity.startDate)).append('\n');
+        sb.append("Au: ").append(TextHelper.textOf(activity.endDate)).append('\n');
+        sb.append(activity.dashes(width)).append('\n');
         // Row 0 is the header: code, ingredient, unit, consumed, unit price, value.
-        for (int r = 1; r < a.table.getChildCount(); r++) {
-            TableRow row = (TableRow) a.table.getChildAt(r);
+        for (int r = 1; r < activity.table.getChildCount(); r++) {
+            TableRow row = (TableRow) activity.table.getChildAt(r);
             String[] c = new String[row.getChildCount()];
             for (int i = 0; i < c.length; i++) c[i] = ((TextView) row.getChildAt(i)).getText().toString();
-            sb.append(a.stripAccents(c[0] + " " + c[1])).append('\n');
-            sb.append("  ").append(c[3]).append(' ').append(a.stripAccents(c[2])).append(" x ").append(c[4])
+            sb.append(activity.stripAccents(c[0] + " " + c[1])).append('\n');
+            sb.append("  ").append(c[3]).append(' ').append(activity.stripAccents(c[2])).append(" x ").append(c[4])
                     .append(" = ").append(c[5]).append('\n');
         }
-        sb.append(a.dashes(width)).append('\n');
-        sb.append(a.totalText.getText()).append(' ').append(settings == null ? "" : settings.getCurrency()).append('\n');
-        PrinterHelper.printTicket(a, settings, sb.toString(), new TableOrderManager(6, a));
+        sb.append(activity.dashes(width)).append('\n');
+        sb.append(activity.totalText.getText()).append(' ').append(settings == null ? "" : settings.getCurrency()).append('\n');
+        PrinterHelper.printTicket(activity, settings, sb.toString(), new TableOrderManager(6, activity));
     }
 }

@@ -21,7 +21,6 @@ public final class PictureResultCallback implements ActivityResultCallback<Activ
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        FamilleActivity activity = this.activity;
         if (result.getResultCode() == Activity.RESULT_OK && activity.photoPath != null) {
             activity.savedPhotoPath = activity.photoPath;
             Bitmap bitmap = BitmapFactory.decodeFile(activity.photoPath);

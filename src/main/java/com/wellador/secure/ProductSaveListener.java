@@ -58,7 +58,6 @@ public final class ProductSaveListener implements android.view.View.OnClickListe
 
     @Override
     public final void onClick(View view) {
-        ProduitActivity activity = this.activity;
         String barcode = TextHelper.textOf(barcodeInput);
         String des = TextHelper.textOf(designationInput);
         String photoPath = activity.savedPhotoPath;

@@ -22,46 +22,45 @@ public final class RapportButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RapportAchatIngredientActivity a = activity;
         switch (kind) {
             case 0:
-                a.showDetails = false;
-                a.refreshReport();
+                activity.showDetails = false;
+                activity.refreshReport();
                 return;
             case 1:
-                a.showDetails = true;
-                a.refreshReport();
+                activity.showDetails = true;
+                activity.refreshReport();
                 return;
             default: {
-                a.refreshReport();
-                ShopSettings settings = a.database.getTicketSettings();
+                activity.refreshReport();
+                ShopSettings settings = activity.database.getTicketSettings();
                 int width = settings != null && settings.ticketWidth == 80 ? 48 : 32;
                 StringBuilder sb = new StringBuilder();
-                sb.append(a.centerText(width, "RAPPORT ACHAT INGREDIENTS")).append('\n');
-                if (settings != null && settings.shopName != null) sb.append(a.centerText(width, a.removeAccents(settings.shopName))).append('\n');
-                sb.append(a.dashLine(width)).append('\n');
-                sb.append("Du: ").append(TextHelper.textOf(a.fromDateInput)).append('\n');
-                sb.append("Au: ").append(TextHelper.textOf(a.toDateInput)).append('\n');
-                sb.append(a.showDetails ? "Mode: CUMULE" : "Mode: DETAILLE").append('\n');
-                sb.append(a.dashLine(width)).append('\n');
+                sb.append(activity.centerText(width, "RAPPORT ACHAT INGREDIENTS")).append('\n');
+                if (settings != null && settings.shopName != null) sb.append(activity.centerText(width, activity.removeAccents(settings.shopName))).append('\n');
+                sb.append(activity.dashLine(width)).append('\n');
+                sb.append("Du: ").append(TextHelper.textOf(activity.fromDateInput)).append('\n');
+                sb.append("Au: ").append(TextHelper.textOf(activity.toDateInput)).append('\n');
+                sb.append(activity.showDetails ? "Mode: CUMULE" : "Mode: DETAILLE").append('\n');
+                sb.append(activity.dashLine(width)).append('\n');
                 // Row 0 is the header; the cells hold the values as the screen shows them.
-                for (int r = 1; r < a.table.getChildCount(); r++) {
-                    TableRow row = (TableRow) a.table.getChildAt(r);
+                for (int r = 1; r < activity.table.getChildCount(); r++) {
+                    TableRow row = (TableRow) activity.table.getChildAt(r);
                     String[] c = new String[row.getChildCount()];
                     for (int i = 0; i < c.length; i++) c[i] = ((TextView) row.getChildAt(i)).getText().toString();
-                    if (a.showDetails) {
-                        sb.append(a.truncate(width, a.removeAccents(c[0]))).append('\n');
-                        sb.append("  ").append(a.truncate(width - 2, c[2] + " " + c[1] + " x " + c[3] + " = " + c[4])).append('\n');
+                    if (activity.showDetails) {
+                        sb.append(activity.truncate(width, activity.removeAccents(c[0]))).append('\n');
+                        sb.append("  ").append(activity.truncate(width - 2, c[2] + " " + c[1] + " x " + c[3] + " = " + c[4])).append('\n');
                     } else {
-                        sb.append(a.truncate(width, c[0] + " " + c[1] + " " + a.removeAccents(c[2]))).append('\n');
-                        sb.append(a.truncate(width, a.removeAccents(c[3]))).append('\n');
-                        sb.append("  ").append(a.truncate(width - 2, c[5] + " " + c[4] + " x " + c[6] + " = " + c[7])).append('\n');
+                        sb.append(activity.truncate(width, c[0] + " " + c[1] + " " + activity.removeAccents(c[2]))).append('\n');
+                        sb.append(activity.truncate(width, activity.removeAccents(c[3]))).append('\n');
+                        sb.append("  ").append(activity.truncate(width - 2, c[5] + " " + c[4] + " x " + c[6] + " = " + c[7])).append('\n');
                     }
                 }
-                sb.append(a.dashLine(width)).append('\n');
-                sb.append(a.removeAccents(a.totalView.getText().toString())).append(' ')
+                sb.append(activity.dashLine(width)).append('\n');
+                sb.append(activity.removeAccents(activity.totalView.getText().toString())).append(' ')
                         .append(settings == null ? "" : settings.getCurrency()).append('\n');
-                PrinterHelper.printTicket(a, settings, sb.toString(), new TableOrderManager(5, a));
+                PrinterHelper.printTicket(activity, settings, sb.toString(), new TableOrderManager(5, activity));
             }
         }
     }

@@ -28,7 +28,6 @@ public final class SaveProductListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final EditText priceInput = priceField;
 
         String designation = TextHelper.textOf(designationField);
         // An empty designation stops here, before any write, and the dialog stays open.
@@ -44,7 +43,7 @@ public final class SaveProductListener implements View.OnClickListener {
         // "2,50" becomes 2.5.
         double price = 0;
         try {
-            price = Double.parseDouble(priceInput.getText()
+            price = Double.parseDouble(priceField.getText()
                     .toString()
                     .trim()
                     .replace(",", "."));
