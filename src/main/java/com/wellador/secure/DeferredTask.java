@@ -1,6 +1,5 @@
 package com.wellador.secure;
 
-import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
@@ -17,10 +16,10 @@ implements Runnable {
      * The first parameter is the argument and the second the task type. Swapping them selects the
      * wrong branch.
      */
-    public DeferredTask(int n, int n2, Object object) {
-        this.taskType = n2;
-        this.target = object;
-        this.argument = n;
+    public DeferredTask(int argument, int taskType, Object target) {
+        this.taskType = taskType;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
@@ -39,7 +38,7 @@ implements Runnable {
             }
             case 2: {
                 // The argument is the number of pending tickets that were printed.
-                Toast.makeText((LoginActivity) object, n2 + " ticket(s) en attente imprimé(s)", 1).show();
+                Toast.makeText((LoginActivity) object, n2 + " ticket(s) en attente imprimé(s)", Toast.LENGTH_LONG).show();
                 return;
             }
             default: {

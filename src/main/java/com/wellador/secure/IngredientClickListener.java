@@ -15,8 +15,6 @@ public final class IngredientClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int action = this.action;
-        IngredientActivity activity = this.activity;
         switch (action) {
             case 0:
                 EditText familyInput = new EditText(activity);
@@ -40,7 +38,7 @@ public final class IngredientClickListener implements View.OnClickListener {
                 } else {
 
                     int familyId = activity.familyIds.isEmpty() ? 0
-                            : (Integer) activity.familyIds.get(activity.familySpinner.getSelectedItemPosition());
+                            : activity.familyIds.get(activity.familySpinner.getSelectedItemPosition());
                     String unit = activity.unitSpinner.getSelectedItem().toString();
                     // Unparseable input counts as zero
                     double price = 0.0;

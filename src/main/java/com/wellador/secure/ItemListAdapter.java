@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,9 +60,9 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup recyclerView, int type) {
         switch (this.viewType) {
             case 0:
-                View view1 = LayoutInflater.from(recyclerView.getContext())
+                View productView = LayoutInflater.from(recyclerView.getContext())
                     .inflate(R.layout.item_produit, recyclerView, false);
-                return new ProductViewHolder(view1);
+                return new ProductViewHolder(productView);
             default:
                 View view = LayoutInflater.from(recyclerView.getContext())
                         .inflate(R.layout.item_user, recyclerView, false);
@@ -72,21 +71,21 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder itemHolder, int n) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder itemHolder, int position) {
         switch (this.viewType) {
             case 0:
                 final ProductViewHolder productHolder = (ProductViewHolder) itemHolder;
-                final Product product = (Product) this.items.get(n);
-                ((TextView)productHolder.nameText).setText((CharSequence)product.designation);
-                ((TextView)productHolder.priceText).setText((CharSequence) String.format(Locale.getDefault(), "%.2f DH", new Object[]{product.salePrice}));
+                final Product product = (Product) this.items.get(position);
+                productHolder.nameText.setText(product.designation);
+                productHolder.priceText.setText(String.format(Locale.getDefault(), "%.2f DH", new Object[]{product.salePrice}));
                 // Stock turns red when it is at or below the alert level, so equal counts as low.
                 if (product.manageStock) {
-                    ((View)productHolder.stockText).setVisibility(View.VISIBLE);
-                    ((TextView)productHolder.stockText).setText((CharSequence)String.format(Locale.getDefault(), "Stock: %.0f", new Object[]{product.stock}));
-                    ((TextView)productHolder.stockText).setTextColor((product.stock <= product.minStock) ? 0xFFC62828 : 0xFF2E7D32);
+                    productHolder.stockText.setVisibility(View.VISIBLE);
+                    productHolder.stockText.setText(String.format(Locale.getDefault(), "Stock: %.0f", new Object[]{product.stock}));
+                    productHolder.stockText.setTextColor((product.stock <= product.minStock) ? 0xFFC62828 : 0xFF2E7D32);
                 }
                 else {
-                    ((View)productHolder.stockText).setVisibility(View.GONE);
+                    productHolder.stockText.setVisibility(View.GONE);
                 }
                 final String imagePath = product.photo;
                 final ImageView imageView = productHolder.imageView;
@@ -96,16 +95,16 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 if (imagePath != null && !imagePath.trim().isEmpty()) {
                     try {
-                        final String trim = imagePath.trim();
+                        final String path = imagePath.trim();
 
                         Bitmap bitmap = null;
-                        File imageFile = new File(trim);
+                        File imageFile = new File(path);
                         if (imageFile.exists()) {
                             try {
                                 // Décoder avec downsampling
                                 BitmapFactory.Options opts = new BitmapFactory.Options();
                                 opts.inJustDecodeBounds = true;
-                                BitmapFactory.decodeFile(trim, opts);
+                                BitmapFactory.decodeFile(path, opts);
                                 int inSampleSize = 1;
                                 // Doubles the sample size until the image fits 180x120. Example:
                                 // 1000x800 stops at 8, giving 125x100.
@@ -116,7 +115,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 // pixels.
                                 opts = new BitmapFactory.Options();
                                 opts.inSampleSize = inSampleSize;
-                                bitmap = BitmapFactory.decodeFile(trim, opts);
+                                bitmap = BitmapFactory.decodeFile(path, opts);
                             } catch (Exception decodeError) {
                                 bitmap = null;
                             }
@@ -127,7 +126,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         } else {
                             // If the file is missing or cannot be decoded, the path is read as a
                             // drawable name. Example: "@drawable/pizza.png" becomes "pizza".
-                            String drawableName = trim;
+                            String drawableName = path;
                             if (drawableName.startsWith("@drawable/")) drawableName = drawableName.substring(10);
                             if (drawableName.startsWith("drawable/")) drawableName = drawableName.substring(9);
                             int slash = drawableName.lastIndexOf('/');
@@ -149,13 +148,13 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (set) {
                     imageView.setImageResource(R.drawable.ic_produit);
                 }
-                ((View)productHolder.itemView).setOnClickListener((View.OnClickListener)new PayloadClickListener(this, 4, product));
-                ((View)productHolder.itemView).setOnLongClickListener((View.OnLongClickListener)new LongClickHandler(this, product, 2));
+                productHolder.itemView.setOnClickListener(new PayloadClickListener(this, 4, product));
+                productHolder.itemView.setOnLongClickListener(new LongClickHandler(this, product, 2));
                 break;
 
             default:
                 final UserViewHolder holder = (UserViewHolder) itemHolder;
-                final UserInfo user = (UserInfo) items.get(n);
+                final UserInfo user = (UserInfo) items.get(position);
 
                 holder.nameText.setText(user.username);
                 holder.roleText.setText(user.role);

@@ -26,7 +26,6 @@ public final class OptionToggleTask implements OptionChangeTask {
         switch (mode) {
             // Option Internet
             case 0:
-                String[] languages = MainActivity.LANGUAGE_LABELS;
                 activity.getClass();
                 // changed is a one-element array shared with the caller, so this flag marks the
                 // settings as unsaved for the caller.
@@ -37,19 +36,18 @@ public final class OptionToggleTask implements OptionChangeTask {
                 // busy must be cleared after setChecked, or the box listener would keep ignoring
                 // later user clicks.
                 busy[0] = false;
-                Toast.makeText(activity, "Option Internet modifiée. Cliquez sur Enregistrer.", 1).show();
+                Toast.makeText(activity, "Option Internet modifiée. Cliquez sur Enregistrer.", Toast.LENGTH_LONG).show();
                 return;
 
             // Option table multi-caissier
         default:
-                String[] languages1 = MainActivity.LANGUAGE_LABELS;
                 activity.getClass();
                 changed[0] = true;
                 // Empêche le listener de la case de réagir à ce changement.
                 busy[0] = true;
                 checkBox.setChecked(checked);
                 busy[0] = false;
-                Toast.makeText(activity, "Option table multi-caissier modifiée. Cliquez sur Enregistrer.", 1).show();
+                Toast.makeText(activity, "Option table multi-caissier modifiée. Cliquez sur Enregistrer.", Toast.LENGTH_LONG).show();
                 return;
         }
     }

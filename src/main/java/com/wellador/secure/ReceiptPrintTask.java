@@ -1,5 +1,6 @@
 package com.wellador.secure;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -60,15 +61,13 @@ public final class ReceiptPrintTask implements Runnable {
             case 3: {
                 TableOrderManager manager = (TableOrderManager) subject;
                 String message = (String) argument;
-                // A Toast duration of 1 is LENGTH_LONG and 0 is LENGTH_SHORT; the error cases use
-                // the long one.
-                Toast.makeText((DetailRapportActivity) manager.target, "Erreur: " + message, 1).show();
+                // The error cases use the long toast.
+                Toast.makeText((DetailRapportActivity) manager.target, "Erreur: " + message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 4: {
                 FamilleActivity familleActivity = (FamilleActivity) subject;
                 TextView textView = (TextView) argument;
-                int noSelection = FamilleActivity.NO_SELECTION;
                 familleActivity.getClass();
                 try {
                     StringBuilder sb = new StringBuilder();
@@ -94,14 +93,14 @@ public final class ReceiptPrintTask implements Runnable {
             case 5: {
                 TableOrderManager manager = (TableOrderManager) subject;
                 String message = (String) argument;
-                Toast.makeText((HistoriqueTicketActivity) manager.target, "Erreur impression: " + message, 1).show();
+                Toast.makeText((HistoriqueTicketActivity) manager.target, "Erreur impression: " + message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 6: {
                 UsbPrinterContext usbPrinterContext = (UsbPrinterContext) subject;
                 String message = (String) argument;
                 usbPrinterContext.getClass();
-                Toast.makeText(usbPrinterContext.context, "USB imprimante: " + message, 1).show();
+                Toast.makeText(usbPrinterContext.context, "USB imprimante: " + message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 7: {
@@ -112,68 +111,61 @@ public final class ReceiptPrintTask implements Runnable {
                     textView.setText(PrinterHelper.getSavedUsbPrinterLabel((MainActivity) activityPair.second));
                 }
                 MainActivity mainActivity = (MainActivity) activityPair.second;
-                String[] labels = MainActivity.LANGUAGE_LABELS;
-                Toast.makeText(mainActivity, mainActivity.chooseLocalized("Test d'impression r\u00e9ussi !", "Print test successful!", "\u062a\u0645 \u0627\u062e\u062a\u0628\u0627\u0631 \u0627\u0644\u0637\u0628\u0627\u0639\u0629 \u0628\u0646\u062c\u0627\u062d!"), 1).show();
+                Toast.makeText(mainActivity, mainActivity.chooseLocalized("Test d'impression r\u00e9ussi !", "Print test successful!", "\u062a\u0645 \u0627\u062e\u062a\u0628\u0627\u0631 \u0627\u0644\u0637\u0628\u0627\u0639\u0629 \u0628\u0646\u062c\u0627\u062d!"), Toast.LENGTH_LONG).show();
                 return;
             }
             case 8: {
                 ActivityPair activityPair = (ActivityPair) subject;
                 String message = (String) argument;
                 MainActivity mainActivity = (MainActivity) activityPair.second;
-                MainActivity mainActivity2 = (MainActivity) activityPair.second;
-                String[] labels = MainActivity.LANGUAGE_LABELS;
-                Toast.makeText(mainActivity, mainActivity2.chooseLocalized("Erreur: ", "Error: ", "\u062e\u0637\u0623: ") + message, 1).show();
+                Toast.makeText(mainActivity, mainActivity.chooseLocalized("Erreur: ", "Error: ", "\u062e\u0637\u0623: ") + message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 9: {
-                RapportAchatIngredientActivity activity9 = (RapportAchatIngredientActivity) subject;
+                RapportAchatIngredientActivity activity = (RapportAchatIngredientActivity) subject;
                 String message = (String) argument;
-                int defaultValue = RapportAchatIngredientActivity.DEFAULT_VALUE;
-                activity9.getClass();
-                Toast.makeText(activity9, message, 0).show();
+                activity.getClass();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 return;
             }
             case 10: {
-                ReportPrintCallback printCallback3 = (ReportPrintCallback) subject;
+                ReportPrintCallback callback = (ReportPrintCallback) subject;
                 String message = (String) argument;
-                printCallback3.getClass();
-                Toast.makeText(printCallback3.context, "Erreur impression: " + message, 1).show();
+                callback.getClass();
+                Toast.makeText(callback.context, "Erreur impression: " + message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 11: {
-                ReportPrintCallback printCallback3 = (ReportPrintCallback) subject;
+                ReportPrintCallback callback = (ReportPrintCallback) subject;
                 String message = (String) argument;
-                printCallback3.getClass();
-                Toast.makeText(printCallback3.context, "Erreur: " + message, 1).show();
+                callback.getClass();
+                Toast.makeText(callback.context, "Erreur: " + message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 12: {
-                ReportPrintCallback printCallback3 = (ReportPrintCallback) subject;
+                ReportPrintCallback callback = (ReportPrintCallback) subject;
                 String message = (String) argument;
-                printCallback3.getClass();
-                Toast.makeText(printCallback3.context, "Erreur: " + message, 1).show();
+                callback.getClass();
+                Toast.makeText(callback.context, "Erreur: " + message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 13: {
-                RapportConsommationActivity activity13 = (RapportConsommationActivity) subject;
+                RapportConsommationActivity activity = (RapportConsommationActivity) subject;
                 String message = (String) argument;
-                int defaultZero = RapportConsommationActivity.DEFAULT_ZERO;
-                activity13.getClass();
-                Toast.makeText(activity13, message, 0).show();
+                activity.getClass();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 return;
             }
             case 14: {
-                RapportStockIngredientActivity activity14 = (RapportStockIngredientActivity) subject;
+                RapportStockIngredientActivity activity = (RapportStockIngredientActivity) subject;
                 String message = (String) argument;
-                int defaultMode = RapportStockIngredientActivity.DEFAULT_MODE;
-                activity14.getClass();
-                Toast.makeText(activity14, message, 0).show();
+                activity.getClass();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 return;
             }
             case 15: {
                 final VenteActivity venteActivity = (VenteActivity) subject;
                 final ShopSettings shopSettings = (ShopSettings) argument;
-                int defaultTableId = VenteActivity.DEFAULT_TABLE_ID;
                 venteActivity.getClass();
                 try {
                     // The connection and write run on the calling thread, so this case must not
@@ -187,24 +179,23 @@ public final class ReceiptPrintTask implements Runnable {
                     outputStream.flush();
                     outputStream.close();
                     socket.close();
-                    venteActivity.runOnUiThread(new ToolbarRunnable2(venteActivity, 3));
+                    venteActivity.runOnUiThread(new DrawerResultToast(venteActivity, 3));
                 } catch (Exception e) {
-                    venteActivity.runOnUiThread(new ToolbarRunnable2(venteActivity, 4));
+                    venteActivity.runOnUiThread(new DrawerResultToast(venteActivity, 4));
                 }
                 return;
             }
             case 16: {
-                VenteActivity venteActivity2 = (VenteActivity) subject;
+                VenteActivity venteActivity = (VenteActivity) subject;
                 final EditText editText = (EditText) argument;
-                int defaultTableId = VenteActivity.DEFAULT_TABLE_ID;
-                venteActivity2.getClass();
+                venteActivity.getClass();
                 try {
                     // Focus is requested before the keyboard is shown, since showSoftInput acts on
                     // the focused view.
                     editText.requestFocus();
-                    final InputMethodManager inputMethodManager = (InputMethodManager) venteActivity2.getSystemService("input_method");
+                    final InputMethodManager inputMethodManager = (InputMethodManager) venteActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null) {
-                        inputMethodManager.showSoftInput(editText, 1);
+                        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                     }
                 } catch (Exception e) {
                     // Ignorer erreur focus clavier
@@ -212,40 +203,40 @@ public final class ReceiptPrintTask implements Runnable {
                 return;
             }
             case 17: {
-                SalePrintCallback printCallback2 = (SalePrintCallback) subject;
+                SalePrintCallback callback = (SalePrintCallback) subject;
                 String message = (String) argument;
-                VenteActivity venteActivity3 = printCallback2.activity;
+                VenteActivity venteActivity = callback.activity;
                 // The printer status is refreshed before the toast. Scanner focus is restored
                 // last, so scanning can resume after the error.
-                VenteActivity.updatePrinterStatus(venteActivity3);
-                Toast.makeText(venteActivity3, "Imprimante USB indisponible : " + message, 1).show();
-                venteActivity3.requestScannerFocus();
+                VenteActivity.updatePrinterStatus(venteActivity);
+                Toast.makeText(venteActivity, "Imprimante USB indisponible : " + message, Toast.LENGTH_LONG).show();
+                venteActivity.requestScannerFocus();
                 return;
             }
             case 18: {
-                SalePrintCallback printCallback2 = (SalePrintCallback) subject;
+                SalePrintCallback callback = (SalePrintCallback) subject;
                 String message = (String) argument;
-                printCallback2.getClass();
-                Toast.makeText(printCallback2.activity, "Erreur deuxi\u00e8me ticket: " + message, 1).show();
+                callback.getClass();
+                Toast.makeText(callback.activity, "Erreur deuxi\u00e8me ticket: " + message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 19: {
                 MetadataHolder metadataHolder = (MetadataHolder) subject;
                 String message = (String) argument;
-                Toast.makeText((VenteActivity) metadataHolder.owner, "Erreur note client: " + message, 1).show();
+                Toast.makeText((VenteActivity) metadataHolder.owner, "Erreur note client: " + message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 20: {
-                SalePrintCallback printCallback2 = (SalePrintCallback) subject;
+                SalePrintCallback callback = (SalePrintCallback) subject;
                 String message = (String) argument;
-                printCallback2.getClass();
-                Toast.makeText(printCallback2.activity, "Erreur cuisine USB: " + message, 1).show();
+                callback.getClass();
+                Toast.makeText(callback.activity, "Erreur cuisine USB: " + message, Toast.LENGTH_LONG).show();
                 return;
             }
             default: {
                 ActivityPair activityPair = (ActivityPair) subject;
                 String message = (String) argument;
-                Toast.makeText((VenteActivity) activityPair.second, "Cuisine imprim\u00e9e: " + message, 0).show();
+                Toast.makeText((VenteActivity) activityPair.second, "Cuisine imprim\u00e9e: " + message, Toast.LENGTH_SHORT).show();
                 return;
             }
         }

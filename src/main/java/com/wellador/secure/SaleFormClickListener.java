@@ -61,10 +61,9 @@ public final class SaleFormClickListener implements View.OnClickListener {
                 final CheckBox checkUsb = (CheckBox) this.thirdView;
                 final ShopSettings currentSettings = (ShopSettings) this.extra;
                 final TextView textView = (TextView) this.fourthView;
-                final String[] languageLabels = MainActivity.LANGUAGE_LABELS;
                 // Surrounding spaces in the IP field are dropped, so a blank field counts as
                 // empty.
-                final String trim = ipInput.getText().toString().trim();
+                final String ip = ipInput.getText().toString().trim();
                 int port;
                 // A port that is empty or not a number falls back to 9100 instead of failing.
                 try {
@@ -75,12 +74,12 @@ public final class SaleFormClickListener implements View.OnClickListener {
                 }
                 final boolean usb = checkUsb != null && checkUsb.isChecked();
                 // USB ignores the IP, so an empty IP is rejected only when USB is unchecked.
-                if (usb || !trim.isEmpty()) {
+                if (usb || !ip.isEmpty()) {
                     // A throwaway settings object is built so the test never changes the saved
                     // shop settings.
                     final ShopSettings testSettings = new ShopSettings();
                     testSettings.usbClientPrinter = usb;
-                    testSettings.printerIp = trim;
+                    testSettings.printerIp = ip;
                     testSettings.printerPort = port;
                     // Without saved settings, the ticket width, currency and language fall back to
                     // 58, "DH" and "FR".
@@ -89,12 +88,11 @@ public final class SaleFormClickListener implements View.OnClickListener {
                     testSettings.thankYouMessage = mainActivity.chooseLocalized("Test d'impression r\u00e9ussi !", "Print test successful!", "\u062a\u0645 \u0627\u062e\u062a\u0628\u0627\u0631 \u0627\u0644\u0637\u0628\u0627\u0639\u0629 \u0628\u0646\u062c\u0627\u062d!");
                     testSettings.setCurrency((currentSettings != null) ? currentSettings.getCurrency() : "DH");
                     testSettings.setLanguage((currentSettings != null) ? currentSettings.getLanguage() : "FR");
-                    // Toast duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(mainActivity, (usb ? "Envoi du test vers l'imprimante USB..." : ("Envoi du test vers " + trim + ":" + port + "...")), 0).show();
+                    Toast.makeText(mainActivity, (usb ? "Envoi du test vers l'imprimante USB..." : ("Envoi du test vers " + ip + ":" + port + "...")), Toast.LENGTH_SHORT).show();
                     PrinterHelper.printText(mainActivity, testSettings, "=== TEST IMPRIMANTE ===\nDemoPOS\nConnexion reussie !\n", new ActivityPair(mainActivity, this.fifthView, 7));
                     return;
                 }
-                Toast.makeText(mainActivity, mainActivity.chooseLocalized("Veuillez saisir l'adresse IP", "Please enter the IP address", "\u0627\u0644\u0645\u0631\u062c\u0648 \u0625\u062f\u062e\u0627\u0644 \u0639\u0646\u0648\u0627\u0646 IP"), 0).show();
+                Toast.makeText(mainActivity, mainActivity.chooseLocalized("Veuillez saisir l'adresse IP", "Please enter the IP address", "\u0627\u0644\u0645\u0631\u062c\u0648 \u0625\u062f\u062e\u0627\u0644 \u0639\u0646\u0648\u0627\u0646 IP"), Toast.LENGTH_SHORT).show();
                 return;
             }
             default: {
@@ -104,7 +102,6 @@ public final class SaleFormClickListener implements View.OnClickListener {
                 final Spinner modeVenteSpinner = (Spinner) this.fourthView;
                 final EditText telephoneField = (EditText) this.fifthView;
                 final EditText adresseField = (EditText) this.thirdView;
-                final int tableId = VenteActivity.DEFAULT_TABLE_ID;
                 final String modePaiement = spinner.getSelectedItem().toString();
                 final String nomCaisse = TextHelper.textOf(nomCaisseField);
                 final String modeVente = modeVenteSpinner.getSelectedItem().toString();
@@ -135,7 +132,7 @@ public final class SaleFormClickListener implements View.OnClickListener {
                     // A missing field stops here, so no receipt is created and the dialog stays
                     // open.
                     if (missing) {
-                        Toast.makeText(venteActivity, localize, 0).show();
+                        Toast.makeText(venteActivity, localize, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
