@@ -27,8 +27,6 @@ import java.util.Locale;
  * (PayloadClickListener kind 1).
  */
 public class HistoriqueTicketActivity extends AppCompatActivity {
-    public static int ZERO_FLAG = 0;
-
     public WellaDorDbHelper databaseHelper;
     public LinearLayout ticketList;
     public TextView summaryView;

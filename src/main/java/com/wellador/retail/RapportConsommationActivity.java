@@ -22,7 +22,6 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 public class RapportConsommationActivity extends AppCompatActivity {
-    public static final int DEFAULT_ZERO = 0;
     public WellaDorDbHelper dbHelper;
 
     public EditText startDate;
