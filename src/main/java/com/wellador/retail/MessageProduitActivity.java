@@ -17,7 +17,7 @@ import com.wellador.secure.MessageButtonListener;
 import com.wellador.secure.MessageItemClickListener;
 import com.wellador.secure.MessageItemLongClickListener;
 import com.wellador.secure.PricedText;
-import com.wellador.secure.SaveProductListener;
+import com.wellador.secure.SaveMessageListener;
 import com.wellador.secure.WellaDorDbHelper;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class MessageProduitActivity extends AppCompatActivity {
 
     /**
      * Opens the add/edit form. A null message means creation; otherwise the fields are prefilled
-     * from it. SaveProductListener gets the same reference, so null there also marks a new record.
+     * from it. SaveMessageListener gets the same reference, so null there also marks a new record.
      */
     public final void showMessageDialog(final PricedText existingMessage){
         final Dialog dialog=new Dialog(this);
@@ -70,7 +70,7 @@ public class MessageProduitActivity extends AppCompatActivity {
             activeInput.setChecked(existingMessage.active);
         }
 
-        saveButton.setOnClickListener(new SaveProductListener(this,designationInput,priceInput,existingMessage,activeInput,dialog));
+        saveButton.setOnClickListener(new SaveMessageListener(this,designationInput,priceInput,existingMessage,activeInput,dialog));
         dialog.show();
     }
 

@@ -10,10 +10,10 @@ import android.widget.Toast;
 import com.wellador.retail.MessageProduitActivity;
 
 /**
- * Saves the product-message dialog. A null product inserts a new row into message_produit;
+ * Saves the product-message dialog. A null message inserts a new row into message_produit;
  * otherwise the same object is edited and its row is updated.
  */
-public final class SaveProductListener implements View.OnClickListener {
+public final class SaveMessageListener implements View.OnClickListener {
     public final MessageProduitActivity activity;
 
     public final Dialog dialog;
@@ -22,7 +22,7 @@ public final class SaveProductListener implements View.OnClickListener {
 
     public final EditText priceField;
 
-    public final PricedText product;
+    public final PricedText message;
 
     public final CheckBox activeBox;
 
@@ -50,15 +50,15 @@ public final class SaveProductListener implements View.OnClickListener {
         } catch (Exception ignored) {
         }
 
-        PricedText target = product == null
+        PricedText target = message == null
                 ? new PricedText()
-                : product;
+                : message;
 
         target.designation = designation;
         target.price = price;
         target.active = activeBox.isChecked();
 
-        if (product == null) {
+        if (message == null) {
             android.database.sqlite.SQLiteDatabase db = activity.database.getWritableDatabase();
             // Runs on every save, before writing to message_produit.
             WellaDorDbHelper.createMessageTables(db);
@@ -92,11 +92,11 @@ public final class SaveProductListener implements View.OnClickListener {
         activity.loadMessages();
     }
 
-    public SaveProductListener(MessageProduitActivity activity, EditText designationField, EditText priceField, PricedText product, CheckBox activeBox, Dialog dialog) {
+    public SaveMessageListener(MessageProduitActivity activity, EditText designationField, EditText priceField, PricedText message, CheckBox activeBox, Dialog dialog) {
         this.activity = activity;
         this.designationField = designationField;
         this.priceField = priceField;
-        this.product = product;
+        this.message = message;
         this.activeBox = activeBox;
         this.dialog = dialog;
     }
