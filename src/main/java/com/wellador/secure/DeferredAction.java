@@ -1,5 +1,7 @@
 package com.wellador.secure;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 /*
@@ -13,11 +15,11 @@ public final class DeferredAction implements Runnable {
 
     @Override
     public final void run() {
-        // Mode 0 fills the target list through ItemListHelper.fill with 4, mode 1 calls execute,
+        // Mode 0 makes the views of the target list invisible, mode 1 calls execute,
         // and any other mode casts target to ActionRunner.
         switch (mode) {
             case 0:
-                ItemListHelper.fill((ArrayList) target, 4);
+                ItemListHelper.setViewVisibility((ArrayList) target, View.INVISIBLE);
                 return;
             case 1:
                 ((ActionRunnable) target).execute();

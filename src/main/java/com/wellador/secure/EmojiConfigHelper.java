@@ -30,7 +30,6 @@ public final class EmojiConfigHelper extends PopupAnchor {
      */
     public final CharSequence emojify(CharSequence sequence, int start, int end, boolean replaceAll) {
         CharSequence result = sequence;
-        EmojiProcessor processor = this.emojiProcessor;
         boolean batched = sequence instanceof SpannableBuilder;
         // The batch is opened before the try, so the finally block closes it on every return and
         // on exceptions.
@@ -72,7 +71,7 @@ public final class EmojiConfigHelper extends PopupAnchor {
             if (start == end || start >= sequence.length()) {
                 return result;
             }
-            EmojiMatcher matcher = new EmojiMatcher((EmojiNode) processor.emojiData.root);
+            EmojiMatcher matcher = new EmojiMatcher((EmojiNode) emojiProcessor.emojiData.root);
             int codePoint = Character.codePointAt(sequence, start);
             int added = 0;
             int emojiStart = start;
@@ -95,7 +94,7 @@ public final class EmojiConfigHelper extends PopupAnchor {
                     }
                 } else if (action == 3) {
                     // Complete match: span it unless the font already draws it
-                    if (replaceAll || !processor.hasGlyph(sequence, emojiStart, start, matcher.flushNode.metadata)) {
+                    if (replaceAll || !emojiProcessor.hasGlyph(sequence, emojiStart, start, matcher.flushNode.metadata)) {
                         if (builder == null) {
                             // Copies the text so non-spannable input is never modified.
                             builder = new SpanBuilder(new SpannableString(sequence));
@@ -114,7 +113,7 @@ public final class EmojiConfigHelper extends PopupAnchor {
             if (matcher.state == 2 && matcher.currentNode.metadata != null
                     && (matcher.matchedCount > 1 || matcher.hasCompleteSequence())
                     && added < Integer.MAX_VALUE
-                    && (replaceAll || !processor.hasGlyph(sequence, emojiStart, start, matcher.currentNode.metadata))) {
+                    && (replaceAll || !emojiProcessor.hasGlyph(sequence, emojiStart, start, matcher.currentNode.metadata))) {
                 if (builder == null) {
                     builder = new SpanBuilder(sequence);
                 }

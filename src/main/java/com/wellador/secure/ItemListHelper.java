@@ -9,8 +9,8 @@ public final class ItemListHelper {
     private ItemListHelper() {
     }
 
-    /** Gives every view of the list the same visibility (4 = View.INVISIBLE). */
-    public static void fill(ArrayList views, int visibility) {
+    /** Gives every view of the list the same visibility. */
+    public static void setViewVisibility(ArrayList views, int visibility) {
         for (int i = views.size() - 1; i >= 0; i--) {
             ((View) views.get(i)).setVisibility(visibility);
         }
