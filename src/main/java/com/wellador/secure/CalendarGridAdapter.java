@@ -83,7 +83,7 @@ public final class CalendarGridAdapter extends BaseAdapter {
         } else {
             // 8 is View.GONE. Recycled views must be hidden here because they may have shown a day
             // before.
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             textView.setEnabled(false);
         }
         item = this.getItem(n);

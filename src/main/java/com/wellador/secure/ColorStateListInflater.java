@@ -270,9 +270,9 @@ public abstract class ColorStateListInflater {
                         if (best != null) {
                             color = best.toInt(viewingConditions);
                         } else if (lStar < 1.0f) {
-                            color = -16777216;
+                            color = Color.BLACK;
                         } else if (lStar > 99.0f) {
-                            color = -1;
+                            color = Color.WHITE;
                         } else {
                             // The X, Y and Z ratios come out equal, so scaling by the white point
                             // gives a neutral gray of the requested lightness.

@@ -17,10 +17,10 @@ public final class WakeLockEnqueuer extends WorkEnqueuerBase {
         super(componentName);
         context.getApplicationContext();
         PowerManager powerManager = (PowerManager) context.getSystemService("power");
-        PowerManager.WakeLock launchWakeLock = powerManager.newWakeLock(1, componentName.getClassName() + ":launch");
+        PowerManager.WakeLock launchWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, componentName.getClassName() + ":launch");
         this.launchLock = launchWakeLock;
         launchWakeLock.setReferenceCounted(false);
-        PowerManager.WakeLock runWakeLock = powerManager.newWakeLock(1, componentName.getClassName() + ":run");
+        PowerManager.WakeLock runWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, componentName.getClassName() + ":run");
         this.runLock = runWakeLock;
         runWakeLock.setReferenceCounted(false);
     }
